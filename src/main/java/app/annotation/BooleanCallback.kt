@@ -1,0 +1,8 @@
+package app.annotation
+
+/**
+ * XfdfBeforeImportTrueTask always passes true to this callback.
+ */
+interface BooleanCallback {
+    fun onFlag(flag: Boolean)
+}

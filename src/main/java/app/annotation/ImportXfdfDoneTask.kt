@@ -1,0 +1,10 @@
+package app.annotation
+
+class ImportXfdfDoneTask(private val callback: ImportFlagCallback?) {
+    /**
+     * Reports true unconditionally; a null callback makes this a no-op.
+     */
+    fun execute() {
+        callback?.onFlag(true)
+    }
+}

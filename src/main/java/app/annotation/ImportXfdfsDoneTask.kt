@@ -1,0 +1,10 @@
+package app.annotation
+
+class ImportXfdfsDoneTask(private val callback: ImportDoneCallback?) {
+    /**
+     * Signals completion only; a null callback makes this a no-op.
+     */
+    fun execute() {
+        callback?.onDone()
+    }
+}

@@ -1,0 +1,93 @@
+package process
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.os.Process
+import dd.f0_2.e_2.d_2.a_2.c_2
+
+object ProcessResolver {
+
+    fun createProcessInfo(
+        processName: String,
+        pid: Int,
+        importance: Int
+    ): c_2 = buildProcessInfo(processName, pid, importance, isDefaultProcess = false)
+
+    fun buildProcessInfo(
+        processName: String,
+        pid: Int = 0,
+        importance: Int = 0,
+        isDefaultProcess: Boolean = false
+    ): c_2 {
+        return c_2.a()
+            .e(processName)
+            .d(pid)
+            .c(importance)
+            .b(isDefaultProcess)
+            .a()
+    }
+
+    /**
+     * Before API 28 there is no call here that returns the process name, so an empty string is
+     * returned.
+     */
+    private fun currentProcessName(): String {
+        return when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
+                Process.myProcessName()
+            }
+
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
+                Application.getProcessName() ?: ""
+            }
+
+            else -> {
+                ""
+            }
+        }
+    }
+
+    /**
+     * Keeps only processes with this app's uid. A process is marked default when its name equals
+     * the application's process name. A missing service or a null list gives an empty result.
+     */
+    fun getRunningProcesses(context: Context): List<c_2> {
+        val currentUid = context.applicationInfo.uid
+        val currentProcessName = context.applicationInfo.processName
+
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE)
+            as? ActivityManager
+
+        val processes = activityManager?.runningAppProcesses ?: emptyList()
+
+        return processes
+            .filterNotNull()
+            .filter { it.uid == currentUid }
+            .map { processInfo ->
+                c_2.a()
+                    .e(processInfo.processName)
+                    .d(processInfo.pid)
+                    .c(processInfo.importance)
+                    .b(processInfo.processName == currentProcessName)
+                    .a()
+            }
+    }
+
+    /**
+     * If no running entry matches this pid, a record is built with the API-level name, importance
+     * 0 and the default flag false.
+     */
+    fun findCurrentProcess(context: Context): c_2 {
+        val pid = Process.myPid()
+
+        val runningProcesses = getRunningProcesses(context)
+            .firstOrNull { it.c() == pid }
+
+        return runningProcesses ?: buildProcessInfo(
+            processName = currentProcessName(),
+            pid = pid
+        )
+    }
+}
