@@ -1,11 +1,11 @@
 package mapbuffer
 
-import bm.f_2
+import kotlin.ranges.IntRange
 
 /**
  * Values are looked up by int key. Entries expose the key and the data type for each value.
  */
-interface MapBuffer : Iterable<MapBuffer.Entry>, xl.a_2 {
+interface MapBuffer : Iterable<MapBuffer.Entry> {
 
   fun isNull(key: Int): Boolean
 
@@ -51,9 +51,9 @@ interface MapBuffer : Iterable<MapBuffer.Entry>, xl.a_2 {
     /**
      * Exposes 0 to 65535, the unsigned 16-bit span.
      */
-    val range: f_2
+    val range: IntRange
       get() = UNSIGNED_SHORT_RANGE
 
-    private val UNSIGNED_SHORT_RANGE = f_2(0, 65535)
+    private val UNSIGNED_SHORT_RANGE = IntRange(0, 65535)
   }
 }

@@ -3,7 +3,7 @@ package mapbuffer
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
 import com.facebook.soloader.SoLoader
-import g9.a_2
+import com.facebook.systrace.Systrace
 
 object MapBufferSoLoader {
 
@@ -16,11 +16,11 @@ object MapBufferSoLoader {
     // the write visible across threads.
     if (isLoaded) return
     isLoaded = true
-    a_2.c(0L, "ReadableMapBufferSoLoader.staticInit::load:mapbufferjni")
+    Systrace.beginSection(0L, "ReadableMapBufferSoLoader.staticInit::load:mapbufferjni")
     // The start and end markers bracket the native library load.
     ReactMarker.logMarker(ReactMarkerConstants.LOAD_REACT_NATIVE_MAPBUFFER_SO_FILE_START)
-    SoLoader.r("mapbufferjni")
+    SoLoader.loadLibrary("mapbufferjni")
     ReactMarker.logMarker(ReactMarkerConstants.LOAD_REACT_NATIVE_MAPBUFFER_SO_FILE_END)
-    a_2.g(0L)
+    Systrace.endSection(0L)
   }
 }

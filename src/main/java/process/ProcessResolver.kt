@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import dd.f0_2.e_2.d_2.a_2.c_2
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.ProcessDetails
 
 object ProcessResolver {
 
@@ -13,20 +13,20 @@ object ProcessResolver {
         processName: String,
         pid: Int,
         importance: Int
-    ): c_2 = buildProcessInfo(processName, pid, importance, isDefaultProcess = false)
+    ): ProcessDetails = buildProcessInfo(processName, pid, importance, isDefaultProcess = false)
 
     fun buildProcessInfo(
         processName: String,
         pid: Int = 0,
         importance: Int = 0,
         isDefaultProcess: Boolean = false
-    ): c_2 {
-        return c_2.a()
-            .e(processName)
-            .d(pid)
-            .c(importance)
-            .b(isDefaultProcess)
-            .a()
+    ): ProcessDetails {
+        return ProcessDetails.builder()
+            .setProcessName(processName)
+            .setPid(pid)
+            .setImportance(importance)
+            .setDefaultProcess(isDefaultProcess)
+            .build()
     }
 
     /**
@@ -53,7 +53,7 @@ object ProcessResolver {
      * Keeps only processes with this app's uid. A process is marked default when its name equals
      * the application's process name. A missing service or a null list gives an empty result.
      */
-    fun getRunningProcesses(context: Context): List<c_2> {
+    fun getRunningProcesses(context: Context): List<ProcessDetails> {
         val currentUid = context.applicationInfo.uid
         val currentProcessName = context.applicationInfo.processName
 
@@ -66,12 +66,12 @@ object ProcessResolver {
             .filterNotNull()
             .filter { it.uid == currentUid }
             .map { processInfo ->
-                c_2.a()
-                    .e(processInfo.processName)
-                    .d(processInfo.pid)
-                    .c(processInfo.importance)
-                    .b(processInfo.processName == currentProcessName)
-                    .a()
+                ProcessDetails.builder()
+                    .setProcessName(processInfo.processName)
+                    .setPid(processInfo.pid)
+                    .setImportance(processInfo.importance)
+                    .setDefaultProcess(processInfo.processName == currentProcessName)
+                    .build()
             }
     }
 
@@ -79,11 +79,11 @@ object ProcessResolver {
      * If no running entry matches this pid, a record is built with the API-level name, importance
      * 0 and the default flag false.
      */
-    fun findCurrentProcess(context: Context): c_2 {
+    fun findCurrentProcess(context: Context): ProcessDetails {
         val pid = Process.myPid()
 
         val runningProcesses = getRunningProcesses(context)
-            .firstOrNull { it.c() == pid }
+            .firstOrNull { it.pid == pid }
 
         return runningProcesses ?: buildProcessInfo(
             processName = currentProcessName(),

@@ -2,6 +2,7 @@ package app.json.adapters;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -50,8 +51,8 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (runtimeType != declaredType) {
             TypeAdapter<T> runtimeTypeAdapter = (TypeAdapter<T>) gson.getAdapter(TypeToken.get(runtimeType));
             // a reflective adapter for the runtime type gives way to a non-reflective declared one
-            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapter.Adapter
-                    && !(chosen instanceof ReflectiveTypeAdapter.Adapter))) {
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter
+                    && !(chosen instanceof ReflectiveTypeAdapterFactory.Adapter))) {
                 // In every other case the runtime adapter wins, including when both are
                 // reflective.
                 chosen = runtimeTypeAdapter;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -49,7 +49,7 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
             // default time zone.
             return new Date(date.getTime());
         } catch (ParseException e) {
-            throw new s_2(e);
+            throw new JsonSyntaxException(e);
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -43,7 +43,7 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
             java.util.Date date = format.parse(reader.nextString());
             return new Time(date.getTime());
         } catch (ParseException e) {
-            throw new s_2(e);
+            throw new JsonSyntaxException(e);
         }
     }
 

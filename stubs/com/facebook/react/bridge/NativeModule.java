@@ -1,0 +1,6 @@
+/* Stand-in for React Native (react-android), which can't run here: its bridge needs Android-only native libraries. Only the members this project calls. */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
