@@ -112,8 +112,9 @@ public class PDFRecoveryService extends ReactContextBaseJavaModule {
                     outputStream.flush();
                 }
                 // Reached only when both streams closed without an IOException, so the temp file
-                // is complete before the swap.
-                decoded = true;
+                // is complete before the swap; a file with no base64 body decodes to nothing and
+                // is left as it was.
+                decoded = tempFile.length() > 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 decoded = false;

@@ -1,0 +1,184 @@
+package app.start;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.MainActivity;
+import app.MainApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start's body, inside Robolectric with native graphics: launches MainActivity with the
+ * intent the command line gives, then does React Native's part: a ReactApplicationContext, the
+ * packages MainApplication registers, one @ReactMethod called by name with JSON arguments and a
+ * Promise that prints its result; every event sent to JS is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+    private static final long TIMEOUT_MS = 60_000;
+
+    private volatile String outcome;
+
+    @Test
+    public void run() throws Exception {
+        LinkedList<String> args = new LinkedList<>(Arrays.asList(System.getProperty(Start.ARGS).split("\u0000", -1)));
+        Application application = RuntimeEnvironment.getApplication();
+
+        Intent intent = new Intent(application, MainActivity.class);
+        ArrayList<Uri> streams = new ArrayList<>();
+        while (!args.isEmpty() && args.peek().startsWith("--")) {
+            String option = args.poll();
+            String value = args.poll();
+            if (option.equals("--send-text")) {
+                intent.putExtra(Intent.EXTRA_TEXT, value);
+            } else if (option.equals("--send-stream")) {
+                streams.add(Uri.parse(value));
+            } else if (option.equals("--type")) {
+                intent.setType(value);
+            } else {
+                throw new IllegalArgumentException("Unknown option " + option);
+            }
+        }
+        if (streams.size() == 1) {
+            intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+        } else if (streams.size() > 1) {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+        }
+        if (intent.hasExtra(Intent.EXTRA_TEXT) || !streams.isEmpty()) {
+            intent.setAction(streams.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+            if (intent.getType() == null) intent.setType(streams.isEmpty() ? "text/plain" : "*/*");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        ReactApplicationContext reactContext = new ReactApplicationContext(application);
+        reactContext.onHostResume(activity);
+        reactContext.registerJSModule(RCTEventEmitter.class, (targetTag, eventName, event) ->
+                System.out.println("event " + targetTag + " " + eventName + " " + toJson(event)));
+
+        String command = args.poll();
+        if (!"call".equals(command)) {
+            throw new IllegalArgumentException("Usage: [options] call MODULE METHOD [JSON_ARGUMENTS]");
+        }
+        call(reactContext, args.poll(), args.poll(), args.isEmpty() ? "[]" : args.poll());
+    }
+
+    private void call(ReactApplicationContext reactContext, String moduleName, String methodName, String json) throws Exception {
+        NativeModule module = null;
+        for (ReactPackage reactPackage : ((MainApplication) RuntimeEnvironment.getApplication()).getPackages()) {
+            for (NativeModule candidate : reactPackage.createNativeModules(reactContext)) {
+                if (candidate.getName().equals(moduleName)) module = candidate;
+            }
+        }
+        if (module == null) throw new IllegalArgumentException("No native module named " + moduleName);
+        Method method = null;
+        for (Method candidate : module.getClass().getMethods()) {
+            if (candidate.getName().equals(methodName) && candidate.isAnnotationPresent(ReactMethod.class)) method = candidate;
+        }
+        if (method == null) throw new IllegalArgumentException(moduleName + " has no @ReactMethod " + methodName);
+
+        JSONArray values = new JSONArray(json);
+        Class<?>[] types = method.getParameterTypes();
+        Object[] arguments = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                arguments[i] = new PrintingPromise();
+            } else {
+                arguments[i] = convert(values.isNull(next) ? null : values.get(next), types[i]);
+                next++;
+            }
+        }
+        method.invoke(module, arguments);
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        boolean takesPromise = Arrays.asList(types).contains(Promise.class);
+        while (takesPromise && outcome == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (takesPromise && outcome == null) System.out.println("no result in " + TIMEOUT_MS + " ms");
+    }
+
+    private static Object convert(Object value, Class<?> type) throws Exception {
+        if (value == null) return null;
+        if (type == ReadableMap.class) return Arguments.makeNativeMap(toMap((JSONObject) value));
+        if (type == ReadableArray.class) return Arguments.fromList(toList((JSONArray) value));
+        if (type == int.class || type == Integer.class) return ((Number) value).intValue();
+        if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
+        if (type == float.class || type == Float.class) return ((Number) value).floatValue();
+        if (type == boolean.class || type == Boolean.class) return value;
+        return value.toString();
+    }
+
+    private static java.util.Map<String, Object> toMap(JSONObject object) throws Exception {
+        java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+        for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, plain(object.get(key)));
+        }
+        return map;
+    }
+
+    private static List<Object> toList(JSONArray array) throws Exception {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add(plain(array.get(i)));
+        return list;
+    }
+
+    private static Object plain(Object value) throws Exception {
+        if (value == JSONObject.NULL) return null;
+        if (value instanceof JSONObject) return toMap((JSONObject) value);
+        if (value instanceof JSONArray) return toList((JSONArray) value);
+        return value;
+    }
+
+    static String toJson(Object value) {
+        if (value instanceof ReadableMap) return JSONObject.wrap(((ReadableMap) value).toHashMap()).toString();
+        if (value instanceof ReadableArray) return JSONObject.wrap(((ReadableArray) value).toArrayList()).toString();
+        return String.valueOf(JSONObject.wrap(value));
+    }
+
+    private class PrintingPromise implements Promise {
+        private void settle(String text) {
+            if (outcome == null) {
+                outcome = text;
+                System.out.println(text);
+            }
+        }
+
+        @Override public void resolve(Object value) { settle("resolve " + toJson(value)); }
+        @Override public void reject(String message) { settle("reject " + message); }
+        @Override public void reject(Throwable throwable) { settle("reject " + throwable); }
+        @Override public void reject(String code, String message) { settle("reject " + code + " " + message); }
+        @Override public void reject(String code, Throwable throwable) { settle("reject " + code + " " + throwable); }
+    }
+}
