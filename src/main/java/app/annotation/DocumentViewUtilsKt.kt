@@ -1,3 +1,6 @@
+@file:JvmName("DocumentViewUtilsKt")
+@file:JvmMultifileClass
+
 package app.annotation
 
 import android.annotation.SuppressLint

@@ -2,64 +2,67 @@ package app.annotation2;
 
 import android.database.Cursor;
 
-import androidx.room.q_2;
-import androidx.room.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import app.review.Annotation;
-import converter.DateConverter;
-import g1.l_2;
-import g1.m_2;
-import i1.b_2;
-import i1.c_2;
+import app.converter.DateConverter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import io.reactivex.Flowable;
+
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes annotation_table. Every column appears in four places: the INSERT text, the
- * binder g, and the three row readers. Adding or renaming a column means changing all four, or a
+ * binder bind, and the three row readers. Adding or renaming a column means changing all four, or a
  * reader will look up a name the table lacks.
  */
 public final class AnnotationDaoImpl implements AnnotationDao {
-    private final q_2 database;
+    private final RoomDatabase database;
 
     /**
      * Shared by saveAnnotation and insertAnnotations, so both write through the same INSERT OR
      * REPLACE text.
      */
-    private final g1.g_2<Annotation> insertionAdapter;
+    private final EntityInsertionAdapter<Annotation> insertionAdapter;
 
-    private final m_2 updateContent;
+    private final SharedSQLiteStatement updateContent;
 
-    private final m_2 updateReply;
+    private final SharedSQLiteStatement updateReply;
 
-    private final m_2 updateUnreads;
+    private final SharedSQLiteStatement updateUnreads;
 
-    private final m_2 updateReviewState;
+    private final SharedSQLiteStatement updateReviewState;
 
-    private final m_2 updateServerId;
+    private final SharedSQLiteStatement updateServerId;
 
     /**
      * Keyed by author_id rather than id, unlike the other updates.
      */
-    private final m_2 updateAuthorName;
+    private final SharedSQLiteStatement updateAuthorName;
 
-    private final m_2 clearUnreads;
+    private final SharedSQLiteStatement clearUnreads;
 
-    private final m_2 deleteById;
+    private final SharedSQLiteStatement deleteById;
 
-    private final m_2 deleteAll;
+    private final SharedSQLiteStatement deleteAll;
 
-    public AnnotationDaoImpl(final q_2 __db) {
+    public AnnotationDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new g1.g_2<Annotation>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Annotation>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Under SQLite's INSERT OR REPLACE, a new row that clashes with an existing row on
                 // a unique or primary key constraint deletes that row and takes its place. Every
                 // column is then overwritten, including the reply, unread and review fields, with
@@ -68,177 +71,177 @@ public final class AnnotationDaoImpl implements AnnotationDao {
             }
 
             @Override
-            public void g(n_2 statement, Annotation entity) {
+            public void bind(SupportSQLiteStatement statement, Annotation entity) {
                 if (entity.getId() == null) {
-                    statement.w0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.v(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.getDocumentId() == null) {
-                    statement.w0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.v(2, entity.getDocumentId());
+                    statement.bindString(2, entity.getDocumentId());
                 }
                 if (entity.getAuthorId() == null) {
-                    statement.w0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.v(3, entity.getAuthorId());
+                    statement.bindString(3, entity.getAuthorId());
                 }
                 if (entity.getAuthorName() == null) {
-                    statement.w0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.v(4, entity.getAuthorName());
+                    statement.bindString(4, entity.getAuthorName());
                 }
                 if (entity.getParent() == null) {
-                    statement.w0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.v(5, entity.getParent());
+                    statement.bindString(5, entity.getParent());
                 }
                 if (entity.getInReplyTo() == null) {
-                    statement.w0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.v(6, entity.getInReplyTo());
+                    statement.bindString(6, entity.getInReplyTo());
                 }
                 // Slots 7 to 9 are xfdf, contents and at, filled from getText, getNote and
                 // getName.
                 if (entity.getText() == null) {
-                    statement.w0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.v(7, entity.getText());
+                    statement.bindString(7, entity.getText());
                 }
                 if (entity.getNote() == null) {
-                    statement.w0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.v(8, entity.getNote());
+                    statement.bindString(8, entity.getNote());
                 }
                 if (entity.getName() == null) {
-                    statement.w0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.v(9, entity.getName());
+                    statement.bindString(9, entity.getName());
                 }
                 // Dates are stored as the Long from DateConverter.dateToTimestamp. A null from the
-                // converter takes the w0 branch, the same as a null string does.
+                // converter takes the bindNull branch, the same as a null string does.
                 final Long _tmp = DateConverter.dateToTimestamp(entity.getCreationDate());
                 if (_tmp == null) {
-                    statement.w0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.R(10, _tmp);
+                    statement.bindLong(10, _tmp);
                 }
                 final Long _tmp_1 = DateConverter.dateToTimestamp(entity.getDate());
                 if (_tmp_1 == null) {
-                    statement.w0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.R(11, _tmp_1);
+                    statement.bindLong(11, _tmp_1);
                 }
                 // Slots 12 to 14 are last_reply_author, last_reply_contents and last_reply_date,
                 // filled from getReference, getSubject and getModifiedDate.
                 if (entity.getReference() == null) {
-                    statement.w0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.v(12, entity.getReference());
+                    statement.bindString(12, entity.getReference());
                 }
                 if (entity.getSubject() == null) {
-                    statement.w0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.v(13, entity.getSubject());
+                    statement.bindString(13, entity.getSubject());
                 }
                 final Long _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedDate());
                 if (_tmp_2 == null) {
-                    statement.w0(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.R(14, _tmp_2);
+                    statement.bindLong(14, _tmp_2);
                 }
                 // Slots 15 to 20 come from primitive getters and have no null branch. Slot 20 is
                 // unread_count, taken from getRotation.
-                statement.E(15, entity.getYPos());
-                statement.R(16, entity.getPage());
-                statement.R(17, entity.getType());
-                statement.R(18, entity.getColor());
-                statement.E(19, entity.getOpacity());
-                statement.R(20, entity.getRotation());
+                statement.bindDouble(15, entity.getYPos());
+                statement.bindLong(16, entity.getPage());
+                statement.bindLong(17, entity.getType());
+                statement.bindLong(18, entity.getColor());
+                statement.bindDouble(19, entity.getOpacity());
+                statement.bindLong(20, entity.getRotation());
                 // Slots 21 to 23 are unreads, review_state and server_id, filled from getTitle,
                 // getSortOrder and getMarkup.
                 if (entity.getTitle() == null) {
-                    statement.w0(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.v(21, entity.getTitle());
+                    statement.bindString(21, entity.getTitle());
                 }
-                statement.R(22, entity.getSortOrder());
+                statement.bindLong(22, entity.getSortOrder());
                 if (entity.getMarkup() == null) {
-                    statement.w0(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.v(23, entity.getMarkup());
+                    statement.bindString(23, entity.getMarkup());
                 }
 
             }
         };
         // Placeholders run xfdf, at, date, contents, y_pos, color, opacity, id.
         // updateAnnotationContent binds in this order, not in its own parameter order.
-        this.updateContent = new m_2(__db) {
+        this.updateContent = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE annotation_table SET xfdf=?, at=?, date=?, contents=?, y_pos=?, color=?, opacity=? WHERE id=?";
                 return _query;
             }
         };
-        this.updateReply = new m_2(__db) {
+        this.updateReply = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE annotation_table SET last_reply_author=?, last_reply_contents=?, last_reply_date=? WHERE id=?";
                 return _query;
             }
         };
         // unreads comes before unread_count here, the reverse of their order in the INSERT column
         // list.
-        this.updateUnreads = new m_2(__db) {
+        this.updateUnreads = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE annotation_table SET unreads=?, unread_count=? WHERE id=?";
                 return _query;
             }
         };
-        this.updateReviewState = new m_2(__db) {
+        this.updateReviewState = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE annotation_table SET review_state=? WHERE id=?";
                 return _query;
             }
         };
-        this.updateServerId = new m_2(__db) {
+        this.updateServerId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE annotation_table SET server_id=? WHERE id=?";
                 return _query;
             }
         };
-        this.updateAuthorName = new m_2(__db) {
+        this.updateAuthorName = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches on author_id, so every annotation by that author is renamed by one call.
                 final String _query = "UPDATE annotation_table SET author_name=? WHERE author_id=?";
                 return _query;
             }
         };
-        this.clearUnreads = new m_2(__db) {
+        this.clearUnreads = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Resets both unread fields in one statement, so a clear never leaves one reset
                 // and the other still set.
                 final String _query = "UPDATE annotation_table SET unread_count=0, unreads=null WHERE id=?";
                 return _query;
             }
         };
-        this.deleteById = new m_2(__db) {
+        this.deleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Compares with =, so a row whose id is NULL is never matched by this delete.
                 final String _query = "DELETE FROM annotation_table WHERE id = ?";
                 return _query;
             }
         };
-        this.deleteAll = new m_2(__db) {
+        this.deleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM annotation_table";
                 return _query;
             }
@@ -254,43 +257,43 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     }
 
     /**
-     * Removes the row with the given id, or nothing when no id matches. The statement from a()
-     * goes back through f() in the finally block, so it is returned even when A() throws. D() runs
-     * only after A() returns normally.
+     * Removes the row with the given id, or nothing when no id matches. The statement from acquire()
+     * goes back through release() in the finally block, so it is returned even when executeUpdateDelete() throws. setTransactionSuccessful() runs
+     * only after executeUpdateDelete() returns normally.
      */
     @Override
     public void deleteAnnotation(final String id) {
-        this.database.d();
-        final n_2 _stmt = this.deleteById.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteById.acquire();
         int _argIndex = 1;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteById.f(_stmt);
+            this.database.endTransaction();
+            this.deleteById.release(_stmt);
         }
     }
 
     /**
-     * Writes the whole list through one h() call between e() and j(). D() is reached only if h()
+     * Writes the whole list through one insert() call between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only if insert()
      * returns without throwing.
      */
     @Override
     public void insertAnnotations(final List<Annotation> annotation) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(annotation);
-            this.database.D();
+            this.insertionAdapter.insert(annotation);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -299,48 +302,48 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      * captured by the Callable, so every call() reruns it with the same document id.
      */
     @Override
-    public mk.f_2<List<Annotation>>  observeAnnotationsByDocument(final String id) {
-        final l_2 _statement = l_2.l("SELECT * from annotation_table WHERE document_id=? ORDER BY id ASC", 1);
+    public Flowable<List<Annotation>>  observeAnnotationsByDocument(final String id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from annotation_table WHERE document_id=? ORDER BY id ASC", 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.w0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.v(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         // Names the only table this query reads. A query that also read another table would need
         // that table listed here too.
-        return t_2.a(this.database, false, new String[]{"annotation_table"}, new Callable<List<Annotation>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"annotation_table"}, new Callable<List<Annotation>>() {
             @Override
             public List<Annotation> call() {
                 // The cursor is closed in finally, so a failure while reading a row still releases
                 // it.
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // These names must match the table's column names exactly. They are the same
                     // names used in the INSERT text.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
-                    final int _cursorIndexOfDocumentId = b_2.e(_cursor, "document_id");
-                    final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-                    final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-                    final int _cursorIndexOfParent = b_2.e(_cursor, "parent");
-                    final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-                    final int _cursorIndexOfText = b_2.e(_cursor, "xfdf");
-                    final int _cursorIndexOfNote = b_2.e(_cursor, "contents");
-                    final int _cursorIndexOfName = b_2.e(_cursor, "at");
-                    final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-                    final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-                    final int _cursorIndexOfLastReplyAuthor = b_2.e(_cursor, "last_reply_author");
-                    final int _cursorIndexOfLastReplyContent = b_2.e(_cursor, "last_reply_contents");
-                    final int _cursorIndexOfLastReplyDate = b_2.e(_cursor, "last_reply_date");
-                    final int _cursorIndexOfYPos = b_2.e(_cursor, "y_pos");
-                    final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-                    final int _cursorIndexOfType = b_2.e(_cursor, "type");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfOpacity = b_2.e(_cursor, "opacity");
-                    final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unread_count");
-                    final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
-                    final int _cursorIndexOfReviewState = b_2.e(_cursor, "review_state");
-                    final int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "document_id");
+                    final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+                    final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "xfdf");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfLastReplyAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_author");
+                    final int _cursorIndexOfLastReplyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_contents");
+                    final int _cursorIndexOfLastReplyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_date");
+                    final int _cursorIndexOfYPos = CursorUtil.getColumnIndexOrThrow(_cursor, "y_pos");
+                    final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "opacity");
+                    final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+                    final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
+                    final int _cursorIndexOfReviewState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
+                    final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
                     // Presized from the row count. An empty result gives an empty list, never
                     // null.
                     final List<Annotation> _result = new ArrayList<Annotation>(_cursor.getCount());
@@ -397,21 +400,21 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         }
                         // The xfdf column goes to setXfdf. On the write side the same column is
                         // filled from getText.
-                        _item.setXfdf(_tmpText);
+                        _item.setText(_tmpText);
                         final String _tmpNote;
                         if (_cursor.isNull(_cursorIndexOfNote)) {
                             _tmpNote = null;
                         } else {
                             _tmpNote = _cursor.getString(_cursorIndexOfNote);
                         }
-                        _item.setContents(_tmpNote);
+                        _item.setNote(_tmpNote);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
                         } else {
                             _tmpName = _cursor.getString(_cursorIndexOfName);
                         }
-                        _item.setAt(_tmpName);
+                        _item.setName(_tmpName);
                         final Long _tmpCreationDate;
                         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                             _tmpCreationDate = null;
@@ -436,21 +439,21 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         }
                         // The last_reply columns go to the setLastReply setters. The binder fills
                         // them from getReference, getSubject and getModifiedDate.
-                        _item.setLastReplyAuthor(_tmpLastReplyAuthor);
+                        _item.setReference(_tmpLastReplyAuthor);
                         final String _tmpLastReplyContent;
                         if (_cursor.isNull(_cursorIndexOfLastReplyContent)) {
                             _tmpLastReplyContent = null;
                         } else {
                             _tmpLastReplyContent = _cursor.getString(_cursorIndexOfLastReplyContent);
                         }
-                        _item.setLastReplyContents(_tmpLastReplyContent);
+                        _item.setSubject(_tmpLastReplyContent);
                         final Long _tmpLastReplyDate;
                         if (_cursor.isNull(_cursorIndexOfLastReplyDate)) {
                             _tmpLastReplyDate = null;
                         } else {
                             _tmpLastReplyDate = _cursor.getLong(_cursorIndexOfLastReplyDate);
                         }
-                        _item.setLastReplyDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
+                        _item.setModifiedDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
                         // Primitive columns get no isNull check. What the Cursor returns for a
                         // NULL in them is up to the Cursor implementation.
                         _item.setYPos(_cursor.getDouble(_cursorIndexOfYPos));
@@ -459,23 +462,23 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         _item.setColor(_cursor.getInt(_cursorIndexOfColor));
                         _item.setOpacity(_cursor.getFloat(_cursorIndexOfOpacity));
                         // unread_count goes to setUnreadCount but is written from getRotation.
-                        _item.setUnreadCount(_cursor.getInt(_cursorIndexOfUnreadCount));
+                        _item.setRotation(_cursor.getInt(_cursorIndexOfUnreadCount));
                         final String _tmpUnreads;
                         if (_cursor.isNull(_cursorIndexOfUnreads)) {
                             _tmpUnreads = null;
                         } else {
                             _tmpUnreads = _cursor.getString(_cursorIndexOfUnreads);
                         }
-                        _item.setUnreads(_tmpUnreads);
+                        _item.setTitle(_tmpUnreads);
                         // review_state goes to setReviewState but is written from getSortOrder.
-                        _item.setReviewState(_cursor.getInt(_cursorIndexOfReviewState));
+                        _item.setSortOrder(_cursor.getInt(_cursorIndexOfReviewState));
                         final String _tmpServerId;
                         if (_cursor.isNull(_cursorIndexOfServerId)) {
                             _tmpServerId = null;
                         } else {
                             _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
                         }
-                        _item.setServerId(_tmpServerId);
+                        _item.setMarkup(_tmpServerId);
                         _result.add(_item);
                     }
                     return _result;
@@ -484,11 +487,11 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 }
             }
 
-            // call() never runs w() on the captured statement, because later calls reuse it. That
+            // call() never runs release() on the captured statement, because later calls reuse it. That
             // step is left to finalize.
             @Override
             protected void finalize() {
-                _statement.w();
+                _statement.release();
             }
         });
     }
@@ -500,39 +503,39 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     @Override
     public Annotation getAnnotation(final String id) {
         final String _sql = "SELECT * from annotation_table WHERE id=?";
-        final l_2 _statement = l_2.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.w0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.v(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
-        this.database.d();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfDocumentId = b_2.e(_cursor, "document_id");
-            final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-            final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-            final int _cursorIndexOfParent = b_2.e(_cursor, "parent");
-            final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-            final int _cursorIndexOfText = b_2.e(_cursor, "xfdf");
-            final int _cursorIndexOfNote = b_2.e(_cursor, "contents");
-            final int _cursorIndexOfName = b_2.e(_cursor, "at");
-            final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            final int _cursorIndexOfLastReplyAuthor = b_2.e(_cursor, "last_reply_author");
-            final int _cursorIndexOfLastReplyContent = b_2.e(_cursor, "last_reply_contents");
-            final int _cursorIndexOfLastReplyDate = b_2.e(_cursor, "last_reply_date");
-            final int _cursorIndexOfYPos = b_2.e(_cursor, "y_pos");
-            final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-            final int _cursorIndexOfType = b_2.e(_cursor, "type");
-            final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-            final int _cursorIndexOfOpacity = b_2.e(_cursor, "opacity");
-            final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unread_count");
-            final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
-            final int _cursorIndexOfReviewState = b_2.e(_cursor, "review_state");
-            final int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "document_id");
+            final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+            final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+            final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "xfdf");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfLastReplyAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_author");
+            final int _cursorIndexOfLastReplyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_contents");
+            final int _cursorIndexOfLastReplyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_date");
+            final int _cursorIndexOfYPos = CursorUtil.getColumnIndexOrThrow(_cursor, "y_pos");
+            final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            final int _cursorIndexOfOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "opacity");
+            final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+            final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
+            final int _cursorIndexOfReviewState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
             final Annotation _result;
             // If more than one row shares the id, only the first the cursor yields becomes the
             // result.
@@ -586,21 +589,21 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 } else {
                     _tmpText = _cursor.getString(_cursorIndexOfText);
                 }
-                _result.setXfdf(_tmpText);
+                _result.setText(_tmpText);
                 final String _tmpNote;
                 if (_cursor.isNull(_cursorIndexOfNote)) {
                     _tmpNote = null;
                 } else {
                     _tmpNote = _cursor.getString(_cursorIndexOfNote);
                 }
-                _result.setContents(_tmpNote);
+                _result.setNote(_tmpNote);
                 final String _tmpName;
                 if (_cursor.isNull(_cursorIndexOfName)) {
                     _tmpName = null;
                 } else {
                     _tmpName = _cursor.getString(_cursorIndexOfName);
                 }
-                _result.setAt(_tmpName);
+                _result.setName(_tmpName);
                 final Long _tmpCreationDate;
                 if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                     _tmpCreationDate = null;
@@ -621,68 +624,68 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 } else {
                     _tmpLastReplyAuthor = _cursor.getString(_cursorIndexOfLastReplyAuthor);
                 }
-                _result.setLastReplyAuthor(_tmpLastReplyAuthor);
+                _result.setReference(_tmpLastReplyAuthor);
                 final String _tmpLastReplyContent;
                 if (_cursor.isNull(_cursorIndexOfLastReplyContent)) {
                     _tmpLastReplyContent = null;
                 } else {
                     _tmpLastReplyContent = _cursor.getString(_cursorIndexOfLastReplyContent);
                 }
-                _result.setLastReplyContents(_tmpLastReplyContent);
+                _result.setSubject(_tmpLastReplyContent);
                 final Long _tmpLastReplyDate;
                 if (_cursor.isNull(_cursorIndexOfLastReplyDate)) {
                     _tmpLastReplyDate = null;
                 } else {
                     _tmpLastReplyDate = _cursor.getLong(_cursorIndexOfLastReplyDate);
                 }
-                _result.setLastReplyDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
+                _result.setModifiedDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
                 _result.setYPos(_cursor.getDouble(_cursorIndexOfYPos));
                 _result.setPage(_cursor.getInt(_cursorIndexOfPage));
                 _result.setType(_cursor.getInt(_cursorIndexOfType));
                 _result.setColor(_cursor.getInt(_cursorIndexOfColor));
                 _result.setOpacity(_cursor.getFloat(_cursorIndexOfOpacity));
-                _result.setUnreadCount(_cursor.getInt(_cursorIndexOfUnreadCount));
+                _result.setRotation(_cursor.getInt(_cursorIndexOfUnreadCount));
                 final String _tmpUnreads;
                 if (_cursor.isNull(_cursorIndexOfUnreads)) {
                     _tmpUnreads = null;
                 } else {
                     _tmpUnreads = _cursor.getString(_cursorIndexOfUnreads);
                 }
-                _result.setUnreads(_tmpUnreads);
-                _result.setReviewState(_cursor.getInt(_cursorIndexOfReviewState));
+                _result.setTitle(_tmpUnreads);
+                _result.setSortOrder(_cursor.getInt(_cursorIndexOfReviewState));
                 final String _tmpServerId;
                 if (_cursor.isNull(_cursorIndexOfServerId)) {
                     _tmpServerId = null;
                 } else {
                     _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
                 }
-                _result.setServerId(_tmpServerId);
+                _result.setMarkup(_tmpServerId);
             } else {
                 _result = null;
             }
             return _result;
         } finally {
-            // This read is one-shot, so w() runs on the statement in finally, after the cursor is
+            // This read is one-shot, so release() runs on the statement in finally, after the cursor is
             // closed. The observers cannot do this because their statement is reused.
             _cursor.close();
-            _statement.w();
+            _statement.release();
         }
     }
 
     /**
-     * Single-row counterpart of insertAnnotations. It goes through i() with the same INSERT OR
+     * Single-row counterpart of insertAnnotations. It goes through insert() with the same INSERT OR
      * REPLACE text, so an annotation that clashes with an existing row replaces every column of
      * that row.
      */
     @Override
     public void saveAnnotation(final Annotation annotation) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(annotation);
-            this.database.D();
+            this.insertionAdapter.insert(annotation);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -691,45 +694,45 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      * statement is captured and shared by every call().
      */
     @Override
-    public mk.f_2<Annotation> observeAnnotation(final String id) {
+    public Flowable<Annotation> observeAnnotation(final String id) {
         final String _sql = "SELECT * from annotation_table WHERE id=?";
-        final l_2 _statement = l_2.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.w0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.v(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         // Names the only table this query reads. It must list any other table the query comes to
         // read.
-        return t_2.a(this.database, false, new String[]{"annotation_table"}, new Callable<Annotation>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"annotation_table"}, new Callable<Annotation>() {
             @Override
             public Annotation call() {
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
-                    final int _cursorIndexOfDocumentId = b_2.e(_cursor, "document_id");
-                    final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-                    final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-                    final int _cursorIndexOfParent = b_2.e(_cursor, "parent");
-                    final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-                    final int _cursorIndexOfText = b_2.e(_cursor, "xfdf");
-                    final int _cursorIndexOfNote = b_2.e(_cursor, "contents");
-                    final int _cursorIndexOfName = b_2.e(_cursor, "at");
-                    final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-                    final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-                    final int _cursorIndexOfLastReplyAuthor = b_2.e(_cursor, "last_reply_author");
-                    final int _cursorIndexOfLastReplyContent = b_2.e(_cursor, "last_reply_contents");
-                    final int _cursorIndexOfLastReplyDate = b_2.e(_cursor, "last_reply_date");
-                    final int _cursorIndexOfYPos = b_2.e(_cursor, "y_pos");
-                    final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-                    final int _cursorIndexOfType = b_2.e(_cursor, "type");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfOpacity = b_2.e(_cursor, "opacity");
-                    final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unread_count");
-                    final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
-                    final int _cursorIndexOfReviewState = b_2.e(_cursor, "review_state");
-                    final int _cursorIndexOfServerId = b_2.e(_cursor, "server_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "document_id");
+                    final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+                    final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "xfdf");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "at");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfLastReplyAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_author");
+                    final int _cursorIndexOfLastReplyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_contents");
+                    final int _cursorIndexOfLastReplyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reply_date");
+                    final int _cursorIndexOfYPos = CursorUtil.getColumnIndexOrThrow(_cursor, "y_pos");
+                    final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "opacity");
+                    final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+                    final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
+                    final int _cursorIndexOfReviewState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
+                    final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
                     final Annotation _result;
                     if (_cursor.moveToFirst()) {
                         _result = new Annotation();
@@ -781,21 +784,21 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         } else {
                             _tmpText = _cursor.getString(_cursorIndexOfText);
                         }
-                        _result.setXfdf(_tmpText);
+                        _result.setText(_tmpText);
                         final String _tmpNote;
                         if (_cursor.isNull(_cursorIndexOfNote)) {
                             _tmpNote = null;
                         } else {
                             _tmpNote = _cursor.getString(_cursorIndexOfNote);
                         }
-                        _result.setContents(_tmpNote);
+                        _result.setNote(_tmpNote);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
                         } else {
                             _tmpName = _cursor.getString(_cursorIndexOfName);
                         }
-                        _result.setAt(_tmpName);
+                        _result.setName(_tmpName);
                         final Long _tmpCreationDate;
                         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                             _tmpCreationDate = null;
@@ -816,42 +819,42 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         } else {
                             _tmpLastReplyAuthor = _cursor.getString(_cursorIndexOfLastReplyAuthor);
                         }
-                        _result.setLastReplyAuthor(_tmpLastReplyAuthor);
+                        _result.setReference(_tmpLastReplyAuthor);
                         final String _tmpLastReplyContent;
                         if (_cursor.isNull(_cursorIndexOfLastReplyContent)) {
                             _tmpLastReplyContent = null;
                         } else {
                             _tmpLastReplyContent = _cursor.getString(_cursorIndexOfLastReplyContent);
                         }
-                        _result.setLastReplyContents(_tmpLastReplyContent);
+                        _result.setSubject(_tmpLastReplyContent);
                         final Long _tmpLastReplyDate;
                         if (_cursor.isNull(_cursorIndexOfLastReplyDate)) {
                             _tmpLastReplyDate = null;
                         } else {
                             _tmpLastReplyDate = _cursor.getLong(_cursorIndexOfLastReplyDate);
                         }
-                        _result.setLastReplyDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
+                        _result.setModifiedDate(DateConverter.fromTimestamp(_tmpLastReplyDate));
                         _result.setYPos(_cursor.getDouble(_cursorIndexOfYPos));
                         _result.setPage(_cursor.getInt(_cursorIndexOfPage));
                         _result.setType(_cursor.getInt(_cursorIndexOfType));
                         _result.setColor(_cursor.getInt(_cursorIndexOfColor));
                         _result.setOpacity(_cursor.getFloat(_cursorIndexOfOpacity));
-                        _result.setUnreadCount(_cursor.getInt(_cursorIndexOfUnreadCount));
+                        _result.setRotation(_cursor.getInt(_cursorIndexOfUnreadCount));
                         final String _tmpUnreads;
                         if (_cursor.isNull(_cursorIndexOfUnreads)) {
                             _tmpUnreads = null;
                         } else {
                             _tmpUnreads = _cursor.getString(_cursorIndexOfUnreads);
                         }
-                        _result.setUnreads(_tmpUnreads);
-                        _result.setReviewState(_cursor.getInt(_cursorIndexOfReviewState));
+                        _result.setTitle(_tmpUnreads);
+                        _result.setSortOrder(_cursor.getInt(_cursorIndexOfReviewState));
                         final String _tmpServerId;
                         if (_cursor.isNull(_cursorIndexOfServerId)) {
                             _tmpServerId = null;
                         } else {
                             _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
                         }
-                        _result.setServerId(_tmpServerId);
+                        _result.setMarkup(_tmpServerId);
                     } else {
                         _result = null;
                     }
@@ -863,7 +866,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
 
             @Override
             protected void finalize() {
-                _statement.w();
+                _statement.release();
             }
         });
     }
@@ -875,27 +878,27 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      */
     @Override
     public void updateAuthorName(final String authorId, final String authorName) {
-        this.database.d();
-        final n_2 _stmt = this.updateAuthorName.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateAuthorName.acquire();
         int _argIndex = 1;
         if (authorName == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, authorName);
+            _stmt.bindString(_argIndex, authorName);
         }
         _argIndex = 2;
         if (authorId == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, authorId);
+            _stmt.bindString(_argIndex, authorId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateAuthorName.f(_stmt);
+            this.database.endTransaction();
+            this.updateAuthorName.release(_stmt);
         }
     }
 
@@ -905,21 +908,21 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      */
     @Override
     public void clearUnreads(final String id) {
-        this.database.d();
-        final n_2 _stmt = this.clearUnreads.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearUnreads.acquire();
         int _argIndex = 1;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.clearUnreads.f(_stmt);
+            this.database.endTransaction();
+            this.clearUnreads.release(_stmt);
         }
     }
 
@@ -928,23 +931,23 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      */
     @Override
     public void updateReviewState(final String id, final int reviewState) {
-        this.database.d();
-        final n_2 _stmt = this.updateReviewState.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateReviewState.acquire();
         int _argIndex = 1;
-        _stmt.R(_argIndex, reviewState);
+        _stmt.bindLong(_argIndex, reviewState);
         _argIndex = 2;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateReviewState.f(_stmt);
+            this.database.endTransaction();
+            this.updateReviewState.release(_stmt);
         }
     }
 
@@ -954,29 +957,29 @@ public final class AnnotationDaoImpl implements AnnotationDao {
      */
     @Override
     public void updateUnreads(final String id, final String unreads, final int unreadCount) {
-        this.database.d();
-        final n_2 _stmt = this.updateUnreads.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateUnreads.acquire();
         int _argIndex = 1;
         if (unreads == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, unreads);
+            _stmt.bindString(_argIndex, unreads);
         }
         _argIndex = 2;
-        _stmt.R(_argIndex, unreadCount);
+        _stmt.bindLong(_argIndex, unreadCount);
         _argIndex = 3;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateUnreads.f(_stmt);
+            this.database.endTransaction();
+            this.updateUnreads.release(_stmt);
         }
     }
 
@@ -988,54 +991,54 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     public void updateAnnotationContent(final String id, final String xfdf, final String at,
             final String contents, final double yPos, final int color, final float opacity,
             final Date date) {
-        this.database.d();
-        final n_2 _stmt = this.updateContent.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateContent.acquire();
         int _argIndex = 1;
         if (xfdf == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, xfdf);
+            _stmt.bindString(_argIndex, xfdf);
         }
         _argIndex = 2;
         if (at == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, at);
+            _stmt.bindString(_argIndex, at);
         }
         _argIndex = 3;
         final Long _tmp = DateConverter.dateToTimestamp(date);
         if (_tmp == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.R(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 4;
         if (contents == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, contents);
+            _stmt.bindString(_argIndex, contents);
         }
         _argIndex = 5;
         // yPos, color and opacity are primitives and are always bound. There is no null branch for
         // them.
-        _stmt.E(_argIndex, yPos);
+        _stmt.bindDouble(_argIndex, yPos);
         _argIndex = 6;
-        _stmt.R(_argIndex, color);
+        _stmt.bindLong(_argIndex, color);
         _argIndex = 7;
-        _stmt.E(_argIndex, opacity);
+        _stmt.bindDouble(_argIndex, opacity);
         _argIndex = 8;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateContent.f(_stmt);
+            this.database.endTransaction();
+            this.updateContent.release(_stmt);
         }
     }
 
@@ -1046,40 +1049,40 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     @Override
     public void updateAnnotationReply(final String id, final String lastReplyAuthor,
             final String lastReplyContents, final Date lastReplyDate) {
-        this.database.d();
-        final n_2 _stmt = this.updateReply.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.updateReply.acquire();
         int _argIndex = 1;
         if (lastReplyAuthor == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, lastReplyAuthor);
+            _stmt.bindString(_argIndex, lastReplyAuthor);
         }
         _argIndex = 2;
         if (lastReplyContents == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, lastReplyContents);
+            _stmt.bindString(_argIndex, lastReplyContents);
         }
         _argIndex = 3;
         final Long _tmp = DateConverter.dateToTimestamp(lastReplyDate);
         if (_tmp == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.R(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 4;
         if (id == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.v(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            _stmt.A();
-            this.database.D();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateReply.f(_stmt);
+            this.database.endTransaction();
+            this.updateReply.release(_stmt);
         }
     }
 }

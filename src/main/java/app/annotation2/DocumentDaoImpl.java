@@ -7,34 +7,35 @@ import androidx.room.RoomDatabase;
 
 import app.review.ShareSummary;
 
-import g1.l_2;
-import g1.m_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i1.b_2;
-import i1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DocumentDaoImpl implements DocumentDao {
   private final RoomDatabase database;
 
-  private final g1.g_2<ShareSummary> insertAdapter;
+  private final EntityInsertionAdapter<ShareSummary> insertAdapter;
 
-  private final m_2 updateUnreadsStatement;
+  private final SharedSQLiteStatement updateUnreadsStatement;
 
-  private final m_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   public DocumentDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new g1.g_2<ShareSummary>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<ShareSummary>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE: when the new row clashes with an existing one on a unique or primary key,
         // the old row is removed and this one written in full. Null fields of the entity therefore
         // do not keep the old column values.
@@ -42,41 +43,41 @@ public final class DocumentDaoImpl implements DocumentDao {
       }
 
       @Override
-      public void g(final n_2 statement, final ShareSummary entity) {
+      public void bind(final SupportSQLiteStatement statement, final ShareSummary entity) {
         // Positions 1 to 4 follow the column list in the INSERT text above. Reordering one side
         // without the other writes values into the wrong columns.
-        if (entity.b() == null) {
-          statement.w0(1);
+        if (entity.getId() == null) {
+          statement.bindNull(1);
         } else {
-          statement.v(1, entity.b());
+          statement.bindString(1, entity.getId());
         }
-        if (entity.c() == null) {
-          statement.w0(2);
+        if (entity.getShareId() == null) {
+          statement.bindNull(2);
         } else {
-          statement.v(2, entity.c());
+          statement.bindString(2, entity.getShareId());
         }
-        if (entity.a() == null) {
-          statement.w0(3);
+        if (entity.getDate() == null) {
+          statement.bindNull(3);
         } else {
-          statement.R(3, entity.a());
+          statement.bindLong(3, entity.getDate());
         }
-        if (entity.d() == null) {
-          statement.w0(4);
+        if (entity.getUnreadCount() == null) {
+          statement.bindNull(4);
         } else {
-          statement.v(4, entity.d());
+          statement.bindString(4, entity.getUnreadCount());
         }
       }
     };
-    this.updateUnreadsStatement = new m_2(__db) {
+    this.updateUnreadsStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE document_table SET unreads=? WHERE id=?";
         return _query;
       }
     };
-    this.deleteAllStatement = new m_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM document_table";
         return _query;
       }
@@ -85,34 +86,34 @@ public final class DocumentDaoImpl implements DocumentDao {
 
   @Override
   public void insertDocument(final ShareSummary doc) {
-    database.d();
-    database.e();
-    // D() is reached only if the insert did not throw; j() in finally runs on both paths.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction() in finally runs on both paths.
     try {
-      insertAdapter.i(doc);
-      database.D();
+      insertAdapter.insert(doc);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public ShareSummary getDocument(final String id) {
     final String _sql = "SELECT * from document_table WHERE id=?";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfShareId = b_2.e(_cursor, "share_id");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
       // At most one row is used. An id with no match yields null rather than an exception.
       final ShareSummary _result;
       if(_cursor.moveToFirst()) {
@@ -148,10 +149,10 @@ public final class DocumentDaoImpl implements DocumentDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and w() is called in finally, so neither step is skipped when mapping
+      // The cursor is closed and release() is called in finally, so neither step is skipped when mapping
       // a row throws.
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -159,14 +160,14 @@ public final class DocumentDaoImpl implements DocumentDao {
   public List<ShareSummary> getAllDocuments() {
     // If id is stored as text the order is by character, so "10" sorts before "9".
     final String _sql = "SELECT * from document_table ORDER BY id ASC";
-    final l_2 _statement = l_2.l(_sql, 0);
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfShareId = b_2.e(_cursor, "share_id");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
       // An empty table gives an empty list, never null.
       final List<ShareSummary> _result = new ArrayList<ShareSummary>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -201,7 +202,7 @@ public final class DocumentDaoImpl implements DocumentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -210,27 +211,27 @@ public final class DocumentDaoImpl implements DocumentDao {
     // The name argument is written to the unreads column. Placeholders run in SQL order, so name
     // binds at 1 and documentId at 2, the reverse of the parameter list. An unknown documentId
     // changes no row and raises no error.
-    database.d();
-    final n_2 _stmt = updateUnreadsStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateUnreadsStatement.acquire();
     int _argIndex = 1;
     if (name == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.v(_argIndex, name);
+      _stmt.bindString(_argIndex, name);
     }
     _argIndex = 2;
     if (documentId == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.v(_argIndex, documentId);
+      _stmt.bindString(_argIndex, documentId);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.A();
-      database.D();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      updateUnreadsStatement.f(_stmt);
+      database.endTransaction();
+      updateUnreadsStatement.release(_stmt);
     }
   }
 
@@ -240,18 +241,18 @@ public final class DocumentDaoImpl implements DocumentDao {
     // a NULL date is chosen only when every row has a NULL date. Ties on date pick an unspecified
     // row.
     final String _sql = "SELECT * from document_table ORDER BY date DESC LIMIT 1";
-    final l_2 _statement = l_2.l(_sql, 0);
-    return database.m().e(new String[]{"document_table"}, false, new Callable<ShareSummary>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"document_table"}, false, new Callable<ShareSummary>() {
       @Override
       public ShareSummary call() throws Exception {
-        // call() closes only its own cursor. w() on the shared _statement is left to finalize(),
+        // call() closes only its own cursor. release() on the shared _statement is left to finalize(),
         // so the statement outlives any single run of call().
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfShareId = b_2.e(_cursor, "share_id");
-          final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-          final int _cursorIndexOfUnreads = b_2.e(_cursor, "unreads");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfUnreads = CursorUtil.getColumnIndexOrThrow(_cursor, "unreads");
           final ShareSummary _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId;
@@ -290,7 +291,7 @@ public final class DocumentDaoImpl implements DocumentDao {
 
       @Override
       protected void finalize() {
-        _statement.w();
+        _statement.release();
       }
     });
   }

@@ -7,60 +7,61 @@ import androidx.room.RoomDatabase;
 
 import app.review.AuthorRef;
 
-import g1.l_2;
-import g1.m_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i1.b_2;
-import i1.c_2;
-import i1.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LastAnnotationDaoImpl implements LastAnnotationDao {
   private final RoomDatabase database;
 
-  private final g1.g_2<AuthorRef> insertAdapter;
+  private final EntityInsertionAdapter<AuthorRef> insertAdapter;
 
-  private final m_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   public LastAnnotationDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new g1.g_2<AuthorRef>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<AuthorRef>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE: a row clashing on a unique or primary key is replaced in full, including
         // columns the new entity leaves null.
         return "INSERT OR REPLACE INTO `last_annotation_table` (`id`,`xfdf`,`date`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(final n_2 statement, final AuthorRef entity) {
-        if (entity.b() == null) {
-          statement.w0(1);
+      public void bind(final SupportSQLiteStatement statement, final AuthorRef entity) {
+        if (entity.getId() == null) {
+          statement.bindNull(1);
         } else {
-          statement.v(1, entity.b());
+          statement.bindString(1, entity.getId());
         }
-        if (entity.c() == null) {
-          statement.w0(2);
+        if (entity.getName() == null) {
+          statement.bindNull(2);
         } else {
-          statement.v(2, entity.c());
+          statement.bindString(2, entity.getName());
         }
-        if (entity.a() == null) {
-          statement.w0(3);
+        if (entity.getDate() == null) {
+          statement.bindNull(3);
         } else {
-          statement.R(3, entity.a());
+          statement.bindLong(3, entity.getDate());
         }
       }
     };
-    this.deleteAllStatement = new m_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM last_annotation_table";
         return _query;
       }
@@ -69,61 +70,61 @@ public final class LastAnnotationDaoImpl implements LastAnnotationDao {
 
   @Override
   public void deleteByIds(final List<String> ids) {
-    database.d();
-    final StringBuilder _stringBuilder = f_2.b();
+    database.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM last_annotation_table WHERE id IN (");
     // One placeholder per id. For example, three ids give three placeholders, bound at positions
     // 1, 2 and 3 below. A null list throws NullPointerException at size() before the delete runs.
-    f_2.a(_stringBuilder, ids.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The statement is built from the text above on each call rather than kept in a field, because
     // the text changes with the list size.
-    final n_2 _stmt = database.g(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     // _argIndex advances for every element, nulls included, so positions stay aligned with the
     // placeholders.
     for (String _item : ids) {
       if (_item == null) {
-        _stmt.w0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.v(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.A();
-      database.D();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(final AuthorRef annotation) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.i(annotation);
-      database.D();
+      insertAdapter.insert(annotation);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<AuthorRef>> observeAll() {
     final String _sql = "SELECT * from last_annotation_table ORDER BY date ASC";
-    final l_2 _statement = l_2.l(_sql, 0);
-    return database.m().e(new String[]{"last_annotation_table"}, false, new Callable<List<AuthorRef>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"last_annotation_table"}, false, new Callable<List<AuthorRef>>() {
       @Override
       public List<AuthorRef> call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfXfdf = b_2.e(_cursor, "xfdf");
-          final int _cursorIndexOfDate = b_2.e(_cursor, "date");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfXfdf = CursorUtil.getColumnIndexOrThrow(_cursor, "xfdf");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
           // No rows gives an empty list, not null.
           final List<AuthorRef> _result = new ArrayList<AuthorRef>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -157,7 +158,7 @@ public final class LastAnnotationDaoImpl implements LastAnnotationDao {
 
       @Override
       protected void finalize() {
-        _statement.w();
+        _statement.release();
       }
     });
   }

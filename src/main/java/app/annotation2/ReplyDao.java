@@ -2,6 +2,8 @@ package app.annotation2;
 
 import app.review.DocumentInfo;
 
+import io.reactivex.Flowable;
+
 import java.util.Date;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public interface ReplyDao {
 
     DocumentInfo findById(String id);
 
-    mk.f_2<List<DocumentInfo>> observeReplies(String inReplyTo);
+    Flowable<List<DocumentInfo>> observeReplies(String inReplyTo);
 
     List<DocumentInfo> getReplies(String inReplyTo);
 
@@ -29,5 +31,5 @@ public interface ReplyDao {
     /**
      * Skips replies with negative review_state.
      */
-    mk.f_2<DocumentInfo> observeLatestVisible(String inReplyTo);
+    Flowable<DocumentInfo> observeLatestVisible(String inReplyTo);
 }

@@ -8,109 +8,112 @@ import androidx.room.RxRoom;
 import app.converter.DateConverter;
 import app.review.DocumentInfo;
 
-import g1.l_2;
-import g1.m_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i1.b_2;
-import i1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import io.reactivex.Flowable;
+
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ReplyDaoImpl implements ReplyDao {
   private final RoomDatabase database;
 
-  private final g1.g_2<DocumentInfo> insertAdapter;
+  private final EntityInsertionAdapter<DocumentInfo> insertAdapter;
 
-  private final m_2 updateStatement;
+  private final SharedSQLiteStatement updateStatement;
 
-  private final m_2 deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  private final m_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   public ReplyDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new g1.g_2<DocumentInfo>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<DocumentInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE: a reply that clashes with an existing row on a unique or primary key
         // replaces it, so re-inserting a reply overwrites all nine columns.
         return "INSERT OR REPLACE INTO `reply_table` (`id`,`author_id`,`author_name`,`in_reply_to`,`contents`,`creation_date`,`date`,`page`,`review_state`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final n_2 statement, final DocumentInfo entity) {
+      public void bind(final SupportSQLiteStatement statement, final DocumentInfo entity) {
         // Positions 1 to 9 follow the column list in the INSERT text, not the order of the
         // getters' names. Any reordering must change both sides together.
-        if (entity.f() == null) {
-          statement.w0(1);
+        if (entity.getKey() == null) {
+          statement.bindNull(1);
         } else {
-          statement.v(1, entity.f());
+          statement.bindString(1, entity.getKey());
         }
-        if (entity.a() == null) {
-          statement.w0(2);
+        if (entity.getTitle() == null) {
+          statement.bindNull(2);
         } else {
-          statement.v(2, entity.a());
+          statement.bindString(2, entity.getTitle());
         }
-        if (entity.b() == null) {
-          statement.w0(3);
+        if (entity.getAuthor() == null) {
+          statement.bindNull(3);
         } else {
-          statement.v(3, entity.b());
+          statement.bindString(3, entity.getAuthor());
         }
-        if (entity.g() == null) {
-          statement.w0(4);
+        if (entity.getPath() == null) {
+          statement.bindNull(4);
         } else {
-          statement.v(4, entity.g());
+          statement.bindString(4, entity.getPath());
         }
-        if (entity.c() == null) {
-          statement.w0(5);
+        if (entity.getMimeType() == null) {
+          statement.bindNull(5);
         } else {
-          statement.v(5, entity.c());
+          statement.bindString(5, entity.getMimeType());
         }
         // Both dates go through DateConverter. A null timestamp takes the other branch instead of
         // being bound as a number.
-        final Long _tmp = DateConverter.toTimestamp(entity.d());
+        final Long _tmp = DateConverter.dateToTimestamp(entity.getCreatedDate());
         if (_tmp == null) {
-          statement.w0(6);
+          statement.bindNull(6);
         } else {
-          statement.R(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
-        final Long _tmp_1 = DateConverter.toTimestamp(entity.e());
+        final Long _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedDate());
         if (_tmp_1 == null) {
-          statement.w0(7);
+          statement.bindNull(7);
         } else {
-          statement.R(7, _tmp_1);
+          statement.bindLong(7, _tmp_1);
         }
         // Page and review state are bound with no null branch, unlike every other column.
-        statement.R(8, entity.h());
-        statement.R(9, entity.i());
+        statement.bindLong(8, entity.getVersion());
+        statement.bindLong(9, entity.getSize());
       }
     };
-    this.updateStatement = new m_2(__db) {
+    this.updateStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only contents, page and date change. Author, in_reply_to, creation_date and review_state
         // keep their stored values.
         final String _query = "UPDATE reply_table SET contents=?, page=?, date=? WHERE id=?";
         return _query;
       }
     };
-    this.deleteByIdStatement = new m_2(__db) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM reply_table WHERE id = ?";
         return _query;
       }
     };
-    this.deleteAllStatement = new m_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM reply_table";
         return _query;
       }
@@ -119,74 +122,74 @@ public final class ReplyDaoImpl implements ReplyDao {
 
   @Override
   public void deleteById(final String id) {
-    database.d();
+    database.assertNotSuspendingTransaction();
     // An id that matches no row deletes nothing and does not throw. f(_stmt) sits in finally, so
     // it follows the delete even when the delete fails.
-    final n_2 _stmt = deleteByIdStatement.a();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     int _argIndex = 1;
     if (id == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.v(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.A();
-      database.D();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteByIdStatement.f(_stmt);
+      database.endTransaction();
+      deleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void insert(final DocumentInfo info) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.i(info);
-      database.D();
+      insertAdapter.insert(info);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<DocumentInfo> replies) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list is written inside one try. One exception from any element skips the single
-      // D() call for the entire list.
-      insertAdapter.h(replies);
-      database.D();
+      // setTransactionSuccessful() call for the entire list.
+      insertAdapter.insert(replies);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public DocumentInfo findById(final String id) {
     final String _sql = "SELECT * from reply_table WHERE id=?";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-      final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-      final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-      final int _cursorIndexOfContents = b_2.e(_cursor, "contents");
-      final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-      final int _cursorIndexOfState = b_2.e(_cursor, "review_state");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+      final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+      final int _cursorIndexOfContents = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
       final DocumentInfo _result;
       if(_cursor.moveToFirst()) {
         // DocumentInfo is built empty and then filled through one setter per column, unlike
@@ -198,57 +201,57 @@ public final class ReplyDaoImpl implements ReplyDao {
         } else {
           _tmpId = _cursor.getString(_cursorIndexOfId);
         }
-        _result.o(_tmpId);
+        _result.setKey(_tmpId);
         final String _tmpAuthorId;
         if (_cursor.isNull(_cursorIndexOfAuthorId)) {
           _tmpAuthorId = null;
         } else {
           _tmpAuthorId = _cursor.getString(_cursorIndexOfAuthorId);
         }
-        _result.j(_tmpAuthorId);
+        _result.setTitle(_tmpAuthorId);
         final String _tmpAuthorName;
         if (_cursor.isNull(_cursorIndexOfAuthorName)) {
           _tmpAuthorName = null;
         } else {
           _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
         }
-        _result.k(_tmpAuthorName);
+        _result.setAuthor(_tmpAuthorName);
         final String _tmpInReplyTo;
         if (_cursor.isNull(_cursorIndexOfInReplyTo)) {
           _tmpInReplyTo = null;
         } else {
           _tmpInReplyTo = _cursor.getString(_cursorIndexOfInReplyTo);
         }
-        _result.p(_tmpInReplyTo);
+        _result.setPath(_tmpInReplyTo);
         final String _tmpContents;
         if (_cursor.isNull(_cursorIndexOfContents)) {
           _tmpContents = null;
         } else {
           _tmpContents = _cursor.getString(_cursorIndexOfContents);
         }
-        _result.l(_tmpContents);
+        _result.setMimeType(_tmpContents);
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreationDate);
         }
-        _result.m(DateConverter.fromTimestamp(_tmp));
+        _result.setCreatedDate(DateConverter.fromTimestamp(_tmp));
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDate);
         }
-        _result.n(DateConverter.fromTimestamp(_tmp_1));
+        _result.setModifiedDate(DateConverter.fromTimestamp(_tmp_1));
         // Page and review_state are read without an isNull check, so a NULL in either column comes
         // back from the cursor as 0.
         final int _tmpPage;
         _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-        _result.q(_tmpPage);
+        _result.setVersion(_tmpPage);
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-        _result.r(_tmp_2);
+        _result.setSize(_tmp_2);
       } else {
         // An id with no match yields null.
         _result = null;
@@ -256,38 +259,38 @@ public final class ReplyDaoImpl implements ReplyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
-  public mk.f_2<List<DocumentInfo>> observeReplies(final String inReplyTo) {
+  public Flowable<List<DocumentInfo>> observeReplies(final String inReplyTo) {
     // Oldest first, while getReplies returns newest first. A NULL creation_date sorts ahead of all
     // other rows here.
     final String _sql = "SELECT * from reply_table WHERE in_reply_to=? ORDER BY creation_date ASC";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inReplyTo == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, inReplyTo);
+      _statement.bindString(_argIndex, inReplyTo);
     }
     // inReplyTo is bound once, above. If call() runs again it reuses that binding, so following a
     // different parent needs a new call to this method.
-    return RxRoom.a(database, false, new String[]{"reply_table"}, new Callable<List<DocumentInfo>>() {
+    return RxRoom.createFlowable(database, false, new String[]{"reply_table"}, new Callable<List<DocumentInfo>>() {
       @Override
       public List<DocumentInfo> call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-          final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-          final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-          final int _cursorIndexOfContents = b_2.e(_cursor, "contents");
-          final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-          final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-          final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-          final int _cursorIndexOfState = b_2.e(_cursor, "review_state");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+          final int _cursorIndexOfContents = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
           // No replies gives an empty list, not null.
           final List<DocumentInfo> _result = new ArrayList<DocumentInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -299,55 +302,55 @@ public final class ReplyDaoImpl implements ReplyDao {
             } else {
               _tmpId = _cursor.getString(_cursorIndexOfId);
             }
-            _item.o(_tmpId);
+            _item.setKey(_tmpId);
             final String _tmpAuthorId;
             if (_cursor.isNull(_cursorIndexOfAuthorId)) {
               _tmpAuthorId = null;
             } else {
               _tmpAuthorId = _cursor.getString(_cursorIndexOfAuthorId);
             }
-            _item.j(_tmpAuthorId);
+            _item.setTitle(_tmpAuthorId);
             final String _tmpAuthorName;
             if (_cursor.isNull(_cursorIndexOfAuthorName)) {
               _tmpAuthorName = null;
             } else {
               _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
             }
-            _item.k(_tmpAuthorName);
+            _item.setAuthor(_tmpAuthorName);
             final String _tmpInReplyTo;
             if (_cursor.isNull(_cursorIndexOfInReplyTo)) {
               _tmpInReplyTo = null;
             } else {
               _tmpInReplyTo = _cursor.getString(_cursorIndexOfInReplyTo);
             }
-            _item.p(_tmpInReplyTo);
+            _item.setPath(_tmpInReplyTo);
             final String _tmpContents;
             if (_cursor.isNull(_cursorIndexOfContents)) {
               _tmpContents = null;
             } else {
               _tmpContents = _cursor.getString(_cursorIndexOfContents);
             }
-            _item.l(_tmpContents);
+            _item.setMimeType(_tmpContents);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreationDate)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfCreationDate);
             }
-            _item.m(DateConverter.fromTimestamp(_tmp));
+            _item.setCreatedDate(DateConverter.fromTimestamp(_tmp));
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfDate)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfDate);
             }
-            _item.n(DateConverter.fromTimestamp(_tmp_1));
+            _item.setModifiedDate(DateConverter.fromTimestamp(_tmp_1));
             final int _tmpPage;
             _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-            _item.q(_tmpPage);
+            _item.setVersion(_tmpPage);
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-            _item.r(_tmp_2);
+            _item.setSize(_tmp_2);
             _result.add(_item);
           }
           return _result;
@@ -356,11 +359,11 @@ public final class ReplyDaoImpl implements ReplyDao {
         }
       }
 
-      // _statement is handed to w() here instead of in call(), so it stays bound for as long as
+      // _statement is handed to release() here instead of in call(), so it stays bound for as long as
       // the Callable lives.
       @Override
       protected void finalize() {
-        _statement.w();
+        _statement.release();
       }
     });
   }
@@ -369,25 +372,25 @@ public final class ReplyDaoImpl implements ReplyDao {
   public List<DocumentInfo> getReplies(final String inReplyTo) {
     // Newest first, the reverse of observeReplies; NULL creation dates come last.
     final String _sql = "SELECT * from reply_table WHERE in_reply_to=? ORDER BY creation_date DESC";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inReplyTo == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, inReplyTo);
+      _statement.bindString(_argIndex, inReplyTo);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-      final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-      final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-      final int _cursorIndexOfContents = b_2.e(_cursor, "contents");
-      final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-      final int _cursorIndexOfState = b_2.e(_cursor, "review_state");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+      final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+      final int _cursorIndexOfContents = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
       final List<DocumentInfo> _result = new ArrayList<DocumentInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DocumentInfo _item;
@@ -398,61 +401,61 @@ public final class ReplyDaoImpl implements ReplyDao {
         } else {
           _tmpId = _cursor.getString(_cursorIndexOfId);
         }
-        _item.o(_tmpId);
+        _item.setKey(_tmpId);
         final String _tmpAuthorId;
         if (_cursor.isNull(_cursorIndexOfAuthorId)) {
           _tmpAuthorId = null;
         } else {
           _tmpAuthorId = _cursor.getString(_cursorIndexOfAuthorId);
         }
-        _item.j(_tmpAuthorId);
+        _item.setTitle(_tmpAuthorId);
         final String _tmpAuthorName;
         if (_cursor.isNull(_cursorIndexOfAuthorName)) {
           _tmpAuthorName = null;
         } else {
           _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
         }
-        _item.k(_tmpAuthorName);
+        _item.setAuthor(_tmpAuthorName);
         final String _tmpInReplyTo;
         if (_cursor.isNull(_cursorIndexOfInReplyTo)) {
           _tmpInReplyTo = null;
         } else {
           _tmpInReplyTo = _cursor.getString(_cursorIndexOfInReplyTo);
         }
-        _item.p(_tmpInReplyTo);
+        _item.setPath(_tmpInReplyTo);
         final String _tmpContents;
         if (_cursor.isNull(_cursorIndexOfContents)) {
           _tmpContents = null;
         } else {
           _tmpContents = _cursor.getString(_cursorIndexOfContents);
         }
-        _item.l(_tmpContents);
+        _item.setMimeType(_tmpContents);
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreationDate);
         }
-        _item.m(DateConverter.fromTimestamp(_tmp));
+        _item.setCreatedDate(DateConverter.fromTimestamp(_tmp));
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDate);
         }
-        _item.n(DateConverter.fromTimestamp(_tmp_1));
+        _item.setModifiedDate(DateConverter.fromTimestamp(_tmp_1));
         final int _tmpPage;
         _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-        _item.q(_tmpPage);
+        _item.setVersion(_tmpPage);
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-        _item.r(_tmp_2);
+        _item.setSize(_tmp_2);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -463,25 +466,25 @@ public final class ReplyDaoImpl implements ReplyDao {
     // all are null-dated. No match yields null, and review_state is not filtered here, unlike
     // observeLatestVisible.
     final String _sql = "SELECT * from reply_table WHERE in_reply_to=? ORDER BY creation_date DESC LIMIT 1";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inReplyTo == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, inReplyTo);
+      _statement.bindString(_argIndex, inReplyTo);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-      final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-      final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-      final int _cursorIndexOfContents = b_2.e(_cursor, "contents");
-      final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-      final int _cursorIndexOfState = b_2.e(_cursor, "review_state");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+      final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+      final int _cursorIndexOfContents = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
       final DocumentInfo _result;
       if(_cursor.moveToFirst()) {
         _result = new DocumentInfo();
@@ -491,132 +494,132 @@ public final class ReplyDaoImpl implements ReplyDao {
         } else {
           _tmpId = _cursor.getString(_cursorIndexOfId);
         }
-        _result.o(_tmpId);
+        _result.setKey(_tmpId);
         final String _tmpAuthorId;
         if (_cursor.isNull(_cursorIndexOfAuthorId)) {
           _tmpAuthorId = null;
         } else {
           _tmpAuthorId = _cursor.getString(_cursorIndexOfAuthorId);
         }
-        _result.j(_tmpAuthorId);
+        _result.setTitle(_tmpAuthorId);
         final String _tmpAuthorName;
         if (_cursor.isNull(_cursorIndexOfAuthorName)) {
           _tmpAuthorName = null;
         } else {
           _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
         }
-        _result.k(_tmpAuthorName);
+        _result.setAuthor(_tmpAuthorName);
         final String _tmpInReplyTo;
         if (_cursor.isNull(_cursorIndexOfInReplyTo)) {
           _tmpInReplyTo = null;
         } else {
           _tmpInReplyTo = _cursor.getString(_cursorIndexOfInReplyTo);
         }
-        _result.p(_tmpInReplyTo);
+        _result.setPath(_tmpInReplyTo);
         final String _tmpContents;
         if (_cursor.isNull(_cursorIndexOfContents)) {
           _tmpContents = null;
         } else {
           _tmpContents = _cursor.getString(_cursorIndexOfContents);
         }
-        _result.l(_tmpContents);
+        _result.setMimeType(_tmpContents);
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreationDate);
         }
-        _result.m(DateConverter.fromTimestamp(_tmp));
+        _result.setCreatedDate(DateConverter.fromTimestamp(_tmp));
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfDate);
         }
-        _result.n(DateConverter.fromTimestamp(_tmp_1));
+        _result.setModifiedDate(DateConverter.fromTimestamp(_tmp_1));
         final int _tmpPage;
         _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-        _result.q(_tmpPage);
+        _result.setVersion(_tmpPage);
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-        _result.r(_tmp_2);
+        _result.setSize(_tmp_2);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public void updateReply(final String id, final String contents, final int page, final Date date) {
-    database.d();
-    final n_2 _stmt = updateStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateStatement.acquire();
     // Binding follows the SQL, not the parameter list: contents at 1, page at 2, date at 3, id at
     // 4. An unknown id updates no row and raises no error.
     int _argIndex = 1;
     if (contents == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.v(_argIndex, contents);
+      _stmt.bindString(_argIndex, contents);
     }
     _argIndex = 2;
-    _stmt.R(_argIndex, page);
+    _stmt.bindLong(_argIndex, page);
     _argIndex = 3;
     // The date goes through DateConverter, the same as in the insert, so the column holds the same
     // Long form.
-    final Long _tmp = DateConverter.toTimestamp(date);
+    final Long _tmp = DateConverter.dateToTimestamp(date);
     if (_tmp == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.R(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 4;
     if (id == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.v(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.A();
-      database.D();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      updateStatement.f(_stmt);
+      database.endTransaction();
+      updateStatement.release(_stmt);
     }
   }
 
   @Override
-  public mk.f_2<DocumentInfo> observeLatestVisible(final String inReplyTo) {
+  public Flowable<DocumentInfo> observeLatestVisible(final String inReplyTo) {
     // review_state >=0 keeps states 0 and above. A negative state hides the reply, and so does
     // NULL, since NULL >= 0 is not true. For example, with states -1 on the newest reply and 0 on
     // an older one, the older reply is returned.
     final String _sql = "SELECT * from reply_table WHERE in_reply_to=? AND review_state >=0 ORDER BY creation_date DESC LIMIT 1";
-    final l_2 _statement = l_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (inReplyTo == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, inReplyTo);
+      _statement.bindString(_argIndex, inReplyTo);
     }
     // Same single binding as observeReplies: the filter value cannot change after this call.
-    return RxRoom.a(database, false, new String[]{"reply_table"}, new Callable<DocumentInfo>() {
+    return RxRoom.createFlowable(database, false, new String[]{"reply_table"}, new Callable<DocumentInfo>() {
       @Override
       public DocumentInfo call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfAuthorId = b_2.e(_cursor, "author_id");
-          final int _cursorIndexOfAuthorName = b_2.e(_cursor, "author_name");
-          final int _cursorIndexOfInReplyTo = b_2.e(_cursor, "in_reply_to");
-          final int _cursorIndexOfContents = b_2.e(_cursor, "contents");
-          final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creation_date");
-          final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-          final int _cursorIndexOfPage = b_2.e(_cursor, "page");
-          final int _cursorIndexOfState = b_2.e(_cursor, "review_state");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "in_reply_to");
+          final int _cursorIndexOfContents = CursorUtil.getColumnIndexOrThrow(_cursor, "contents");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "review_state");
           final DocumentInfo _result;
           if(_cursor.moveToFirst()) {
             _result = new DocumentInfo();
@@ -626,55 +629,55 @@ public final class ReplyDaoImpl implements ReplyDao {
             } else {
               _tmpId = _cursor.getString(_cursorIndexOfId);
             }
-            _result.o(_tmpId);
+            _result.setKey(_tmpId);
             final String _tmpAuthorId;
             if (_cursor.isNull(_cursorIndexOfAuthorId)) {
               _tmpAuthorId = null;
             } else {
               _tmpAuthorId = _cursor.getString(_cursorIndexOfAuthorId);
             }
-            _result.j(_tmpAuthorId);
+            _result.setTitle(_tmpAuthorId);
             final String _tmpAuthorName;
             if (_cursor.isNull(_cursorIndexOfAuthorName)) {
               _tmpAuthorName = null;
             } else {
               _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
             }
-            _result.k(_tmpAuthorName);
+            _result.setAuthor(_tmpAuthorName);
             final String _tmpInReplyTo;
             if (_cursor.isNull(_cursorIndexOfInReplyTo)) {
               _tmpInReplyTo = null;
             } else {
               _tmpInReplyTo = _cursor.getString(_cursorIndexOfInReplyTo);
             }
-            _result.p(_tmpInReplyTo);
+            _result.setPath(_tmpInReplyTo);
             final String _tmpContents;
             if (_cursor.isNull(_cursorIndexOfContents)) {
               _tmpContents = null;
             } else {
               _tmpContents = _cursor.getString(_cursorIndexOfContents);
             }
-            _result.l(_tmpContents);
+            _result.setMimeType(_tmpContents);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreationDate)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfCreationDate);
             }
-            _result.m(DateConverter.fromTimestamp(_tmp));
+            _result.setCreatedDate(DateConverter.fromTimestamp(_tmp));
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfDate)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfDate);
             }
-            _result.n(DateConverter.fromTimestamp(_tmp_1));
+            _result.setModifiedDate(DateConverter.fromTimestamp(_tmp_1));
             final int _tmpPage;
             _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-            _result.q(_tmpPage);
+            _result.setVersion(_tmpPage);
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-            _result.r(_tmp_2);
+            _result.setSize(_tmp_2);
           } else {
             _result = null;
           }
@@ -686,7 +689,7 @@ public final class ReplyDaoImpl implements ReplyDao {
 
       @Override
       protected void finalize() {
-        _statement.w();
+        _statement.release();
       }
     });
   }

@@ -60,7 +60,7 @@ public class CollabSyncManager {
             return;
         // The name is resolved before storing, so the stored annotation carries the member's name.
         resolveAuthor(db, annot);
-        db.F().e(annot);
+        db.F().saveAnnotation(annot);
         DocumentInfo docInfo = SyncRecordUtil.toDocumentInfo(annot);
         if (docInfo != null) {
             String path = docInfo.getPath();
@@ -68,37 +68,37 @@ public class CollabSyncManager {
                 // The title stands in when the document info has no author.
                 String author = (docInfo.getAuthor() != null)
                         ? docInfo.getAuthor() : docInfo.getTitle();
-                db.F().l(path, author,
+                db.F().updateAnnotationReply(path, author,
                         docInfo.getMimeType(), docInfo.getCreatedDate());
                 // A size of -1 means unknown and leaves the stored size as it is.
                 if (docInfo.getSize() != -1) {
-                    db.F().i(path, docInfo.getSize());
+                    db.F().updateReviewState(path, docInfo.getSize());
                 }
                 String groupId = annot.getDocumentId();
-                ShareSummary shareSummary = db.G().a(groupId);
-                Annotation existingAnnot = db.F().d(path);
+                ShareSummary shareSummary = db.G().getDocument(groupId);
+                Annotation existingAnnot = db.F().getAnnotation(path);
                 if (shareSummary != null && existingAnnot != null) {
                     // A null member throws here and is caught below. That skips the unread
                     // updates, but the document info is still stored after the catch.
-                    Member me = db.N().b();
-                    String meAuthorId = me.getId();
+                    Member me = db.N().getState();
+                    String meAuthorId = me.getUserId();
 
                     // Changes whose path equals the current user's id are not marked unread.
                     if (meAuthorId == null || !meAuthorId.equals(path)) {
-                        String unreadAuthors = shareSummary.getUnreadAuthors();
+                        String unreadAuthors = shareSummary.getUnreadCount();
                         unreadAuthors = JsonMergeUtil.addUnreadAuthor(unreadAuthors, path);
-                        db.G().d(groupId, unreadAuthors);
+                        db.G().updateDocumentName(groupId, unreadAuthors);
 
-                        String unreadChanges = existingAnnot.getUnreadChanges();
+                        String unreadChanges = existingAnnot.getTitle();
                         JSONArray jsonArray = JsonMergeUtil.addUnreadChange(unreadChanges, docInfo.getKey());
                         // The stored count is the length of the merged array.
-                        db.F().j(path, jsonArray.toString(), jsonArray.length());
+                        db.F().updateUnreads(path, jsonArray.toString(), jsonArray.length());
                     }
                 }
             } catch (Exception e) {
                 c_2.k().F(e);
             }
-            db.K().b(docInfo);
+            db.K().insert(docInfo);
         }
         // The logged data is the content of the file named by getText(). A missing file logs "".
         if (shouldLog) {
@@ -159,9 +159,9 @@ public class CollabSyncManager {
                     String authorName = (docInfo.getAuthor() != null) ? docInfo.getAuthor() : docInfo.getTitle();
                     String mimeType = docInfo.getMimeType();
                     Date createdDate = docInfo.getCreatedDate();
-                    updateAnnot.setDocumentAuthor(authorName);
-                    updateAnnot.setDocumentMimeType(mimeType);
-                    updateAnnot.setDocumentCreatedDate(createdDate);
+                    updateAnnot.setReference(authorName);
+                    updateAnnot.setSubject(mimeType);
+                    updateAnnot.setModifiedDate(createdDate);
                 }
 
                 // Size is tracked apart from the other fields, so an info with size -1 never
@@ -179,14 +179,14 @@ public class CollabSyncManager {
                             sizeCreatedDateMap.put(author, docInfo.getCreatedDate());
                         } else {
                             // An older info still fills the size while the target's size is -1.
-                            if (updateAnnot != null && updateAnnot.getDocumentSize() == -1) {
+                            if (updateAnnot != null && updateAnnot.getSortOrder() == -1) {
                                 updateSize = true;
                                 sizeCreatedDateMap.put(author, docInfo.getCreatedDate());
                             }
                         }
                     }
                     if (updateAnnot != null && updateSize) {
-                        updateAnnot.setDocumentSize(docInfo.getSize());
+                        updateAnnot.setSortOrder(docInfo.getSize());
                     }
                 }
 
@@ -196,8 +196,8 @@ public class CollabSyncManager {
 
         // The annotations and document infos are written in one batch each, after the loop, so the
         // fields updated above are included.
-        db.F().b(new ArrayList<>(annotMap.values()));
-        db.K().c(docInfoList);
+        db.F().insertAnnotations(new ArrayList<>(annotMap.values()));
+        db.K().insertAll(docInfoList);
 
         // The records are concatenated in map iteration order.
         return sb.toString();
@@ -209,7 +209,7 @@ public class CollabSyncManager {
                 null,
                 System.currentTimeMillis(),
                 null);
-        db.G().b(shareSummary);
+        db.G().insertDocument(shareSummary);
     }
 
     /**
@@ -228,7 +228,7 @@ public class CollabSyncManager {
                 eventId,
                 displayName,
                 System.currentTimeMillis());
-        db.J().b(authorRef);
+        db.J().insert(authorRef);
         return eventId;
     }
 
@@ -245,15 +245,15 @@ public class CollabSyncManager {
                 displayName,
                 System.currentTimeMillis(),
                 null);
-        db.N().e(member);
-        db.F().g(userId, displayName);
+        db.N().saveState(member);
+        db.F().updateAuthorName(userId, displayName);
     }
 
     /**
      * Resets the database.
      */
     public static void reset(CollabDatabase db) {
-        db.f();
+        db.clearAllTables();
         // A failure while deleting the directory is caught, so this step never makes reset throw.
         try {
             FileIo.deleteDirectory(CollabDatabase.I());
@@ -284,13 +284,13 @@ public class CollabSyncManager {
         String annotationId = annot.getId();
 
         // delete annotation and look up author
-        Annotation deletedAnnot = db.F().d(annotationId);
+        Annotation deletedAnnot = db.F().getAnnotation(annotationId);
         // Order matters: deletedAnnot is read before this call and supplies the group id below.
-        db.F().a(annotationId);
+        db.F().deleteAnnotation(annotationId);
 
-        DocumentInfo docInfo = db.K().d(annotationId);
+        DocumentInfo docInfo = db.K().findById(annotationId);
         if (docInfo != null) {
-            DocumentInfo latestDocInfo = db.K().g(docInfo.getPath());
+            DocumentInfo latestDocInfo = db.K().getLatestReply(docInfo.getPath());
             if (latestDocInfo != null) {
                 // The stored document fields are rolled back only when the deleted info is the
                 // latest one for its path.
@@ -301,7 +301,7 @@ public class CollabSyncManager {
                         String mime = null;
                         Date createdDate = null;
 
-                        List<DocumentInfo> authorList = db.K().f(docInfo.getPath());
+                        List<DocumentInfo> authorList = db.K().getReplies(docInfo.getPath());
                         // With one entry or none, the author, MIME type and date are written as
                         // null.
                         if (authorList != null && authorList.size() > 1) {
@@ -310,7 +310,7 @@ public class CollabSyncManager {
                             mime = doc.getMimeType();
                             createdDate = doc.getCreatedDate();
                         }
-                        db.F().l(docInfo.getPath(), author, mime, createdDate);
+                        db.F().updateAnnotationReply(docInfo.getPath(), author, mime, createdDate);
                     } catch (Exception e) {
                         c_2.k().F(e);
                     }
@@ -318,27 +318,27 @@ public class CollabSyncManager {
             }
             if (deletedAnnot != null) {
                 String groupId = deletedAnnot.getDocumentId();
-                ShareSummary shareSummary = db.G().a(groupId);
+                ShareSummary shareSummary = db.G().getDocument(groupId);
                 if (shareSummary != null) {
-                    Member me = db.N().b();
+                    Member me = db.N().getState();
                     if (me != null) {
-                        String meAuthorId = me.getId();
+                        String meAuthorId = me.getUserId();
                         // Changes whose path equals the current user's id never entered the unread
                         // lists, so there is nothing to remove.
                         if (meAuthorId == null || !meAuthorId.equals(docInfo.getPath())) {
                             try {
-                                String unreadAuthors = shareSummary.getUnreadAuthors();
+                                String unreadAuthors = shareSummary.getUnreadCount();
                                 if (unreadAuthors != null) {
                                     unreadAuthors = JsonMergeUtil.removeUnreadAuthor(unreadAuthors, docInfo.getPath());
-                                    db.G().d(groupId, unreadAuthors);
+                                    db.G().updateDocumentName(groupId, unreadAuthors);
                                 }
                                 // If no annotation is found under the path, this throws and is
                                 // caught below.
-                                String unreadChanges = db.F().d(docInfo.getPath()).getUnreadChanges();
+                                String unreadChanges = db.F().getAnnotation(docInfo.getPath()).getTitle();
                                 if (unreadChanges != null) {
                                     JSONArray jsonArray = JsonMergeUtil.removeUnreadChange(unreadChanges, docInfo.getKey());
                                     if (jsonArray != null) {
-                                        db.F().j(docInfo.getPath(), jsonArray.toString(), jsonArray.length());
+                                        db.F().updateUnreads(docInfo.getPath(), jsonArray.toString(), jsonArray.length());
                                     }
                                 }
                             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class CollabSyncManager {
                 }
             }
         }
-        db.K().a(annotationId);
+        db.K().deleteById(annotationId);
 
         if (shouldLog) {
             String data = annot.getText();
@@ -372,9 +372,9 @@ public class CollabSyncManager {
         if (f1_2.M1(annot.getAuthorName())
                 || annot.getAuthorId().equals(annot.getAuthorName())) {
             String authorId = annot.getAuthorId();
-            Member member = db.N().c(authorId);
+            Member member = db.N().getStateFor(authorId);
             if (member != null) {
-                annot.setAuthorName(member.getName());
+                annot.setAuthorName(member.getDisplayName());
             }
         }
     }
@@ -554,9 +554,9 @@ public class CollabSyncManager {
         if (annot == null)
             return;
 
-        db.F().k(annot.getId(),
+        db.F().updateAnnotationContent(annot.getId(),
                 annot.getText(),
-                annot.getContents(),
+                annot.getName(),
                 annot.getNote(),
                 annot.getYPos(),
                 annot.getColor(),
@@ -568,19 +568,19 @@ public class CollabSyncManager {
         // Document info is only touched when a note is present. Here the note goes where add and
         // delete pass the MIME type.
         if (note != null) {
-            db.K().h(annot.getId(),
+            db.K().updateReply(annot.getId(),
                     note,
                     annot.getPage(),
                     annot.getDate());
-            DocumentInfo docInfo = db.K().d(annot.getId());
+            DocumentInfo docInfo = db.K().findById(annot.getId());
             if (docInfo != null) {
-                DocumentInfo latestDocInfo = db.K().g(docInfo.getPath());
+                DocumentInfo latestDocInfo = db.K().getLatestReply(docInfo.getPath());
                 if (latestDocInfo != null) {
                     // The stored fields are refreshed only when this annotation's info is the
                     // latest one for its path.
                     if (docInfo.getKey().equals(latestDocInfo.getKey())) {
                         String author = (docInfo.getAuthor() != null) ? docInfo.getAuthor() : docInfo.getTitle();
-                        db.F().l(docInfo.getPath(),
+                        db.F().updateAnnotationReply(docInfo.getPath(),
                                 author,
                                 note,
                                 docInfo.getCreatedDate());
@@ -598,6 +598,6 @@ public class CollabSyncManager {
     public static void setCurrentUser(CollabDatabase db, String id, String currentUserName) {
         // The member is written through addUser first, and then the id is passed with true.
         addUser(db, id, currentUserName);
-        db.N().d(id, true);
+        db.N().setFlag(id, true);
     }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the PDF engine's XFDF helpers: j1(path) reads the XFDF command file at path and gives
+// the ids that it adds, modifies and deletes as {"add":[..],"modify":[..],"delete":[..]}.
+package com.soldebex.pdf.utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class f_2 {
+    public static JSONObject j1(String path) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(path)).getDocumentElement();
+        JSONObject result = new JSONObject();
+        for (String name : new String[]{"add", "modify", "delete"}) {
+            result.put(name, new JSONArray());
+        }
+        for (Node section = root.getFirstChild(); section != null; section = section.getNextSibling()) {
+            JSONArray ids = result.optJSONArray(section.getNodeName());
+            if (ids == null) {
+                continue;
+            }
+            boolean delete = section.getNodeName().equals("delete");
+            for (Node n = section.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (!(n instanceof Element)) {
+                    continue;
+                }
+                if (delete) {
+                    ids.put(n.getTextContent().trim());
+                } else if (((Element) n).hasAttribute("name")) {
+                    ids.put(((Element) n).getAttribute("name"));
+                }
+            }
+        }
+        return result;
+    }
+}
