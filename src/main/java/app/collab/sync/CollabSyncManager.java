@@ -83,8 +83,8 @@ public class CollabSyncManager {
                     Member me = db.N().getState();
                     String meAuthorId = me.getUserId();
 
-                    // Changes whose path equals the current user's id are not marked unread.
-                    if (meAuthorId == null || !meAuthorId.equals(path)) {
+                    // The current user's own replies are not marked unread.
+                    if (meAuthorId == null || !meAuthorId.equals(docInfo.getTitle())) {
                         String unreadAuthors = shareSummary.getUnreadCount();
                         unreadAuthors = JsonMergeUtil.addUnreadAuthor(unreadAuthors, path);
                         db.G().updateDocumentName(groupId, unreadAuthors);
@@ -323,9 +323,9 @@ public class CollabSyncManager {
                     Member me = db.N().getState();
                     if (me != null) {
                         String meAuthorId = me.getUserId();
-                        // Changes whose path equals the current user's id never entered the unread
-                        // lists, so there is nothing to remove.
-                        if (meAuthorId == null || !meAuthorId.equals(docInfo.getPath())) {
+                        // The current user's own replies never entered the unread lists, so there
+                        // is nothing to remove.
+                        if (meAuthorId == null || !meAuthorId.equals(docInfo.getTitle())) {
                             try {
                                 String unreadAuthors = shareSummary.getUnreadCount();
                                 if (unreadAuthors != null) {

@@ -74,7 +74,10 @@ public class CollabFacadeTest {
         assertEquals("[\"r1\",\"r2\"]", parent.getTitle());
         assertEquals(2, parent.getRotation());
         assertEquals("[\"p\"]", db.G().getDocument("doc").getUnreadCount());
-        assertEquals(3, count("last_annotation_table"));
+        // the current user's own reply is not unread
+        CollabFacade.add(null, db, annot("r3", "p", "me", "mine", 4));
+        assertEquals("[\"r1\",\"r2\"]", db.F().getAnnotation("p").getTitle());
+        assertEquals(4, count("last_annotation_table"));
     }
 
     @Test
