@@ -34,7 +34,7 @@ import com.soldebex.pdf.utils.h1_2
 import com.soldebex.sdf.SDFDoc
 import resources.DrawableIds
 import callback.ImportCallback
-import sync.SyncRecordUtil
+import util.SyncRecordUtil
 import org.w3c.dom.Document
 import model.TrnCustomData
 import java.io.ByteArrayOutputStream
@@ -121,7 +121,7 @@ object StampImporter {
             // Only the first entry of the list goes into the command; the single caller passes a
             // list of one.
             val fdf = pdfDoc.P(arrayOf(annot))
-            return SyncRecordUtil.buildXfdfCommand(fdf.x(), "add")
+            return SyncRecordUtil.makeAuthorName(fdf.x(), "add")
         }
         return null
     }
