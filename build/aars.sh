@@ -35,7 +35,7 @@ rm -rf "$T/classes/META-INF/MANIFEST.MF"
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-  -I "$FRAMEWORK" --extra-packages "$EXTRA" \
+  -I "$FRAMEWORK" --extra-packages "$EXTRA" --rename-manifest-package app.pdfviewer \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
