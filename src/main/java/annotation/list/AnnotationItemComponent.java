@@ -1,10 +1,10 @@
 package annotation.list;
 
-import com.soldebex.collab.ui.base.component.a_2;
+import com.soldebex.collab.ui.base.component.ComponentPair;
 
 import items.AnnotationItem;
 
-public class AnnotationItemComponent extends a_2<AnnotationItemComponent.EventType, AnnotationItem> {
+public class AnnotationItemComponent extends ComponentPair<AnnotationItemComponent.EventType, AnnotationItem> {
 
     /**
      * ANNOTATION_ITEM_CLICKED is the only event; each instance carries the clicked item.

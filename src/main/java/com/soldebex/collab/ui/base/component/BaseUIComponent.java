@@ -30,7 +30,7 @@ public abstract class BaseUIComponent<V extends BaseComponentView<E>, E extends 
         // stream.
         view.setCallback(dataSource);
 
-        owner.getLifecycle().a(new LifecycleEventObserver() {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 // Only ON_DESTROY clears the subscriptions; every other lifecycle event is
