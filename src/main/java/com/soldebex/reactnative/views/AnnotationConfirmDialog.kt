@@ -20,7 +20,7 @@ import res.StyleIds
  * holds.
  */
 class AnnotationConfirmDialog(
-        private var annotationMode: Int?
+        private var annotationMode: Int? = null
 ) : DialogFragment() {
 
     interface ConfirmListener {
@@ -109,15 +109,15 @@ class AnnotationConfirmDialog(
     }
 
     /**
-     * The listener hears the choice before J1 runs; with no listener set, a click only runs J1.
+     * The listener hears the choice before dismiss runs; with no listener set, a click only dismisses.
      */
     private fun onCancelClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         listener?.cancel()
-        J1()
+        dismiss()
     }
 
     private fun onConfirmClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         listener?.confirm()
-        J1()
+        dismiss()
     }
 }
