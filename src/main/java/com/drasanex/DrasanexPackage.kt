@@ -1,6 +1,8 @@
 package com.drasanex
 
+import com.drasanex.InitWithLinearized.InitWithLinearized
 import com.drasanex.PDFRecoveryService.PDFRecoveryService
+import com.drasanex.ThumbnailGenerator.ThumbnailGenerator
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -11,7 +13,11 @@ import com.facebook.react.uimanager.ViewManager
  */
 class DrasanexPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
-        return listOf<NativeModule>(PDFRecoveryService(reactContext))
+        return listOf<NativeModule>(
+            PDFRecoveryService(reactContext),
+            InitWithLinearized(reactContext),
+            ThumbnailGenerator(reactContext)
+        )
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {

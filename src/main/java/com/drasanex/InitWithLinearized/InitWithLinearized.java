@@ -68,6 +68,7 @@ public class InitWithLinearized extends ReactContextBaseJavaModule {
                 // Check the password are correct
                 if (!doc.d1(password)) {
                     myPromise.resolve(filepath);
+                    return;
                 } else {
                     // Unlock Document
                     doc.w1();
@@ -80,7 +81,7 @@ public class InitWithLinearized extends ReactContextBaseJavaModule {
             } else {
                 // make the file linearized for quicker
                 // displays
-                doc.save(filepath, SDFDoc.SaveMode.LINEARIZED, null);
+                doc.save(filepath, new SDFDoc.SaveMode[]{SDFDoc.SaveMode.LINEARIZED}, null);
 
                 myPromise.resolve(filepath);
             }

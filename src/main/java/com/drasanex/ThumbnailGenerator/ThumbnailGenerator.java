@@ -91,7 +91,7 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
                 // displays
                 doc.save(
                         thumbPdf.getAbsolutePath(),
-                        SDFDoc.SaveMode.LINEARIZED,
+                        new SDFDoc.SaveMode[]{SDFDoc.SaveMode.LINEARIZED},
                         null
                 );
 
@@ -120,9 +120,9 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
             PdfiumCore pdfiumCore = new PdfiumCore(getReactApplicationContext());
             PdfDocument pdfDocument = pdfiumCore.newDocument(fileUri, password);
 
-            pdfiumCore.e(pdfDocument, 0);
-            int width = pdfiumCore.c(pdfDocument, 0);
-            int height = pdfiumCore.b(pdfDocument, 0);
+            pdfiumCore.openPage(pdfDocument, 0);
+            int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
+            int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
             // Each side is capped at 500 separately, so aspect ratio is not kept. For example, 612
             // and 792 become 500 and 500, and the page is drawn into a square bitmap.
             int maxWidth = 500, maxHeight = 500;
