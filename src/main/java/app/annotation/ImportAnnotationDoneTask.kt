@@ -1,6 +1,6 @@
 package app.annotation
 
-class ImportAnnotationDoneTask(private val callback: ImportDoneCallback?) {
+class ImportAnnotationDoneTask(private val callback: VoidCallback?) {
     /**
      * Signals completion only; a null callback makes this a no-op.
      */

@@ -1,6 +1,6 @@
 package app.annotation
 
-class ImportXfdfDoneTask(private val callback: ImportFlagCallback?) {
+class ImportXfdfDoneTask(private val callback: BooleanCallback?) {
     /**
      * Reports true unconditionally; a null callback makes this a no-op.
      */

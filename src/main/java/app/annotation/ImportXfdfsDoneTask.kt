@@ -1,6 +1,6 @@
 package app.annotation
 
-class ImportXfdfsDoneTask(private val callback: ImportDoneCallback?) {
+class ImportXfdfsDoneTask(private val callback: VoidCallback?) {
     /**
      * Signals completion only; a null callback makes this a no-op.
      */

@@ -10,16 +10,16 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.google.gson.Gson
 import com.soldebex.pdf.tools.ToolManager
-import com.soldebex.pdf.utils.Utils
+import com.soldebex.pdf.utils.f1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.IOUtils
-import si.XfdfAnnotation
+import model.TrnCustomData
+import model.XfdfAnnotation
 import ui.TrnCustomComment
-import ui.TrnCustomData
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringReader
@@ -130,7 +130,7 @@ fun emitChangeEvent(annotationId: String, xfdfCommand: String, action: String, r
         if (xfdfCommand.contains("<imagedata")) {
             val doc = updateStampImageData(xfdfCommand)
             doc?.let { document ->
-                putString("xfdf", document.documentToString(null, null))
+                putString("xfdf", documentToString(document))
             }
         } else {
             putString("xfdf", xfdfCommand)
@@ -402,7 +402,7 @@ fun clearAllStacks() {
     documentId = null
 }
 
-fun setBtnStateListener(iUpdateUndoRedoBtnState: UndoRedoStateListener) {
+fun setBtnStateListener(iUpdateUndoRedoBtnState: DualFlagCallback) {
     btnStateListener = iUpdateUndoRedoBtnState
 }
 
@@ -419,7 +419,7 @@ fun getRedoStack(): Stack<XfdfAnnotation> {
 }
 
 private fun notifyStackState() {
-    btnStateListener?.updateButtonState(hasUndo(), hasRedo())
+    btnStateListener?.onFlags(hasUndo(), hasRedo())
 }
 
 fun addAnnotationToStack(annotation: XfdfAnnotation) {
@@ -592,7 +592,7 @@ private val undoStack = Stack<XfdfAnnotation>()
 private val redoStack = Stack<XfdfAnnotation>()
 private var currentAnnots = Stack<XfdfAnnotation>()
 private var currentAnnotations = Stack<XfdfAnnotation>()
-private var btnStateListener: UndoRedoStateListener? = null
+private var btnStateListener: DualFlagCallback? = null
 private var imageSignedUrls = HashMap<String, String>()
 
 private var documentId: String? = null
@@ -600,8 +600,8 @@ private var documentId: String? = null
 private val tagNames: MutableList<String> = ArrayList()
 
 fun fillTagNames() {
-    for (xfdfTagType in XfdfTagType.values()) {
-        tagNames.add(xfdfTagType.tagName)
+    for (xfdfTagType in AnnotationType.values()) {
+        tagNames.add(xfdfTagType.value)
     }
 }
 
@@ -898,7 +898,7 @@ private fun updateStampImageData(xfdfCommand: String): Document? {
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     } finally {
-        Utils.closeQuietly(inputStream)
+        f1_2.w(inputStream)
     }
     return null
 }
@@ -1023,7 +1023,7 @@ private fun parseAnnotationMap(tag: String, xfdfCommand: String): HashMap<String
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
-        Utils.closeQuietly(inputStream)
+        f1_2.w(inputStream)
     }
     return null
 }
@@ -1105,7 +1105,7 @@ private fun getCustomDataFromXfdf(xfdfCommand: String): String? {
         e.printStackTrace()
     } finally {
         // Manually close the InputStream if it was created
-        Utils.closeQuietly(inputStream)
+        f1_2.w(inputStream)
     }
     return null
 }
@@ -1208,7 +1208,7 @@ fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
                     val childElement = childNode as Element
                     if (childElement.tagName == "id") {
                         val id = childElement.firstChild.nodeValue
-                        if (!Utils.isNullOrEmpty(id)) {
+                        if (!f1_2.M1(id)) {
                             val item = HashMap<String, Any>()
                             item["id"] = id
                             r.add(item)
@@ -1223,7 +1223,7 @@ fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
         e.printStackTrace()
     } finally {
         // Manually close the InputStream if it was created
-        Utils.closeQuietly(inputStream)
+        f1_2.w(inputStream)
     }
     return null
 }
@@ -1308,8 +1308,8 @@ fun findCommentElement(doc: Document?): Element? {
         return null
     }
     // check comment first
-    if (doc.getElementsByTagName(XfdfTagType.Comment.tagName).length > 0) {
-        return doc.getElementsByTagName(XfdfTagType.Comment.tagName).item(0) as Element
+    if (doc.getElementsByTagName(AnnotationType.Comment.value).length > 0) {
+        return doc.getElementsByTagName(AnnotationType.Comment.value).item(0) as Element
     }
     for (tagName in tagNames) {
         val element = doc.getElementsByTagName(tagName)?.item(0) as Element?

@@ -1,7 +1,7 @@
 package app.annotation
 
-import app.util.StringInputStreams
 import com.soldebex.pdf.utils.f1_2
+import org.apache.commons.io.IOUtils
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node
@@ -149,7 +149,7 @@ fun buildXfdfDocument(
     var dBuilder: DocumentBuilder
     var inputStream: InputStream? = null
     try {
-        inputStream = StringInputStreams.toInputStream(xfdfCommand)
+        inputStream = IOUtils.toInputStream(xfdfCommand)
         dBuilder = dbf.newDocumentBuilder()
         val document = dBuilder.parse(inputStream)
         document.documentElement.normalize()
@@ -191,7 +191,7 @@ fun parseStampAnnotations(
     var dBuilder: DocumentBuilder
     var inputStream: InputStream? = null
     try {
-        inputStream = StringInputStreams.toInputStream(xfdfCommand)
+        inputStream = IOUtils.toInputStream(xfdfCommand)
         dBuilder = dbf.newDocumentBuilder()
         val document = dBuilder.parse(inputStream)
         document.documentElement.normalize()
