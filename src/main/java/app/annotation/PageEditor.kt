@@ -9,11 +9,11 @@ import com.soldebex.common.PDFNetException
 import com.soldebex.pdf.PDFViewCtrl
 import com.soldebex.pdf.Page
 import com.soldebex.pdf.controls.AddPageDialogFragment
-import com.soldebex.pdf.controls.PdfViewCtrlTabHostFragment2
+import com.soldebex.pdf.controls.d0_2 as PdfViewCtrlTabHostFragment2
 import com.soldebex.pdf.controls.l0_2
 import com.soldebex.pdf.tools.ToolManager
-import com.soldebex.pdf.utils.AnalyticsHandlerAdapter
-import com.soldebex.pdf.utils.AnalyticsParam
+import com.soldebex.pdf.utils.c_2
+import com.soldebex.pdf.utils.d_2
 import com.soldebex.pdf.utils.h1_2
 import com.soldebex.pdf.utils.l_2
 import pageactions.PageAction
@@ -147,7 +147,7 @@ object PageEditor {
         blankPages: Array<Page>
     ) {
         runAddPagesTask(pageNumbers, l0_2.c_2.PDF_PAGE, blankPages, context, pdfView, onDone)
-        AnalyticsHandlerAdapter.getInstance().sendEvent(29, AnalyticsParam.U(5, blankPages.size))
+        c_2.k().E(29, d_2.U(5, blankPages.size))
     }
 
     /**
@@ -155,7 +155,7 @@ object PageEditor {
      */
     private fun movePage(fromPos: Int, toPos: Int, pdfView: PDFViewCtrl, context: Context?) {
         try {
-            pdfView.docLock(true)
+            pdfView.Y1(true)
         } catch (ex: Exception) {
             logException(ex)
             return
@@ -163,20 +163,20 @@ object PageEditor {
         // The early returns still pass through finally, so the lock is always released once taken.
         try {
             val doc = pdfView.doc ?: return
-            val page = doc.getPage(fromPos) ?: return
+            val page = doc.A0(fromPos) ?: return
             // toPos is resolved after the removal, so it indexes the document one page shorter.
             doc.pageRemove(doc.getPageIterator(fromPos))
             doc.pageInsert(doc.getPageIterator(toPos), page)
-            val fromId = page.sdfObj.objNum
+            val fromId = page.q().q()
             // Both ids are read after insertion and passed on, so annotations follow the page's
             // new position.
-            val toId = doc.getPage(toPos).sdfObj.objNum
+            val toId = doc.A0(toPos).q().q()
             moveAnnotations(fromPos, toPos, fromId, toId, pdfView, context)
-            AnalyticsHandlerAdapter.getInstance().sendEvent(29, AnalyticsParam.V(9))
+            c_2.k().E(29, d_2.V(9))
         } catch (ex: Exception) {
             logException(ex)
         } finally {
-            pdfView.docUnlock()
+            pdfView.e2()
         }
     }
 
@@ -186,11 +186,11 @@ object PageEditor {
      */
     private fun removePage(pageNumber: Int, pdfView: PDFViewCtrl, context: Context?) {
         try {
-            if (pageNumber > pdfView.doc!!.pageCount) return
+            if (pageNumber > pdfView.doc!!.F0()) return
             val doc = pdfView.doc ?: return
-            pdfView.docLock(true)
+            pdfView.Y1(true)
             try {
-                val page = doc.getPage(pageNumber)
+                val page = doc.A0(pageNumber)
                 val pageIterator = doc.getPageIterator(pageNumber)
                 if (pageIterator != null) {
                     // The page is removed before its annotations, so the count passed on is the
@@ -198,13 +198,13 @@ object PageEditor {
                     doc.pageRemove(pageIterator)
                 }
                 if (page != null) {
-                    removePageAnnotations(page.sdfObj.objNum, pageNumber, doc.pageCount, pdfView, context)
+                    removePageAnnotations(page.q().q(), pageNumber, doc.F0(), pdfView, context)
                 }
             } catch (ex: Exception) {
                 logException(ex)
                 Log.d("llt-REMOVE PAGE", "CAN NOT REMOVE PAGE")
             } finally {
-                pdfView.docUnlock()
+                pdfView.e2()
             }
         } catch (ex: Exception) {
             logException(ex)
@@ -253,7 +253,7 @@ object PageEditor {
     }
 
     private fun logException(ex: Exception) {
-        AnalyticsHandlerAdapter.getInstance().sendException(ex)
+        c_2.k().F(ex)
     }
 
     private fun applyPendingToHost(fragment: BravaTorFragment) {
@@ -312,7 +312,7 @@ object PageEditor {
         if (pdfView != null) {
             val doc = pdfView.doc
             if (doc != null) {
-                count = doc.pageCount
+                count = doc.F0()
             }
         }
         return count
@@ -322,7 +322,7 @@ object PageEditor {
         if (fragment == null) return
         when (fragment) {
             is BravaTorFragment2 -> {
-                fragment.loadManipulationSteps(inputText)
+                fragment.setManipulationSteps(inputText)
             }
 
             is BravaTorFragment -> {
@@ -404,14 +404,14 @@ object PageEditor {
     fun rotatePage(pageNumber: Int, clockwise: Boolean, pdfView: PDFViewCtrl) {
         val doc = pdfView.doc ?: return
         try {
-            pdfView.docLock(true)
+            pdfView.Y1(true)
         } catch (ex: Exception) {
             logException(ex)
             return
         }
         try {
             Log.d("llt", "rotate page" + pageNumber)
-            val page = doc.getPage(pageNumber)
+            val page = doc.A0(pageNumber)
             // Rotation is in quarter turns, 0 to 3. Adding 3 mod 4 steps back one without going
             // negative, so 0 counterclockwise becomes 3.
             var rotation = if (clockwise) {
@@ -423,7 +423,7 @@ object PageEditor {
         } catch (ex: Exception) {
             logException(ex)
         } finally {
-            pdfView.docUnlock()
+            pdfView.e2()
         }
     }
 
@@ -458,7 +458,7 @@ object PageEditor {
             }
         }
         pdfView.getToolManager() as ToolManager?
-        AnalyticsHandlerAdapter.getInstance().sendEvent(29, AnalyticsParam.U(2, rotatedPages.size))
+        c_2.k().E(29, d_2.U(2, rotatedPages.size))
     }
 
     fun setInputText(text: String?) {
@@ -499,7 +499,7 @@ object PageEditor {
     fun commitChanges(pdfView: PDFViewCtrl?) {
         if (pdfView == null) return
         pdfView.doc ?: return
-        AnalyticsHandlerAdapter.getInstance().sendEvent(28, AnalyticsParam.z(true))
+        c_2.k().E(28, d_2.z(true))
         h1_2.l0(pdfView) { ex -> logException(ex) }
     }
 }

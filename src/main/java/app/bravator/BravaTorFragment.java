@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.annotation.BookmarkHelper;
 import app.annotation.DocumentViewUtilsKt;
 import app.annotation.PageEditor;
-import app.annotation.ResourceFileUtils;
+import app.annotation.ResourceFiles;
 import app.annotation.ViewFader;
 
 import com.google.gson.Gson;
@@ -50,7 +50,22 @@ import com.soldebex.reactnative.bookmarks.base.e_2;
 
 import signature.files.SignatureFileUtils;
 
-import dh.d_2;
+import tooldialog.PageToolsDialog;
+import tooldialog.ToolItemsEvent;
+import tooldialog.ToolItemsViewModel;
+import toolitems.ToolButtonItem;
+import toolitems.ToolItem;
+import toolitems.ToolSpacerItem;
+import toolmodes.ToolModeConfig;
+import toolmodes.ToolModeItem;
+import toolconfig.PageToolModes;
+import toolconfig.SignatureUploader;
+import tabs.TabInfo;
+import outline.OutlineTabFragment;
+import bookmarklist.BookmarksTabFragment;
+import pagebookmarks.PageBookmarks;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,21 +78,21 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Queue;
 
-import li.DrawableIds;
-import li.FontIds;
-import li.IdResources;
-import li.StringIds;
-import li.TabIconIds;
+import resources.DrawableIds;
+import resources.FontIds;
+import resources.IdResources;
+import resources.StringIds;
+import resources.TabIcons;
 
 import mg.e0_2;
 
-import ph.b_2;
+import tabs.TabHolder;
 
-import ri.PageAction;
-import ri.PageActionItem;
-import ri.PageActionRecord;
+import pageactions.PageAction;
+import pageactions.PageActionItem;
+import pageactions.PageActionList;
 
-import ti.Bookmark;
+import app.model.Bookmark;
 
 import app.pages.PageManageFragment;
 
@@ -158,19 +173,19 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     private final Queue<String> pendingStates = new LinkedList<>();
     private boolean statusProcessing = false;
 
-    private void applyToolChanges(@NonNull ArrayList<eh.a_2> items) {
+    private void applyToolChanges(@NonNull ArrayList<ToolItem> items) {
         applyToolChangesAsync(items, false);
     }
 
-    private void onToolResetAction(@NonNull b_2 viewerConfig, @NonNull dh.f_2 factory,
-                                   @NonNull dh.e_2 changedAction) {
+    private void onToolResetAction(@NonNull TabHolder viewerConfig, @NonNull ToolItemsViewModel factory,
+                                   @NonNull ToolItemsEvent changedAction) {
         // Only a RESET action rebuilds the list, and it includes the header.
-        if (changedAction.a() == dh.e_2.a_2.RESET) {
-            ArrayList<eh.a_2> toolItems = buildToolItems(
-                    viewerConfig.f().c,
+        if (changedAction.getType() == ToolItemsEvent.EventType.RESET) {
+            ArrayList<ToolItem> toolItems = buildToolItems(
+                    viewerConfig.getTabInfo().toolModes,
                     false
             );
-            factory.m(toolItems);
+            factory.setItems(toolItems);
         }
     }
 
@@ -178,20 +193,20 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * Persists the configuration under key 82 every time. Under key 83 it is stored only when the
      * dialog's e2() is true. Nothing is stored without an activity or viewer configuration.
      */
-    private void saveDialogSettings(@NonNull d_2 dialog) {
+    private void saveDialogSettings(@NonNull PageToolsDialog dialog) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         Q4(activity);
         j0();
-        b_2 viewerConfig = r0.f();
+        TabHolder viewerConfig = r0.getValue();
         if (viewerConfig == null) {
             return;
         }
 
-        ph.a_2 viewerConfigForPersistence = viewerConfig.f();
-        boolean displayNewTools = dialog.e2();
+        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
+        boolean displayNewTools = dialog.isSignatureChecked();
         com.soldebex.pdf.utils.c_2.k().E(
                 82,
                 com.soldebex.pdf.utils.d_2.f(
@@ -221,7 +236,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             pageNumbers.add(pageNum);
         }
         if (listener != null) {
-            listener.onPagesExported(pageNumbers);
+            listener.onPagesSelected(pageNumbers);
         }
     }
 
@@ -232,68 +247,68 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
     /**
      * Builds the tool list from a copy of the ribbon tools, minus disabled tool modes, sorted
-     * ascending by k. The CUSTOMIZE entry is skipped. The eh.c_2 header goes first only when
+     * ascending by k. The CUSTOMIZE entry is skipped. The ToolSpacerItem header goes first only when
      * showAddInChoice is false.
      */
     @SuppressLint("RestrictedApi")
-    private ArrayList<eh.a_2> buildToolItems(@NonNull ii.a_2 ribbonManager, boolean showAddInChoice) {
-        ArrayList<ii.d_2> ribbonTools = new ArrayList<>(ribbonManager.F());
+    private ArrayList<ToolItem> buildToolItems(@NonNull ToolModeConfig ribbonManager, boolean showAddInChoice) {
+        ArrayList<ToolModeItem> ribbonTools = new ArrayList<>(ribbonManager.getModes());
         ToolManager toolManager = s0.i();
         if (toolManager != null && toolManager.getDisabledToolModes() != null) {
-            ii.a_2.O(ribbonTools, toolManager.getDisabledToolModes());
+            ToolModeConfig.removeDisabledModes(ribbonTools, toolManager.getDisabledToolModes());
         }
 
         // sort
-        List<ii.d_2> tools = new ArrayList<>(ribbonTools);
-        Collections.sort(tools, new Comparator<ii.d_2>() {
+        List<ToolModeItem> tools = new ArrayList<>(ribbonTools);
+        Collections.sort(tools, new Comparator<ToolModeItem>() {
             @Override
-            public int compare(ii.d_2 t1, ii.d_2 t2) {
+            public int compare(ToolModeItem t1, ToolModeItem t2) {
                 // Subtraction orders correctly only while the difference of two k values fits in
                 // an int.
-                return t1.k - t2.k;
+                return t1.sortOrder - t2.sortOrder;
             }
         });
 
         // items
-        ArrayList<eh.a_2> toolItems = new ArrayList<>();
+        ArrayList<ToolItem> toolItems = new ArrayList<>();
 
-        for (ii.d_2 t : tools) {
-            if (t.c != ji.d_2.a_2.CUSTOMIZE.c()) {
+        for (ToolModeItem t : tools) {
+            if (t.mode != PageToolModes.PageToolMode.CUSTOMIZE.getValue()) {
                 String title;
                 // A nonzero resource id wins over the literal title g.
-                if (t.f != 0) {
-                    title = getResources().getString(t.f);
+                if (t.titleResId != 0) {
+                    title = getResources().getString(t.titleResId);
                 } else {
-                    title = t.g;
+                    title = t.title;
                 }
                 toolItems.add(
-                        new eh.b_2(
-                                t.c,
-                                t.b,
+                        new ToolButtonItem(
+                                t.mode,
+                                t.id,
                                 title,
-                                DrawableCompat.wrap(getResources().getDrawable(t.h)).mutate()
+                                DrawableCompat.wrap(getResources().getDrawable(t.iconResId)).mutate()
                         )
                 );
             }
         }
         // header
-        ArrayList<eh.a_2> items = new ArrayList<>();
+        ArrayList<ToolItem> items = new ArrayList<>();
         if (!showAddInChoice) {
-            items.add(new eh.c_2(0, 0, 0));
+            items.add(new ToolSpacerItem(0, 0, 0));
         }
         items.addAll(toolItems);
         return items;
     }
 
     /**
-     * Returns null when r0.f() is null; callers must check.
+     * Returns null when r0.getValue() is null; callers must check.
      */
-    private ArrayList<eh.a_2> buildToolItemsForDocument(boolean showAddInChoice) {
-        b_2 viewerConfig = r0.f();
+    private ArrayList<ToolItem> buildToolItemsForDocument(boolean showAddInChoice) {
+        TabHolder viewerConfig = r0.getValue();
         if (viewerConfig == null) {
             return null;
         }
-        return buildToolItems(viewerConfig.f().c, showAddInChoice);
+        return buildToolItems(viewerConfig.getTabInfo().toolModes, showAddInChoice);
     }
 
     /**
@@ -338,7 +353,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             signatureLabels.add(label);
         } else {
             // fall back to the error image
-            File errorFile = ResourceFileUtils.createFile(getContext(), DrawableIds.a, "error");
+            File errorFile = ResourceFiles.createFromDrawable(getContext(), DrawableIds.signatureError, "error");
             String errorLabel = u0_2.i().d(getContext(),
                     Uri.fromFile(errorFile), 0);
             if (errorLabel != null && !errorLabel.isEmpty()) {
@@ -351,7 +366,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     private void toggleBookmark(Context context, boolean isReadOnly,
                                 @NonNull com.soldebex.pdf.PDFViewCtrl pdfViewCtrl, int pageNum) {
-        if (j2().G2() == null || j2().G2().f() == null) {
+        if (j2().G2() == null || j2().G2().getValue() == null) {
             return;
         }
         int total = 0;
@@ -360,8 +375,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        uh.a_2 bookmarkViewState = j2().G2().f();
-        if (bookmarkViewState.d(pageNum)) {
+        PageBookmarks bookmarkViewState = j2().G2().getValue();
+        if (bookmarkViewState.isBookmarked(pageNum)) {
             if (BookmarkHelper.removePageBookmark(context, isReadOnly, pdfViewCtrl, pageNum) && listener != null) {
                 List<Integer> affectedPageNums = new ArrayList<>();
                 affectedPageNums.add(pageNum);
@@ -397,15 +412,15 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                 }
                 if (m.getType() != null) {
                     if (Objects.equals(m.getType(), "ROTATE_PAGE")) {
-                        rotatePages(Collections.singletonList(m.getItem()), false);
+                        rotatePages(Collections.singletonList(m.getData()), false);
                     } else if (Objects.equals(m.getType(), "REMOVE_PAGE")) {
-                        removePages(Collections.singletonList(m.getItem()), false);
+                        removePages(Collections.singletonList(m.getData()), false);
                     } else if (Objects.equals(m.getType(), "INSERT_BLANK_PAGE")) {
                         // inserting is asynchronous; the remaining steps continue from its callback
-                        insertBlankPages(Collections.singletonList(m.getItem()), false);
+                        insertBlankPages(Collections.singletonList(m.getData()), false);
                         return;
                     } else if (Objects.equals(m.getType(), "MOVE_PAGE")) {
-                        movePages(Collections.singletonList(m.getItem()), false);
+                        movePages(Collections.singletonList(m.getData()), false);
                     }
                 }
             }
@@ -415,7 +430,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                 onManipulationsDone();
             }
         } else if (listener != null) {
-            listener.onManipulationStepsApplied(manipulationLimitReached);
+            listener.onManipulationComplete(manipulationLimitReached);
         }
 
     }
@@ -518,47 +533,47 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         return super.z4(activity, rootViewer);
     }
 
-    private void showToolPicker(@NonNull b_2 viewerConfig) {
-        ArrayList<eh.a_2> toolItems = buildToolItemsForDocument(false);
+    private void showToolPicker(@NonNull TabHolder viewerConfig) {
+        ArrayList<ToolItem> toolItems = buildToolItemsForDocument(false);
         if (toolItems == null) {
             return;
         }
 
         V3();
-        dh.f_2 factory = ViewModelProviders.of(this).get(dh.f_2.class);
-        factory.m(toolItems);
-        factory.h().o(getViewLifecycleOwner());
-        factory.h().i(getViewLifecycleOwner(), this::applyToolChanges);
-        M.a(
-                factory.i()
-                        .E(changedAction ->
+        ToolItemsViewModel factory = ViewModelProviders.of(this).get(ToolItemsViewModel.class);
+        factory.setItems(toolItems);
+        factory.getItems().removeObservers(getViewLifecycleOwner());
+        factory.getItems().observe(getViewLifecycleOwner(), this::applyToolChanges);
+        M.add(
+                factory.getEvents()
+                        .subscribe(changedAction ->
                                 this.onToolResetAction(viewerConfig, factory, changedAction)
                         )
         );
 
-        d_2 chooser = d_2.g2(
-                viewerConfig.f().d(getContext())
+        PageToolsDialog chooser = PageToolsDialog.newInstance(
+                viewerConfig.getTabInfo().getTitle(getContext())
         );
-        chooser.V1(0, N.a());
-        chooser.X1(getChildFragmentManager(), d_2.A);
-        chooser.Z1(() -> saveDialogSettings(chooser));
+        chooser.setStyle(0, N.a());
+        chooser.show(getChildFragmentManager(), PageToolsDialog.TAG);
+        chooser.setOnDoneListener(() -> saveDialogSettings(chooser));
     }
 
 
     @Override
     protected void M2() {
         super.M2();
-        deviceLayout = f.findViewById(IdResources.s3);
-        contentLayout = f.findViewById(IdResources.v3);
-        statusText = f.findViewById(IdResources.L3);
-        firstFadeView = f.findViewById(IdResources.l);
-        secondFadeView = f.findViewById(IdResources.t);
-        successText = f.findViewById(IdResources.f4);
-        messageText = f.findViewById(IdResources.g4);
+        deviceLayout = f.findViewById(IdResources.uploadLayout);
+        contentLayout = f.findViewById(IdResources.topLayout);
+        statusText = f.findViewById(IdResources.uploadText);
+        firstFadeView = f.findViewById(IdResources.hintMessage);
+        secondFadeView = f.findViewById(IdResources.hintTwo);
+        successText = f.findViewById(IdResources.hintText);
+        messageText = f.findViewById(IdResources.hintButtonText);
     }
 
     @Override
-    public void onEditDisabled() {
+    public void onEditNotAllowed() {
         if (listener != null) {
             listener.onEditDisabled();
         }
@@ -616,25 +631,25 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * The viewer panels are refreshed only when the update reports true. The subscription is added
      * to M.
      */
-    private void applyToolChangesAsync(@NonNull ArrayList<eh.a_2> toolItems, boolean showAddInChoice) {
+    private void applyToolChangesAsync(@NonNull ArrayList<ToolItem> toolItems, boolean showAddInChoice) {
         FragmentActivity activity = getActivity();
-        b_2 viewerConfig = r0.f();
+        TabHolder viewerConfig = r0.getValue();
         if (activity == null || viewerConfig == null) {
             return;
         }
-        ph.a_2 viewerConfigForPersistence = viewerConfig.f();
-        String fileName = viewerConfigForPersistence.b();
-        String password = viewerConfigForPersistence.d(activity);
-        M.a(
-                ji.g_2.B(
+        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
+        String fileName = viewerConfigForPersistence.getId();
+        String password = viewerConfigForPersistence.getTitle(activity);
+        M.add(
+                SignatureUploader.uploadSignatures(
                         activity,
                         fileName,
                         password,
                         toolItems,
                         showAddInChoice
                 )
-                        .B(ok.a_2.a())
-                        .E(new rk.c_2<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean updatedConfig) {
                                 if (updatedConfig) {
@@ -678,7 +693,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         PageEditor.INSTANCE.commitChanges(j2().Z2());
         if (reloadGrid) {
             if (q != null && q instanceof PageManageFragment) {
-                ((PageManageFragment) q).reloadThumbnails();
+                ((PageManageFragment) q).refreshThumbnails();
             }
             if (j2() != null) {
                 j2().w5();
@@ -794,7 +809,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             super.onPostExecute(aVoid);
             if (listener != null) {
                 //inform the controller that the temp files are cleared
-                listener.onSignatureFilesCleared();
+                listener.onSignaturesDeleted();
             }
         }
     }
@@ -810,7 +825,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.onSignatureImportStarted();
+                listener.onSignaturesLoading();
             }
 
         }
@@ -843,7 +858,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                         if (missingSignatures.size() > 0) {
                             for (Map.Entry<Integer, String> entry : missingSignatures.entrySet()) {
                                 if (getContext() != null) {
-                                    File errorFile = ResourceFileUtils.createFile(getContext(), DrawableIds.a, "error");
+                                    File errorFile = ResourceFiles.createFromDrawable(getContext(), DrawableIds.signatureError, "error");
                                     String errorLabel = u0_2.i().d(getContext(),
                                             Uri.fromFile(errorFile), 0);
                                     if (errorLabel != null && !errorLabel.isEmpty()) {
@@ -879,7 +894,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     public void resetReaderState(boolean openedDocument) {
         if (q != null) {
-            ((PageManageFragment) q).resetChangeState(openedDocument);
+            ((PageManageFragment) q).onDocumentReloaded(openedDocument);
         }
         manipulationLimitReached = false;
     }
@@ -898,18 +913,18 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         contentLayout.setVisibility(editEnabled ? View.GONE : View.VISIBLE);
         statusText.setVisibility(editEnabled && isFromDevice ? View.VISIBLE : View.GONE);
         if (uploadState != null && uploadState.equals("device_upload_failed")) {
-            statusText.setText(StringIds.w0);
+            statusText.setText(StringIds.uploadFailed);
         } else {
-            statusText.setText(StringIds.x0);
+            statusText.setText(StringIds.uploadMessage);
         }
         if (q != null) {
-            ((PageManageFragment) q).updateSourceInfo(uploadState, editEnabled);
+            ((PageManageFragment) q).updateSourceType(uploadState, editEnabled);
         }
-        View v = f.findViewById(IdResources.l);
+        View v = f.findViewById(IdResources.hintMessage);
         if (v != null) {
             v.setVisibility(editEnabled && !isFromDevice ? View.VISIBLE : View.GONE);
         }
-        View bookmark = f.findViewById(IdResources.a);
+        View bookmark = f.findViewById(IdResources.bookmarkToggle);
         if (bookmark != null) {
             bookmark.setEnabled(editEnabled && !isFromDevice);
             bookmark.setAlpha(editEnabled && !isFromDevice ? 1f : 0.5f);
@@ -924,7 +939,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         // OutlineDialogFragment properties
         b.putBoolean("OutlineDialogFragment_editing_enabled", e == null || e.y1());
 
-        return new com.soldebex.pdf.utils.q_2(mi.a_2.class, "tab-outline", null, getString(StringIds.y0), getString(StringIds.s), b, TabIconIds.c);
+        return new com.soldebex.pdf.utils.q_2(OutlineTabFragment.class, "tab-outline", null, getString(StringIds.outlineLabel), getString(StringIds.outlineTitle), b, TabIcons.outline);
     }
 
     /**
@@ -957,7 +972,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             b.putInt("editing_mode", e.m1());
         }
 
-        return new com.soldebex.pdf.utils.q_2(oi.e_2.class, "tab-bookmark", null, getString(StringIds.p), getString(StringIds.r), b, TabIconIds.d);
+        return new com.soldebex.pdf.utils.q_2(BookmarksTabFragment.class, "tab-bookmark", null, getString(StringIds.bookmarksLabel), getString(StringIds.bookmarksTitle), b, TabIcons.bookmarks);
     }
 
     /**
@@ -975,9 +990,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     public void dismissActiveDialog() {
         if (q != null) {
-            q.J1();
+            q.dismiss();
         } else if (r != null) {
-            r.J1();
+            r.dismiss();
         }
     }
 
@@ -993,11 +1008,11 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             return;
         }
         com.soldebex.pdf.PDFViewCtrl pdfViewCtrl = viewerToTabHost.Z2();
-        if (pdfViewCtrl == null || n0(StringIds.u, true)) {
+        if (pdfViewCtrl == null || n0(StringIds.thumbnailsBlockedMessage, true)) {
             return;
         }
         if (listener != null) {
-            listener.onEvent("onPageThumbnailOptionSelected", "");
+            listener.trackEvent("onPageThumbnailOptionSelected", "");
         }
         viewerToTabHost.F5(false, true, false);
         pdfViewCtrl.r4();
@@ -1010,38 +1025,38 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
         int[] hiddenTools =
                 e != null ? e.U0() : null;
-        List<String> disabledTools = e != null ? e.T0() : null;
-        Bundle args = PageManageFragment.createArguments(false, openThumbnail, hiddenTools, disabledTools);
+        String[] disabledTools = e != null ? e.T0() : null;
+        Bundle args = PageManageFragment.createArgs(false, openThumbnail, hiddenTools, disabledTools);
 
         q = PageManageFragment.newInstance()
                 .Q2(pdfViewCtrl)
                 .setPageEditListener(this)
-                .setSelectionEnabled(reorderEnabled)
-                .setThumbnailEnabled(thumbnailEnabled)
-                .setSourceInfo(uploadState, editingEnabled);
+                .setAllowSelection(reorderEnabled)
+                .setEditable(thumbnailEnabled)
+                .setSource(uploadState, editingEnabled);
         q.setArguments(args);
         q.N2(this);
         q.P2(this);
         q.O2(this);
-        q.V1(1, N.a());
-        q.R2(getString(StringIds.o));
+        q.setStyle(1, N.a());
+        q.R2(getString(StringIds.thumbnailsTitle));
         if (pageNum != null) {
             // pageNum is one-based; M2 takes a zero-based index, so page 5 becomes 4.
             q.M2(pageNum - 1);
         }
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            q.X1(fm, "thumbnails_fragment");
+            q.show(fm, "thumbnails_fragment");
         }
     }
 
     @Override
     public void O2() {
-        b_2 viewerConfig = r0.f();
+        TabHolder viewerConfig = r0.getValue();
         if (viewerConfig == null) {
             return;
         }
-        boolean isFavTools = viewerConfig.f().c.H().equals("SoldeBex_Favorite");
+        boolean isFavTools = viewerConfig.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite");
         if (isFavTools) {
             k5();
         } else {
@@ -1083,7 +1098,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (navigationEnabled) {
             super.O4(toolbar);
         } else if (listener != null) {
-            listener.onNavigationRequested(0);
+            listener.onItemSelected(0);
         }
     }
 
@@ -1091,9 +1106,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     public void Q() {
         // A null result from isBackNavigationBlocked counts as not blocked. The listener is
         // notified, and super.Q() still runs.
-        if (!isDocumentModified() && (DocumentViewUtilsKt.isBackNavigationBlocked() == null || !DocumentViewUtilsKt.isBackNavigationBlocked())) {
+        if (!isDocumentModified() && (DocumentViewUtilsKt.isHandlingXfdfBeforeImport() == null || !DocumentViewUtilsKt.isHandlingXfdfBeforeImport())) {
             if (listener != null && !navigationEnabled) {
-                listener.onNavigationRequested(0);
+                listener.onItemSelected(0);
             }
             super.Q();
         }
@@ -1118,7 +1133,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             viewerToTabHost.e2();
         } else {
             if (r != null) {
-                r.J1();
+                r.dismiss();
             }
             e_2 bookmarksDialog = e_2.G2(ug.a_2.f_2.DIALOG);
             r = bookmarksDialog;
@@ -1137,7 +1152,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     public void setEditingEnabled(boolean enabled) {
         reorderEnabled = enabled;
         if (q != null) {
-            ((PageManageFragment) q).setSelectionEnabled(enabled);
+            ((PageManageFragment) q).setAllowSelection(enabled);
         }
     }
 
@@ -1170,10 +1185,10 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     @Override
-    public void onPagesChanged(List<Integer> pages, List<String> successPages) {
+    public void onPagesDeleted(List<Integer> pages, List<String> successPages) {
         if (listener != null && z5() != null) {
             int totalPages = PageEditor.INSTANCE.getPageCount(z5());
-            listener.onPagesChanged(pages, totalPages, successPages);
+            listener.onPagesRemoved(pages, totalPages, successPages);
         }
     }
 
@@ -1184,7 +1199,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     public void exportPage(int pageNum) {
         if (getActivity() != null && j2() != null && z5() != null) {
-            DocumentViewUtilsKt.notifyActivity(getActivity(), j2().y4(), z5(), pageNum);
+            DocumentViewUtilsKt.applyViewerState(getActivity(), j2().y4(), z5(), pageNum);
         }
 
     }
@@ -1200,7 +1215,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     public void deletePage(int pageNum) {
         if (getActivity() != null && j2() != null && j2().Z2() != null) {
-            DocumentViewUtilsKt.dispatchActivityEvent(getActivity(), j2().y4(), z5(), pageNum);
+            DocumentViewUtilsKt.restoreViewerState(getActivity(), j2().y4(), z5(), pageNum);
             removeBookmarkForPage(pageNum);
         }
     }
@@ -1214,7 +1229,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         PageEditor.INSTANCE.commitChanges(z5());
         if (refreshGrid) {
             if (q != null && q instanceof PageManageFragment) {
-                ((PageManageFragment) q).reloadThumbnails();
+                ((PageManageFragment) q).refreshThumbnails();
             }
         }
     }
@@ -1224,7 +1239,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         PageEditor.INSTANCE.commitChanges(z5());
         if (refreshGrid) {
             if (q != null && q instanceof PageManageFragment) {
-                ((PageManageFragment) q).reloadThumbnails();
+                ((PageManageFragment) q).refreshThumbnails();
             }
         }
     }
@@ -1234,7 +1249,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         PageEditor.INSTANCE.commitChanges(z5());
         if (refreshGrid) {
             if (q != null && q instanceof PageManageFragment) {
-                ((PageManageFragment) q).reloadThumbnails();
+                ((PageManageFragment) q).refreshThumbnails();
             }
         }
     }
@@ -1248,13 +1263,13 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
         List<Integer> pageNumbers = new ArrayList<>();
         for (PageActionItem page : steps) {
-            if (page.getValue() instanceof ArrayList<?>) {
-                ArrayList<Double> pages = (ArrayList<Double>) page.getValue();
+            if (page.getPages() instanceof ArrayList<?>) {
+                ArrayList<Double> pages = (ArrayList<Double>) page.getPages();
                 for (int i = 0; i < pages.size(); i++) {
                     pageNumbers.add(pages.get(i).intValue());
                 }
             } else {
-                Double val = (Double) page.getValue();
+                Double val = (Double) page.getPages();
                 if (val != null) {
                     pageNumbers.add(val.intValue());
                 }
@@ -1270,23 +1285,23 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     @Override
-    public void onPageMovedTo(int originalNumber, int newNumber) {
+    public void onPageMoved(int originalNumber, int newNumber) {
         if (listener != null) {
             listener.onPageMovedTo(originalNumber, newNumber);
         }
     }
 
     @Override
-    public void onPagesImported(int originalNumber, int newNumber, int toNumber, int total) {
+    public void onDocumentsInserted(int originalNumber, int newNumber, int toNumber, int total) {
         if (listener != null) {
             listener.onPagesImported(originalNumber, newNumber, toNumber, total);
         }
     }
 
     @Override
-    public void onPagesSelected(List<Integer> pages) {
+    public void onPagesModified(List<Integer> pages) {
         if (listener != null) {
-            listener.onPagesSelected(pages);
+            listener.onPagesUpdated(pages);
         }
     }
 
@@ -1295,7 +1310,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     @Override
-    public void onSearchRequested(String query) {
+    public void onSelectionNotAllowed(String query) {
         if (listener != null) {
             listener.onSearchRequested(query);
         }
@@ -1307,25 +1322,25 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     @Override
-    public void onFinish() {
+    public void onUpgradeClick() {
         if (listener != null) {
-            listener.trackEvent("Page Tools", "bannerViewed");
+            listener.trackBannerEvent("Page Tools", "bannerViewed");
         }
     }
 
 
     @Override
-    public void onToolRequested() {
+    public void onUploadClick() {
         if (listener != null) {
             listener.onToolRequested();
         }
     }
 
     @Override
-    public void onAnnotationsChanged(List<Integer> pageNumbers) {
+    public void onPagesAdded(List<Integer> pageNumbers) {
         if (listener != null) {
             int totalPages = PageEditor.INSTANCE.getPageCount(z5());
-            listener.onAnnotationsChanged(pageNumbers, totalPages);
+            listener.onPagesInserted(pageNumbers, totalPages);
         }
     }
 
@@ -1351,7 +1366,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * page count cannot be read.
      */
     @Override
-    public void onPageAction(String action, List<Integer> pageNums) {
+    public void q(String action, List<Integer> pageNums) {
         if (listener != null) {
             PDFViewCtrl pdfViewCtrl = z5();
             int total = 0;
@@ -1362,7 +1377,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                     e.printStackTrace();
                 }
             }
-            if (j2().G2() != null && j2().G2().f() != null && pageNums.size() == j2().G2().f().e().size()) {
+            if (j2().G2() != null && j2().G2().getValue() != null && pageNums.size() == j2().G2().getValue().getPages().size()) {
                 bookmarks.clear();
             }
             else if (bookmarks != null && bookmarks.size() > 0) {
@@ -1393,7 +1408,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             // steps must be the text of a JSON array; it is wrapped as the field of an object.
             // Example: "[{...}]" becomes {"manipulationSteps":[{...}]}.
             String json = "{\"manipulationSteps\":" + steps + "}";
-            PageActionRecord actionRecord = gson.fromJson(json, PageActionRecord.class);
+            PageActionList actionRecord = gson.fromJson(json, PageActionList.class);
             // A null or empty parse result does nothing and does not notify the listener, unlike
             // processManipulationSteps with an empty list.
             if (actionRecord != null && actionRecord.getManipulationSteps() != null && actionRecord.getManipulationSteps().size() > 0) {
@@ -1412,7 +1427,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             e.printStackTrace();
             Log.d("(E)ManipulationSteps", "setManipulationSteps -Error" + e.getCause());
             if (listener != null) {
-                listener.onManipulationStepsApplied(manipulationLimitReached);
+                listener.onManipulationComplete(manipulationLimitReached);
             }
 
         }
@@ -1434,7 +1449,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                 e.printStackTrace();
             }
             if (listener != null) {
-                listener.onManipulationStepsApplied(manipulationLimitReached);
+                listener.onManipulationComplete(manipulationLimitReached);
             }
         }
     }
@@ -1542,7 +1557,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (isDocumentModified()) {
             return false;
         }
-        if (item.getItemId() == IdResources.a) {
+        if (item.getItemId() == IdResources.bookmarkToggle) {
             FragmentActivity activity = getActivity();
             if (activity != null && z5() != null) {
                 toggleBookmark(activity, j2().y4(), z5(), z5().getCurrentPage());
@@ -1577,7 +1592,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     public void onPause() {
         // Pending form fill is finished before super.onPause() runs.
         if (z5() != null && DocumentViewUtilsKt.getNeedsRefresh()) {
-            DocumentViewUtilsKt.finishPendingFormFill(z5());
+            DocumentViewUtilsKt.cancelMergeXfdfs(z5());
         }
         super.onPause();
     }
@@ -1585,25 +1600,25 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     @Override
     public void onResume() {
         super.onResume();
-        if (DocumentViewUtilsKt.getFormFillPending()) {
-            DocumentViewUtilsKt.retryMergeXfdfs();
+        if (DocumentViewUtilsKt.getNeedsRefresh()) {
+            DocumentViewUtilsKt.resumeMergeXfdfs();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        D0 = i.findViewById(IdResources.B3);
+        D0 = i.findViewById(IdResources.titleContainer);
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        TextView toolbar = (TextView) D0.findViewById(IdResources.H3);
-        toolbar.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.a));
+        TextView toolbar = (TextView) D0.findViewById(IdResources.title);
+        toolbar.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
         toolbar.setTextSize(18f);
         D0.setLayoutParams(params);
         if (listener != null) {
             listener.onViewReady();
         }
-        actionLabel = contentLayout.findViewById(IdResources.N);
+        actionLabel = contentLayout.findViewById(IdResources.previewButton);
         actionLabel.setOnClickListener(this::onMessageClicked);
     }
 
@@ -1612,7 +1627,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     @Override
-    public void onEditCanceled() {
+    public void onReloadRequested() {
         if (listener != null) {
             listener.onEditCanceled();
         }

@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.PDFViewCtrl;
@@ -60,10 +62,10 @@ import tooldialog.ToolItemsEvent;
 import tooldialog.ToolItemsViewModel;
 import tabs.TabHolder;
 import tabs.TabInfo;
-import manipulation.PageAction;
-import manipulation.PageActionItem;
-import manipulation.PageActionList;
-import bookmarks.Bookmark;
+import pageactions.PageAction;
+import pageactions.PageActionItem;
+import pageactions.PageActionList;
+import app.model.Bookmark;
 import pagebookmarks.PageBookmarks;
 import outline.OutlineTabFragment;
 import bookmarklist.BookmarksTabFragment;
@@ -266,7 +268,7 @@ public class BravaTorFragment2 extends d0_2
      * Returns null when there is no tab holder, and callers skip the dialog in that case.
      */
     private ArrayList<ToolItem> getToolItems(boolean includeButton) {
-        TabHolder tabHolder = r0.f();
+        TabHolder tabHolder = r0.getValue();
         if (tabHolder == null) {
             return null;
         }
@@ -306,7 +308,7 @@ public class BravaTorFragment2 extends d0_2
             Q4(activity);
             j0();
 
-            TabHolder tabHolder = r0.f();
+            TabHolder tabHolder = r0.getValue();
             if (tabHolder != null) {
                 TabInfo tabInfo = tabHolder.getTabInfo();
                 boolean isAdded = dialog.isSignatureChecked();
@@ -333,20 +335,20 @@ public class BravaTorFragment2 extends d0_2
                     ViewModelProviders.of(this).get(ToolItemsViewModel.class);
 
             toolItemsModel.setItems(items);
-            toolItemsModel.getItems().o(getViewLifecycleOwner());
-            toolItemsModel.getItems().i(getViewLifecycleOwner(), this::onItemsChanged);
+            toolItemsModel.getItems().removeObservers(getViewLifecycleOwner());
+            toolItemsModel.getItems().observe(getViewLifecycleOwner(), this::onItemsChanged);
 
-            M.a(
+            M.add(
                     toolItemsModel
                             .getEvents()
-                            .E(
+                            .subscribe(
                                     event ->
                                             onResetState(tabHolder, toolItemsModel, event)));
 
             PageToolsDialog dialogFragment =
                     PageToolsDialog.newInstance(tabHolder.getTabInfo().getTitle(getContext()));
-            dialogFragment.V1(DialogFragment.STYLE_NORMAL, N.a());
-            dialogFragment.X1(getChildFragmentManager(), PageToolsDialog.TAG);
+            dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, N.a());
+            dialogFragment.show(getChildFragmentManager(), PageToolsDialog.TAG);
             dialogFragment.setOnDoneListener(
                     () -> trackSignatureSelected(dialogFragment));
         }
@@ -364,16 +366,16 @@ public class BravaTorFragment2 extends d0_2
      */
     private void sendSignatureSave(ArrayList<ToolItem> itemList, boolean isPreview) {
         FragmentActivity activity = getActivity();
-        TabHolder tabHolder = r0.f();
+        TabHolder tabHolder = r0.getValue();
 
         if (activity != null && tabHolder != null) {
             TabInfo tabInfo = tabHolder.getTabInfo();
             String tabId = tabInfo.getId();
             String title = tabInfo.getTitle(activity);
-            M.a(SignatureUploader
+            M.add(SignatureUploader
                     .uploadSignatures(activity, tabId, title, itemList, isPreview)
-                    .B(ok.a_2.a())
-                    .E(new rk.c_2<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean success) {
                             if (success) {
@@ -442,7 +444,7 @@ public class BravaTorFragment2 extends d0_2
      */
     @Override
     public void O2() {
-        TabHolder tabHolder = r0.f();
+        TabHolder tabHolder = r0.getValue();
         if (tabHolder != null) {
             if (tabHolder.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite")) {
                 k5();
@@ -482,21 +484,24 @@ public class BravaTorFragment2 extends d0_2
 
                 int[] pagesBeforeEdit =
                         e != null ? e.U0() : null;
-                String originalFileName =
+                String[] originalFileName =
                         e != null
                                 ? e.T0()
                                 : null;
                 Bundle args =
-                        PageManageFragment.createArguments(
+                        PageManageFragment.createArgs(
                                 false, z, pagesBeforeEdit, originalFileName);
                 q = PageManageFragment.newInstance()
                         .Q2(pdfViewCtrl)
-                        .B4(this);
+                        .setPageEditListener(this)
+                        .setAllowSelection(bookmarksEnabled)
+                        .setEditable(initialDisplay)
+                        .setSource(uploadStatus, uploadFinished);
                 q.setArguments(args);
                 q.N2(this);
                 q.P2(this);
                 q.O2(this);
-                q.V1(
+                q.setStyle(
                         DialogFragment.STYLE_NO_TITLE,
                         N.a());
                 q.R2(getString(StringIds.thumbnailsTitle));
@@ -505,7 +510,7 @@ public class BravaTorFragment2 extends d0_2
                 }
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
-                    q.X1(fragmentManager, "thumbnails_fragment");
+                    q.show(fragmentManager, "thumbnails_fragment");
                 }
             }
         }
@@ -517,11 +522,11 @@ public class BravaTorFragment2 extends d0_2
     public void dismissDialog() {
         DialogFragment dialogFragment = q;
         if (dialogFragment != null) {
-            dialogFragment.J1();
+            dialogFragment.dismiss();
         } else {
             dialogFragment = r;
             if (dialogFragment != null) {
-                dialogFragment.J1();
+                dialogFragment.dismiss();
             }
         }
     }
@@ -542,7 +547,7 @@ public class BravaTorFragment2 extends d0_2
                 } else {
                     DialogFragment previousDialog = r;
                     if (previousDialog != null) {
-                        previousDialog.J1();
+                        previousDialog.dismiss();
                     }
                     com.soldebex.reactnative.bookmarks.base.e_2 bookmarksDialog =
                             new com.soldebex.reactnative.bookmarks.base.e_2();
@@ -564,7 +569,7 @@ public class BravaTorFragment2 extends d0_2
     public void setToolsEnabled(boolean bEnabled) {
         if (q != null) {
             PageManageFragment pageEditDialogFragment = (PageManageFragment) q;
-            pageEditDialogFragment.resetChangeState(bEnabled);
+            pageEditDialogFragment.onDocumentReloaded(bEnabled);
         }
 
         tooManySteps = false;
@@ -597,7 +602,7 @@ public class BravaTorFragment2 extends d0_2
 
         if (q != null) {
             PageManageFragment pageEditDialogFragment = (PageManageFragment) q;
-            pageEditDialogFragment.showUploadState(status, continueState);
+            pageEditDialogFragment.updateSourceType(status, continueState);
         }
 
         View uploadMsg = f.findViewById(IdResources.hintMessage);
@@ -618,7 +623,7 @@ public class BravaTorFragment2 extends d0_2
         bookmarksEnabled = enabled;
         if (q != null) {
             PageManageFragment pageEditDialogFragment = (PageManageFragment) q;
-            pageEditDialogFragment.setSelectionEnabled(enabled);
+            pageEditDialogFragment.setAllowSelection(enabled);
         }
     }
 
@@ -655,7 +660,7 @@ public class BravaTorFragment2 extends d0_2
             return;
         }
         if (j2() != null && j2().Z2() != null) {
-            DocumentViewUtilsKt.notifyDeletedBookmark(getActivity(), j2().y4(), j2().Z2(), pageNum);
+            DocumentViewUtilsKt.restoreViewerState(getActivity(), j2().y4(), j2().Z2(), pageNum);
             removeBookmarkForPage(pageNum);
         }
     }
@@ -680,9 +685,9 @@ public class BravaTorFragment2 extends d0_2
 
             // if every bookmarked page is affected, just clear the whole list
             if (j2().G2() != null
-                    && j2().G2().f() != null
+                    && j2().G2().getValue() != null
                     && pages.size()
-                    == ((PageBookmarks) j2().G2().f()).getPages().size()) {
+                    == ((PageBookmarks) j2().G2().getValue()).getPages().size()) {
                 bookmarks.clear();
             } else {
                 // if user removed the selected page from bookmarks, ensure the internal collection
@@ -811,7 +816,7 @@ public class BravaTorFragment2 extends d0_2
     }
 
     @Override
-    public void onFinish() {
+    public void onUpgradeClick() {
         if (listener != null) {
             listener.trackBannerEvent("Page Tools", "bannerViewed");
         }
@@ -937,7 +942,7 @@ public class BravaTorFragment2 extends d0_2
         }
         if (j2() != null && j2().Z2() != null) {
             if (pages != null && pages.size() > 0) {
-                BookmarkHelper.addPageBookmark(getActivity(), j2().y4(), j2().Z2(), pages);
+                BookmarkHelper.addPageBookmarks(getActivity(), j2().y4(), j2().Z2(), pages);
             }
         }
     }
@@ -1209,15 +1214,15 @@ public class BravaTorFragment2 extends d0_2
             PageActionList manipulationSteps = gson.fromJson(steps, PageActionList.class);
 
             if (manipulationSteps != null) {
-                if (manipulationSteps.getSteps() != null && manipulationSteps.getSteps().size() > 0) {
+                if (manipulationSteps.getManipulationSteps() != null && manipulationSteps.getManipulationSteps().size() > 0) {
                     this.manipulationSteps.clear();
-                    this.manipulationSteps.addAll(manipulationSteps.getSteps());
+                    this.manipulationSteps.addAll(manipulationSteps.getManipulationSteps());
                     // Thirty-five or more steps sets tooManySteps, while 34 does not. Only
                     // setToolsEnabled clears the flag, so it carries over into later runs.
                     if (this.manipulationSteps.size() >= 35) {
                         tooManySteps = true;
                     }
-                    applyManipulationSteps(manipulationSteps.getSteps());
+                    applyManipulationSteps(manipulationSteps.getManipulationSteps());
                 }
             }
         } catch (Exception e) {
@@ -1250,21 +1255,21 @@ public class BravaTorFragment2 extends d0_2
                     }
                 }
 
-                if (step.getAction() != null) {
+                if (step.getType() != null) {
 
-                    if (Objects.equals(step.getAction(), "ROTATE_PAGE")) {
-                        rotatePages(Collections.singletonList(step.getItem()), false);
-                    } else if (Objects.equals(step.getAction(), "REMOVE_PAGE")) {
-                        removePages(Collections.singletonList(step.getItem()), false);
-                    } else if (Objects.equals(step.getAction(), "INSERT_BLANK_PAGE")) {
+                    if (Objects.equals(step.getType(), "ROTATE_PAGE")) {
+                        rotatePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "REMOVE_PAGE")) {
+                        removePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "INSERT_BLANK_PAGE")) {
                         // the remaining steps continue once the blank pages are inserted
-                        insertBlankPages(Collections.singletonList(step.getItem()), false);
+                        insertBlankPages(Collections.singletonList(step.getData()), false);
                         // Stops here because the blank page insert completes through a callback.
                         // onManipulationDone resumes from the pending list, and continuing the
                         // loop would run later steps before the pages exist.
                         return;
-                    } else if (Objects.equals(step.getAction(), "MOVE_PAGE")) {
-                        movePages(Collections.singletonList(step.getItem()), false);
+                    } else if (Objects.equals(step.getType(), "MOVE_PAGE")) {
+                        movePages(Collections.singletonList(step.getData()), false);
                     }
                 }
             }
@@ -1316,7 +1321,7 @@ public class BravaTorFragment2 extends d0_2
 
         if (q != null && q instanceof PageManageFragment) {
             PageManageFragment pageManageFragment = (PageManageFragment) q;
-            pageManageFragment.reloadThumbnails();
+            pageManageFragment.refreshThumbnails();
         }
     }
 
@@ -1330,7 +1335,7 @@ public class BravaTorFragment2 extends d0_2
 
         if (q != null && q instanceof PageManageFragment) {
             PageManageFragment pageManageFragment = (PageManageFragment) q;
-            pageManageFragment.reloadThumbnails();
+            pageManageFragment.refreshThumbnails();
         }
     }
 
@@ -1374,7 +1379,7 @@ public class BravaTorFragment2 extends d0_2
 
         if (q != null && q instanceof PageManageFragment) {
             PageManageFragment pageManageFragment = (PageManageFragment) q;
-            pageManageFragment.reloadThumbnails();
+            pageManageFragment.refreshThumbnails();
         }
     }
 
@@ -1393,7 +1398,7 @@ public class BravaTorFragment2 extends d0_2
         if (refreshThumbnails) {
             if (q != null && q instanceof PageManageFragment) {
                 PageManageFragment pageManageFragment = (PageManageFragment) q;
-                pageManageFragment.reloadThumbnails();
+                pageManageFragment.refreshThumbnails();
             }
 
             if (j2() != null) {
@@ -1493,42 +1498,42 @@ public class BravaTorFragment2 extends d0_2
     }
 
     @Override
-    public void onEditCanceled() {
+    public void onReloadRequested() {
         if (listener != null) {
             listener.onEditCanceled();
         }
     }
 
     @Override
-    public void onEditDisabled() {
+    public void onEditNotAllowed() {
         if (listener != null) {
             listener.onEditDisabled();
         }
     }
 
     @Override
-    public void onToolRequested() {
+    public void onUploadClick() {
         if (listener != null) {
             listener.onToolRequested();
         }
     }
 
     @Override
-    public void onPagesImported(int destIndex, int sourceIndex, int asPages, int insertedPageCount) {
+    public void onDocumentsInserted(int destIndex, int sourceIndex, int asPages, int insertedPageCount) {
         if (listener != null) {
             listener.onPagesImported(destIndex, sourceIndex, asPages, insertedPageCount);
         }
     }
 
     @Override
-    public void onPageMovedTo(int fromPosition, int position) {
+    public void onPageMoved(int fromPosition, int position) {
         if (listener != null) {
             listener.onPageMovedTo(fromPosition, position);
         }
     }
 
     @Override
-    public void onPagesUpdated(List<Integer> modifiedPageNumbers) {
+    public void onPagesModified(List<Integer> modifiedPageNumbers) {
         if (listener != null) {
             listener.onPagesUpdated(modifiedPageNumbers);
         }
@@ -1538,7 +1543,7 @@ public class BravaTorFragment2 extends d0_2
      * The page count is 0 when there is no view.
      */
     @Override
-    public void onPagesInserted(List<Integer> addedPageNumbers) {
+    public void onPagesAdded(List<Integer> addedPageNumbers) {
         if (listener != null) {
             int pageCount = 0;
             if (j2() != null && j2().Z2() != null) {
@@ -1549,7 +1554,7 @@ public class BravaTorFragment2 extends d0_2
     }
 
     @Override
-    public void x1(String searchContent) {
+    public void onSelectionNotAllowed(String searchContent) {
         if (listener != null) {
             listener.onSearchRequested(searchContent);
         }
@@ -1560,7 +1565,7 @@ public class BravaTorFragment2 extends d0_2
             return;
         }
         if (j2() != null && j2().Z2() != null) {
-            DocumentViewUtilsKt.notifyActivity(getActivity(), j2().y4(), j2().Z2(), pageNumber);
+            DocumentViewUtilsKt.applyViewerState(getActivity(), j2().y4(), j2().Z2(), pageNumber);
         }
     }
 
@@ -1570,9 +1575,9 @@ public class BravaTorFragment2 extends d0_2
      */
     private void toggleBookmark(
             Context context, boolean editMode, PDFViewCtrl pdfViewCtrl, int pageNumber) {
-        if (j2().G2() != null && j2().G2().f() != null) {
+        if (j2().G2() != null && j2().G2().getValue() != null) {
             int pageCount = (j2() != null && j2().Z2() != null) ? j2().Z2().getPageCount() : 0;
-            if (((PageBookmarks) j2().G2().f())
+            if (((PageBookmarks) j2().G2().getValue())
                     .isBookmarked(pageNumber)) {
                 if (BookmarkHelper.removePageBookmark(
                         context, editMode, pdfViewCtrl, pageNumber)) {

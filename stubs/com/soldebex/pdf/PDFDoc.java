@@ -1,0 +1,219 @@
+/* Stand-in for the PDF engine (com.soldebex), which can't be had here: a PDF document, its work handed on to Apache PDFBox. */
+package com.soldebex.pdf;
+
+import com.soldebex.common.PDFNetException;
+import com.soldebex.sdf.SDFDoc;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class PDFDoc {
+    private final String fileName;
+    /** The open document; null while a password it needs is not given. */
+    private PDDocument document;
+    /** The document opened by a password that d1 accepted, taken on by w1. */
+    private PDDocument unlocked;
+
+    /** An empty document. */
+    public PDFDoc() {
+        fileName = null;
+        document = new PDDocument();
+    }
+
+    /** Opens the PDF file at path; an encrypted one that needs a password stays locked until d1 and w1. */
+    public PDFDoc(String path) throws PDFNetException {
+        fileName = path;
+        try {
+            // read whole, so that the document may be saved over its own file
+            document = Loader.loadPDF(Files.readAllBytes(Paths.get(path)));
+        } catch (InvalidPasswordException e) {
+            document = null;
+        } catch (IOException e) {
+            throw new PDFNetException("cannot open " + path, e);
+        }
+    }
+
+    PDDocument pdDocument() throws PDFNetException {
+        if (document == null) throw new PDFNetException("the document is locked by a password");
+        return document;
+    }
+
+    /** Whether the document is encrypted. */
+    public boolean i1() {
+        return document == null || document.isEncrypted();
+    }
+
+    /** Whether the password opens the document (a document that is open already takes any). */
+    public boolean d1(String password) {
+        if (document != null) return true;
+        try {
+            unlocked = Loader.loadPDF(Files.readAllBytes(Paths.get(fileName)), password == null ? "" : password);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Unlocks the document with the password that d1 accepted. */
+    public void w1() {
+        if (unlocked != null) {
+            document = unlocked;
+            unlocked = null;
+        }
+    }
+
+    /** Whether the file the document was opened from is linearized (its first object says so). */
+    public boolean j1() throws PDFNetException {
+        if (fileName == null) return false;
+        byte[] head = new byte[1024];
+        try (InputStream in = new FileInputStream(fileName)) {
+            int n = in.readNBytes(head, 0, head.length);
+            return new String(head, 0, n, StandardCharsets.ISO_8859_1).contains("/Linearized");
+        } catch (IOException e) {
+            throw new PDFNetException("cannot read " + fileName, e);
+        }
+    }
+
+    /**
+     * Writes the document to path, whatever the modes: a full plain PDF, or for an encrypted one the
+     * file it was opened from with an update appended, so that it keeps its passwords. Progress is not reported.
+     */
+    public void save(String path, SDFDoc.SaveMode[] modes, Object progress) throws PDFNetException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            if (pdDocument().isEncrypted()) document.saveIncremental(out);
+            else document.save(out);
+            Files.write(Paths.get(path), out.toByteArray());
+        } catch (IOException e) {
+            throw new PDFNetException("cannot save " + path, e);
+        }
+    }
+
+    // ---- the viewer (issue 6): pages, page bookmarks, the document lock ----
+
+    private final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
+    private static final org.apache.pdfbox.cos.COSName PAGE_BOOKMARKS = org.apache.pdfbox.cos.COSName.getPDFName("PageBookmarks");
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    /** The number of pages. */
+    public int F0() throws PDFNetException {
+        return pdDocument().getNumberOfPages();
+    }
+
+    /** Page n (1-based), or null when there is none. */
+    public Page A0(int pageNumber) throws PDFNetException {
+        if (pageNumber < 1 || pageNumber > F0()) return null;
+        return new Page(pdDocument().getPage(pageNumber - 1));
+    }
+
+    /** An iterator at page n (1-based); past the last page it stands at the end. */
+    public PageIterator getPageIterator(int pageNumber) {
+        return new PageIterator(pageNumber);
+    }
+
+    public void pageRemove(PageIterator at) throws PDFNetException {
+        Page page = A0(at.pageNumber);
+        if (page != null) pdDocument().getPages().remove(page.pdPage);
+    }
+
+    /** Inserts the page (of this or another document) before the iterator's page, or at the end. */
+    public void pageInsert(PageIterator at, Page page) throws PDFNetException {
+        Page next = A0(at.pageNumber);
+        if (next == null) pdDocument().getPages().add(page.pdPage);
+        else pdDocument().getPages().insertBefore(page.pdPage, next.pdPage);
+    }
+
+    /** A new page of the given size in points, not yet in a document. */
+    public Page pageCreate(double width, double height) {
+        return new Page(new org.apache.pdfbox.pdmodel.PDPage(new org.apache.pdfbox.pdmodel.common.PDRectangle((float) width, (float) height)));
+    }
+
+    /** Whether another writer holds the document's lock. */
+    public boolean Z0() throws PDFNetException {
+        return lock.isLocked() && !lock.isHeldByCurrentThread();
+    }
+
+    void lock() {
+        lock.lock();
+    }
+
+    void unlock() {
+        if (lock.isHeldByCurrentThread()) lock.unlock();
+    }
+
+    /** Writes the given pages (1-based) into a new PDF at path. */
+    public void exportPages(int[] pageNumbers, String path) throws PDFNetException {
+        try (PDDocument out = new PDDocument()) {
+            for (int n : pageNumbers) {
+                Page page = A0(n);
+                if (page != null) out.importPage(page.pdPage);
+            }
+            out.save(path);
+        } catch (IOException e) {
+            throw new PDFNetException("cannot export to " + path, e);
+        }
+    }
+
+    /** The bookmarked pages (1-based, ascending); bookmarks of pages no longer in the document are dropped. */
+    public java.util.List<Integer> getPageBookmarks() throws PDFNetException {
+        org.apache.pdfbox.cos.COSArray marks = pageBookmarkArray();
+        java.util.TreeSet<Integer> pages = new java.util.TreeSet<>();
+        for (int k = marks.size() - 1; k >= 0; k--) {
+            org.apache.pdfbox.cos.COSBase mark = marks.getObject(k);
+            int index = mark instanceof org.apache.pdfbox.cos.COSDictionary
+                    ? pdDocument().getPages().indexOf(new org.apache.pdfbox.pdmodel.PDPage((org.apache.pdfbox.cos.COSDictionary) mark)) : -1;
+            if (index < 0) marks.remove(k);
+            else pages.add(index + 1);
+        }
+        return new java.util.ArrayList<>(pages);
+    }
+
+    /** Bookmarks page n (1-based), or removes its bookmark. */
+    public void setPageBookmark(int pageNumber, boolean bookmarked) throws PDFNetException {
+        Page page = A0(pageNumber);
+        if (page == null) throw new PDFNetException("no page " + pageNumber);
+        org.apache.pdfbox.cos.COSArray marks = pageBookmarkArray();
+        org.apache.pdfbox.cos.COSDictionary dictionary = page.pdPage.getCOSObject();
+        for (int k = marks.size() - 1; k >= 0; k--) {
+            if (marks.getObject(k) == dictionary) marks.remove(k);
+        }
+        if (bookmarked) marks.add(dictionary);
+    }
+
+    /** The titles of the outline's top-level items. */
+    public java.util.List<String> getOutlineTitles() throws PDFNetException {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline outline = pdDocument().getDocumentCatalog().getDocumentOutline();
+        if (outline != null) {
+            for (org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem item : outline.children()) titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Removes every page bookmark. */
+    public void clearPageBookmarks() throws PDFNetException {
+        pdDocument().getDocumentCatalog().getCOSObject().removeItem(PAGE_BOOKMARKS);
+    }
+
+    private org.apache.pdfbox.cos.COSArray pageBookmarkArray() throws PDFNetException {
+        org.apache.pdfbox.cos.COSDictionary catalog = pdDocument().getDocumentCatalog().getCOSObject();
+        org.apache.pdfbox.cos.COSArray marks = catalog.getCOSArray(PAGE_BOOKMARKS);
+        if (marks == null) {
+            marks = new org.apache.pdfbox.cos.COSArray();
+            catalog.setItem(PAGE_BOOKMARKS, marks);
+        }
+        return marks;
+    }
+}

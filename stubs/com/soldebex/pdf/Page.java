@@ -1,0 +1,35 @@
+/* Stand-in for the PDF engine's page: a PDFBox page; rotation in quarter turns (0..3). */
+package com.soldebex.pdf;
+
+import org.apache.pdfbox.cos.COSObjectKey;
+import org.apache.pdfbox.pdmodel.PDPage;
+
+public class Page {
+    final PDPage pdPage;
+
+    Page(PDPage pdPage) {
+        this.pdPage = pdPage;
+    }
+
+    /** The page's object. */
+    public Obj q() {
+        COSObjectKey key = pdPage.getCOSObject().getKey();
+        return new Obj(key != null ? key.getNumber() : 0);
+    }
+
+    public int getRotation() {
+        return ((pdPage.getRotation() / 90) % 4 + 4) % 4;
+    }
+
+    public void setRotation(int quarterTurns) {
+        pdPage.setRotation(quarterTurns * 90);
+    }
+
+    public double getPageWidth() {
+        return pdPage.getMediaBox().getWidth();
+    }
+
+    public double getPageHeight() {
+        return pdPage.getMediaBox().getHeight();
+    }
+}

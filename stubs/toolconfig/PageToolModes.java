@@ -1,0 +1,18 @@
+/* Stand-in for the PDF engine's tool modes of the toolbar tabs. */
+package toolconfig;
+
+public class PageToolModes {
+    public enum PageToolMode {
+        HIGHLIGHT(1), NOTE(2), SIGNATURE(3), CUSTOMIZE(99);
+
+        private final int value;
+
+        PageToolMode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the PDF engine's tool-set editor event. */
+package tooldialog;
+
+public class ToolItemsEvent {
+    public enum EventType {
+        RESET
+    }
+
+    private final EventType type;
+
+    public ToolItemsEvent(EventType type) {
+        this.type = type;
+    }
+
+    public EventType getType() {
+        return type;
+    }
+}

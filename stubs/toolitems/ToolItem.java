@@ -1,0 +1,12 @@
+/* Stand-in for the PDF engine's tool-set editor item. */
+package toolitems;
+
+public class ToolItem {
+    public final int mode;
+    public final int id;
+
+    public ToolItem(int mode, int id) {
+        this.mode = mode;
+        this.id = id;
+    }
+}
