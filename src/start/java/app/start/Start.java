@@ -12,6 +12,7 @@ import org.junit.runner.notification.Failure;
  *
  * <pre>
  *   ./start [--send-text TEXT] [--send-stream URI]... call MODULE METHOD [JSON_ARGUMENTS]
+ *   ./start open PDF [PNG]
  * </pre>
  */
 public class Start {

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +39,8 @@ import java.util.List;
 
 import app.MainActivity;
 import app.MainApplication;
+import app.bravator.BravaTorFragment2;
+import com.soldebex.pdf.PDFViewCtrl;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +86,12 @@ public class StartRun {
             intent.setAction(streams.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
             if (intent.getType() == null) intent.setType(streams.isEmpty() ? "text/plain" : "*/*");
         }
+        String[] open = null;
+        if ("open".equals(args.peek())) {
+            args.poll();
+            open = new String[]{args.poll(), args.isEmpty() ? "screen.png" : args.poll()};
+            intent.setData(Uri.fromFile(new File(open[0]).getAbsoluteFile()));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
         ReactApplicationContext reactContext = new ReactApplicationContext(application);
@@ -84,11 +99,42 @@ public class StartRun {
         reactContext.registerJSModule(RCTEventEmitter.class, (targetTag, eventName, event) ->
                 System.out.println("event " + targetTag + " " + eventName + " " + toJson(event)));
 
+        if (open != null) {
+            show(activity, reactContext, open[1]);
+            return;
+        }
         String command = args.poll();
         if (!"call".equals(command)) {
-            throw new IllegalArgumentException("Usage: [options] call MODULE METHOD [JSON_ARGUMENTS]");
+            throw new IllegalArgumentException("Usage: [options] call MODULE METHOD [JSON_ARGUMENTS] | open PDF [PNG]");
         }
         call(reactContext, args.poll(), args.poll(), args.isEmpty() ? "[]" : args.poll());
+    }
+
+    /** The viewer on the opened document: its listener is the host's, its visible texts are printed, a screenshot written. */
+    private static void show(MainActivity activity, ReactApplicationContext reactContext, String png) throws Exception {
+        BravaTorFragment2 viewer = (BravaTorFragment2) activity.getSupportFragmentManager().findFragmentByTag("viewer");
+        viewer.setListener(new ViewerListener(reactContext, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        for (String text : visibleTexts(root)) System.out.println("text " + text);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + new File(png).getAbsolutePath());
+    }
+
+    /** The texts on screen: shown text views (toolbar items included) and the document view's page label. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof PDFViewCtrl) texts.add(((PDFViewCtrl) view).getPageLabel());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private void call(ReactApplicationContext reactContext, String moduleName, String methodName, String json) throws Exception {
