@@ -1,3 +1,6 @@
+@file:JvmName("DocumentViewUtilsKt")
+@file:JvmMultifileClass
+
 package app.annotation
 
 import android.annotation.SuppressLint
@@ -35,6 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import migration.MigrationStamp
 import model.XfdfAnnotation
+import resources.DrawableIds
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node
@@ -57,7 +61,7 @@ private var viewCtrl: PDFViewCtrl? = null
 
 private var mergeJob : Job? = null
 
-private var callback: CompletionCallback? = null
+private var callback: VoidCallback? = null
 
 private var collabManager: CollabManager? = null
 
@@ -67,6 +71,12 @@ private var needsRefresh = false
 private var appContext: Context? = null
 
 private var exportFormFillXml: String? = null
+
+fun setExportFormFillXml(xml: String) {
+    exportFormFillXml = xml
+}
+
+fun getExportFormFillXml(): String = exportFormFillXml ?: ""
 
 private var handlingXfdfBeforeImport: Boolean? = false
 
@@ -78,9 +88,9 @@ private var lastXfdf: String? = null
 
 private var syncCount = 0
 
-private var tooMuchCount = 0
+internal var tooMuchCount = 0
 
-private var syncInProgress = false
+internal var syncInProgress = false
 
 private val saveLock = ReentrantLock()
 
@@ -123,14 +133,14 @@ fun checkSyncAnnotWhenCreateTooMuch(fragment: d0_2?, collab: CollabManager?, too
         syncInProgress = true
         withContext(Dispatchers.Main) {
             if (toolManager != null) {
-                SyncAnnotDeselectAllTask(toolManager)
+                SyncAnnotDeselectAllTask(toolManager).execute()
             }
         }
 
         delay((tooMuchCount * 10).toLong())
         withContext(Dispatchers.Main) {
             if (menuItem !== null && fragment !== null) {
-                ShowMenuItemTask(menuItem, fragment, collab)
+                ShowMenuItemTask(menuItem, fragment, collab).execute()
             }
         }
     }
@@ -159,13 +169,13 @@ fun clearMergeData() {
 
 fun applyViewerState(activity: Activity?, enabled: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
     if (activity != null && pdfViewCtrl != null && reactTag != null) {
-        DocumentViewHelper.updateViewerState(activity, enabled, pdfViewCtrl, reactTag)
+        BookmarkHelper.addPageBookmark(activity, enabled, pdfViewCtrl, reactTag)
     }
 }
 
 fun restoreViewerState(activity: Activity?, enabled: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
     if (activity != null && pdfViewCtrl != null && reactTag != null) {
-        DocumentViewHelper.resetViewerState(activity, enabled, pdfViewCtrl, reactTag)
+        BookmarkHelper.removePageBookmark(activity, enabled, pdfViewCtrl, reactTag)
     }
 }
 
@@ -282,7 +292,7 @@ fun onDelay(sec: Int, callback: DelayCallback?) {
         delay((1000 * sec).toLong())
         withContext(Dispatchers.Main) {
             if (callback != null) {
-                OnDelayTask(callback)
+                OnDelayTask(callback).execute()
             }
         }
     }
@@ -532,7 +542,7 @@ fun handleStampXfdf(xfdf: String, action: String, annotList: WritableArray, para
                                 (tool != null && (tool.toolMode == ToolManager.ToolMode.STAMPER || tool.toolMode == ToolManager.ToolMode.SIGNATURE)) ||
                                         isCustomImportSignature)) {
                         try {
-                            StampImporter.showPlaceholderStamp(pdfViewCtrl, ctx, annotId, pageNumber, li.g_2.V)
+                            StampImporter.showPlaceHolderImage(pdfViewCtrl, ctx, annotId, pageNumber, DrawableIds.stampPlaceholder)
                             val mode = if (toolManager?.tool?.toolMode == ToolManager.ToolMode.SIGNATURE || subject == "Signature") {
                                 "Signature"
                             } else {
@@ -547,7 +557,7 @@ fun handleStampXfdf(xfdf: String, action: String, annotList: WritableArray, para
                         val annot = h1_2.q(pdfViewCtrl?.doc, annotId, pageNumber)
                         if (annot != null) {
                             try {
-                                val type = StampImporter.getAnnotationType(annot)
+                                val type = StampImporter.getStampAnnotationType(annot)
                                 val isStamper = com.soldebex.pdf.utils.f_2.M0(annot)
                                 val remoteId = annot.getCustomData("remoteId")
                                 if (remoteId.isNotEmpty()) {
@@ -634,7 +644,7 @@ fun getExportXfdfFromDocForPageRage(viewCtrl: PDFViewCtrl?, start: Int, end: Int
     }
 }
 
-fun updateCurrentFileSize(pdfViewCtrl: PDFViewCtrl?, callback: RemainingSizeCallback?) {
+fun updateCurrentFileSize(pdfViewCtrl: PDFViewCtrl?, callback: FileSizeCallback?) {
     if (pdfViewCtrl != null) {
         val doc = pdfViewCtrl.doc
         if (doc != null) {
@@ -644,7 +654,7 @@ fun updateCurrentFileSize(pdfViewCtrl: PDFViewCtrl?, callback: RemainingSizeCall
                     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
                         // file size in MB
                         val fileSize = file.length() / 1048576.0
-                        callback?.onRemainingSize(200 - fileSize)
+                        callback?.onSizeMeasured(200 - fileSize)
                     }
                 }
             } catch (e: PDFNetException) {
@@ -680,7 +690,7 @@ private fun replacePdfInfoTag(xfdfCommand: String, replacement: String): String 
     return xfdfCommand
 }
 
-private suspend fun onImportFreeText(pdfViewCtrl: PDFViewCtrl?, freeTexts: List<String>, sliceXfdfs: List<String>, completionCallback: CompletionCallback?, collabManager: CollabManager?) {
+private suspend fun onImportFreeText(pdfViewCtrl: PDFViewCtrl?, freeTexts: List<String>, sliceXfdfs: List<String>, completionCallback: VoidCallback?, collabManager: CollabManager?) {
     // Process free texts first (sequential)
     val delayMs = shortDelayMs()
     for (freeTextXfdf in sliceXfdfs) {
@@ -691,7 +701,7 @@ private suspend fun onImportFreeText(pdfViewCtrl: PDFViewCtrl?, freeTexts: List<
     // If no more free texts, finish
     if (freeTexts.size <= 0) {
         delay(longDelayMs().toLong())
-        withContext(Dispatchers.Main) { completionCallback?.onComplete() }
+        withContext(Dispatchers.Main) { completionCallback?.onDone() }
     } else {
         // Process remaining free texts
         delay(mediumDelayMs().toLong())
@@ -699,7 +709,7 @@ private suspend fun onImportFreeText(pdfViewCtrl: PDFViewCtrl?, freeTexts: List<
     }
 }
 
-private suspend fun handleImportFreeTextXfdf(freeTexts: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: CompletionCallback?, collabManager: CollabManager?) {
+private suspend fun handleImportFreeTextXfdf(freeTexts: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: VoidCallback?, collabManager: CollabManager?) {
     val listFreeText = ArrayList<String>()
     listFreeText.addAll(freeTexts)
     if (listFreeText.size > 0) {
@@ -716,11 +726,11 @@ private suspend fun handleImportFreeTextXfdf(freeTexts: List<String>, pdfViewCtr
         return
     }
     delay(longDelayMs().toLong())
-    withContext(Dispatchers.Main) { completionCallback?.onComplete() }
+    withContext(Dispatchers.Main) { completionCallback?.onDone() }
 }
 
 private suspend fun handleImportNextXfdfs(xfdfs: List<String>, pdfViewCtrl: PDFViewCtrl?,
-                                          completionCallback: CompletionCallback?, collabManager: CollabManager?) {
+                                          completionCallback: VoidCallback?, collabManager: CollabManager?) {
     if (xfdfs.isNotEmpty()) {
         // Still have xfdfs to process, continue with chunks
         importXfdfsChunk(xfdfs, pdfViewCtrl, completionCallback, collabManager)
@@ -735,11 +745,11 @@ private suspend fun handleImportNextXfdfs(xfdfs: List<String>, pdfViewCtrl: PDFV
     } else {
         // All done
         delay(longDelayMs().toLong())
-        withContext(Dispatchers.Main) { completionCallback?.onComplete() }
+        withContext(Dispatchers.Main) { completionCallback?.onDone() }
     }
 }
 
-private suspend fun importXfdfsChunk(xfdfs: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: CompletionCallback?, collabManager: CollabManager?) {
+private suspend fun importXfdfsChunk(xfdfs: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: VoidCallback?, collabManager: CollabManager?) {
     val listRemain = ArrayList<String>()
     listRemain.addAll(xfdfs)
     if (listRemain.size > 0) {
@@ -757,7 +767,7 @@ private suspend fun importXfdfsChunk(xfdfs: List<String>, pdfViewCtrl: PDFViewCt
 }
 
 fun mergeXfdfsByChunkData(orinalXfdfsCommand: List<String>, newXdfdCommands: List<String>, viewCtrl_: PDFViewCtrl?,
-                          completionCallback: CompletionCallback?, collabManager_: CollabManager?) {
+                          completionCallback: VoidCallback?, collabManager_: CollabManager?) {
     originalXfdfs = orinalXfdfsCommand
     newXfdfs = newXdfdCommands
     viewCtrl = viewCtrl_
@@ -787,7 +797,6 @@ fun mergeXfdfsByChunkData(orinalXfdfsCommand: List<String>, newXdfdCommands: Lis
             ctrl.G5(true)
         } catch (e: Exception) {
             e.printStackTrace()
-            handleImportNextXfdfs(orinalXfdfsCommand, ctrl, completionCallback, collabManager)
         } finally {
             if (shouldUnlock) {
                 ctrl.e2()
@@ -824,7 +833,7 @@ fun isFormFieldXfdf(xfdfCommand: String): Boolean {
     return xfdfCommand.contains("<ffield") || (xfdfCommand.contains("<fields>") && xfdfCommand.contains("</fields>"))
 }
 
-private fun applyXfdfToDoc(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, xfdfString: String, updateView: Boolean) {
+internal fun applyXfdfToDoc(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, xfdfString: String, updateView: Boolean) {
     if (pdfViewCtrl == null || pdfDoc == null) {
         return
     }
@@ -864,7 +873,7 @@ private fun applyXfdfToDoc(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, xfdfStrin
     }
 }
 
-fun importXfdfFirstTimeNoLockDocument(xfdf: String, pdfViewCtrl: PDFViewCtrl?, doneCallback: XfdfDoneCallback?, collabManager: CollabManager?) {
+fun importXfdfFirstTimeNoLockDocument(xfdf: String, pdfViewCtrl: PDFViewCtrl?, doneCallback: BooleanCallback?, collabManager: CollabManager?) {
     CoroutineScope(Dispatchers.IO).launch {
         if (pdfViewCtrl == null) return@launch
         try {
@@ -874,7 +883,7 @@ fun importXfdfFirstTimeNoLockDocument(xfdf: String, pdfViewCtrl: PDFViewCtrl?, d
             e.printStackTrace()
         } finally {
             withContext(Dispatchers.Main) {
-                ImportXfdfDoneTask(doneCallback)
+                ImportXfdfDoneTask(doneCallback).execute()
             }
         }
     }
@@ -883,7 +892,7 @@ fun importXfdfFirstTimeNoLockDocument(xfdf: String, pdfViewCtrl: PDFViewCtrl?, d
 fun saveDocument(
     pdfViewCtrl: PDFViewCtrl?,
     filePath: String?,
-    saveModes: Array<SDFDoc.a_2>,
+    saveModes: Array<SDFDoc.SaveMode>,
     callback: ResultCallback
 ) {
     if (!saveLock.tryLock()) {
@@ -902,7 +911,7 @@ fun saveDocument(
                     val doc = pdfViewCtrl.doc
 
                     if (filePath != null) {
-                        doc?.F1(filePath, saveModes, null)
+                        doc?.save(filePath, saveModes, null)
                         callback.onResult(filePath)
                     }
                 } catch (e: PDFNetException) {
@@ -928,7 +937,7 @@ fun sendEventToJs(params: WritableMap?, reactContext: ReactContext, reactTag: In
         .receiveEvent(reactTag, "topChange", params)
 }
 
-suspend fun importXfdfFormFill(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, booleanCallback: BooleanCallback?, importFlagCallback: XfdfBooleanCallback?, logger: DocumentViewHelper.EventLogger?) {
+suspend fun importXfdfFormFill(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, booleanCallback: BooleanCallback?, importFlagCallback: XfdfBooleanCallback?, logger: BookmarkHelper.EventLogger?) {
     if (exportFormFillXml == null) return
     withContext(Dispatchers.Main) {
         importFlagCallback?.onImportFlag(false)
@@ -1000,7 +1009,7 @@ fun fillFormFieldValues(exportFormFillDoc: Document, rootField: Element) {
     }
 }
 
-fun handleXfdfBeforeImport(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, annotations: ReadableArray, booleanCallback: BooleanCallback?, importFlagCallback: XfdfBooleanCallback?, logger: DocumentViewHelper.EventLogger?) {
+fun handleXfdfBeforeImport(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, annotations: ReadableArray, booleanCallback: BooleanCallback?, importFlagCallback: XfdfBooleanCallback?, logger: BookmarkHelper.EventLogger?) {
     handlingXfdfBeforeImport = true
     mXfdfsCommandWriteable = Arguments.createArray()
 
@@ -1021,7 +1030,7 @@ fun handleXfdfBeforeImport(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, annotations
                 continue
             }
 
-            val updated = assignWidgetNames(xfdfString)
+            val updated = formatXfdf(xfdfString)
             if (updated == null) {
                 continue
             }
@@ -1055,13 +1064,13 @@ fun handleXfdfBeforeImport(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, annotations
 
         if (exportFormFillXml == null) {
             withContext(Dispatchers.Main) {
-                XfdfBeforeImportTrueTask(booleanCallback)
+                XfdfBeforeImportTrueTask(booleanCallback).execute()
             }
             return@launch
         }
 
         withContext(Dispatchers.Main) {
-            XfdfBeforeImportFalseTask(importFlagCallback)
+            XfdfBeforeImportFalseTask(importFlagCallback).execute()
         }
 
         delay(2000)
@@ -1097,7 +1106,7 @@ fun collectFieldValues(rootField: Element) {
     }
 }
 
-private suspend fun createAnnotationFormFill(pdfViewCtrl: PDFViewCtrl?, xfdfCommand: String, importFlagCallback: XfdfBooleanCallback?, logger: DocumentViewHelper.EventLogger?, booleanCallback: BooleanCallback?, last: Boolean) {
+internal suspend fun createAnnotationFormFill(pdfViewCtrl: PDFViewCtrl?, xfdfCommand: String, importFlagCallback: XfdfBooleanCallback?, logger: BookmarkHelper.EventLogger?, booleanCallback: BooleanCallback?, last: Boolean) {
     if (pdfViewCtrl == null) {
         return
     }
@@ -1147,7 +1156,7 @@ private suspend fun createAnnotationFormFill(pdfViewCtrl: PDFViewCtrl?, xfdfComm
     }
 }
 
-private suspend fun importXfdfsFirstTimeNoLockDocument(xfdfs: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: CompletionCallback?, collabManager: CollabManager?) {
+private suspend fun importXfdfsFirstTimeNoLockDocument(xfdfs: List<String>, pdfViewCtrl: PDFViewCtrl?, completionCallback: VoidCallback?, collabManager: CollabManager?) {
     if (pdfViewCtrl == null) return
     try {
         try {
@@ -1157,15 +1166,12 @@ private suspend fun importXfdfsFirstTimeNoLockDocument(xfdfs: List<String>, pdfV
             pdfViewCtrl.G5(true)
         } catch (e: Exception) {
             e.printStackTrace()
-            withContext(Dispatchers.Main) {
-                completionCallback?.onComplete()
-            }
         }
     } finally {
         // Continue with next xfdfs or free texts
         delay(longDelayMs().toLong())
         withContext(Dispatchers.Main) {
-            ImportXfdfsDoneTask(completionCallback)
+            ImportXfdfsDoneTask(completionCallback).execute()
         }
     }
 }
@@ -1224,7 +1230,7 @@ fun getStringFromDocument(document: Document?, messageCallback: StringPairCallba
     var result: String? = null
     if (document != null) {
         try {
-            messageCallback?.onMessage("getStringFromDocument", " start")
+            messageCallback?.onPair("getStringFromDocument", " start")
             val source = DOMSource(document)
             val writer = StringWriter()
             val streamResult = StreamResult(writer)
@@ -1232,17 +1238,17 @@ fun getStringFromDocument(document: Document?, messageCallback: StringPairCallba
             result = writer.toString()
         } catch (e: TransformerException) {
             e.printStackTrace()
-            messageCallback?.onMessage("getStringFromDocument", " error" + e.message)
+            messageCallback?.onPair("getStringFromDocument", " error" + e.message)
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
-            messageCallback?.onMessage("getStringFromDocument", "out of memory")
+            messageCallback?.onPair("getStringFromDocument", "out of memory")
             outOfMemoryCallback?.onOutOfMemory()
         }
     }
     return result
 }
 
-fun onHandleRedaction(annots: List<Annot>?, pdfViewCtrl: PDFViewCtrl?, page: Int, callback: RedactionCallback?) {
+fun onHandleRedaction(annots: List<Annot>?, pdfViewCtrl: PDFViewCtrl?, page: Int, callback: AnnotListCallback?) {
     val redactions = ArrayList<Annot>()
     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
         val ctrl = pdfViewCtrl ?: return@launch
@@ -1259,12 +1265,12 @@ fun onHandleRedaction(annots: List<Annot>?, pdfViewCtrl: PDFViewCtrl?, page: Int
                 redactions.add(annot)
             }
             withContext(Dispatchers.Main) {
-                RedactionDoneTask(callback, redactions)
+                RedactionCallbackTask(callback, redactions).execute()
             }
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
-                RedactionErrorTask(callback, redactions)
+                RedactionCallbackTask2(callback, redactions).execute()
             }
         }
     }
@@ -1272,7 +1278,7 @@ fun onHandleRedaction(annots: List<Annot>?, pdfViewCtrl: PDFViewCtrl?, page: Int
 
 fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: ReadableArray?, pdfViewCtrl: PDFViewCtrl?,
                                               collabManager: CollabManager?, messageCallback: StringPairCallback?,
-                                              completionCallback: CompletionCallback?) {
+                                              completionCallback: VoidCallback?) {
     if(xfdfCommand == null) {
         return
     }
@@ -1361,7 +1367,7 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
                 pdfViewCtrl?.let { handleImportFreeTextXfdf(pendingFreeTexts, it, completionCallback, collabManager) }
             } else {
                 withContext(Dispatchers.Main) {
-                    ImportAnnotationDoneTask(completionCallback)
+                    ImportAnnotationDoneTask(completionCallback).execute()
                 }
             }
         }
@@ -1378,7 +1384,7 @@ fun handleXfdfFormFill(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, xfdfCommand: St
             val docBuilder = docBuilderFactory.newDocumentBuilder()
 
             withContext(Dispatchers.IO) {
-                XfdfFormFillTask(docBuilder, replacedPdfInfo, pdfDoc, pdfViewCtrl, iSendEventDismissLoading)
+                XfdfFormFillTask(docBuilder, replacedPdfInfo, pdfDoc, pdfViewCtrl, iSendEventDismissLoading)()
             }
         } catch (e: Exception) {
             e.printStackTrace()

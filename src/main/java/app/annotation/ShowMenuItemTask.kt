@@ -17,7 +17,7 @@ class ShowMenuItemTask(
 
         // State is reset even when item is null, and before the listener runs, so it sees cleared
         // values.
-        isTooMuchCount = 0
+        tooMuchCount = 0
         syncInProgress = false
 
         callback?.onSyncFinished()

@@ -26,7 +26,7 @@ class XfdfFormFillTask(
                 for (i in 0 until fieldNodes.length) {
                     // getElementsByTagName returns only element nodes, so this cast cannot fail.
                     val field = fieldNodes.item(i) as Element
-                    resetFormField(field)
+                    collectFieldValues(field)
                 }
                 // Extraction runs after the loop above, so any change made there is in the export.
                 val tempDoc = pdfDoc.fdfExtract(
