@@ -59,6 +59,21 @@ public class PDFViewCtrl extends View {
         }
     }
 
+    /** Takes the document's read lock (in the stand-in, the same lock as the write lock). */
+    public void a2() {
+        if (doc != null) doc.lock();
+    }
+
+    /** Gives the read lock back. */
+    public void f2() {
+        if (doc != null) doc.unlock();
+    }
+
+    /** The annotations on a page (numbered from 1). */
+    public java.util.ArrayList<Annot> getAnnotationsOnPage(int pageNumber) {
+        return doc == null ? new java.util.ArrayList<>() : doc.annotsOnPage(pageNumber);
+    }
+
     /** Takes the document's write lock (the flag: cancel rendering first). */
     public void Y1(boolean cancelRendering) {
         if (doc != null) doc.lock();
