@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool button settings: mode, id, order, title and icon. */
+/* The viewer's tool button settings: mode, id, order, title and icon. */
 package toolmodes;
 
 public class ToolModeItem {

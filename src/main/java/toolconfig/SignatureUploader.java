@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PDF engine's tool-set store: keeps a tab's tool list (ids in order) in the
+ * The viewer's tool-set store: keeps a tab's tool list (ids in order) in the
  * app's preferences; emits true when the stored list changed.
  */
 package toolconfig;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PDF engine's tool-set editor dialog: the tools of the tab (each removable), a
+ * The viewer's tool-set editor dialog: the tools of the tab (each removable), a
  * "show new tools" check box, Reset and Done. It edits the parent fragment's ToolItemsViewModel.
  */
 package tooldialog;

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool-set editor model: the items being edited and the editor's events. */
+/* The viewer's tool-set editor model: the items being edited and the editor's events. */
 package tooldialog;
 
 import androidx.lifecycle.MutableLiveData;

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool-set editor spacer (empty space before the buttons). */
+/* The viewer's tool-set editor spacer (empty space before the buttons). */
 package toolitems;
 
 public class ToolSpacerItem extends ToolItem {

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool-set editor button: a tool with its title and icon. */
+/* The viewer's tool-set editor button: a tool with its title and icon. */
 package toolitems;
 
 import android.graphics.drawable.Drawable;

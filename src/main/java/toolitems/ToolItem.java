@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool-set editor item. */
+/* The viewer's tool-set editor item. */
 package toolitems;
 
 public class ToolItem {

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's toolbar tab settings: its id, title and tool set. */
+/* The viewer's toolbar tab settings: its id, title and tool set. */
 package tabs;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's page bookmark state of a document: the pages with a bookmark in the document or a user bookmark. */
+/* The viewer's page bookmark state of a document: the pages with a bookmark in the document or a user bookmark. */
 package pagebookmarks;
 
 import android.content.Context;

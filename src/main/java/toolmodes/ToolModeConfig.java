@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool set: its name and tool buttons. */
+/* The viewer's tool set: its name and tool buttons. */
 package toolmodes;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool-set editor event. */
+/* The viewer's tool-set editor event. */
 package tooldialog;
 
 public class ToolItemsEvent {

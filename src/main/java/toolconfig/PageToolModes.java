@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's tool modes of the toolbar tabs. */
+/* The viewer's tool modes of the toolbar tabs. */
 package toolconfig;
 
 public class PageToolModes {

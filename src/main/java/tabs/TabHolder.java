@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's current toolbar tab holder: gives the tab's settings. */
+/* The viewer's current toolbar tab holder: gives the tab's settings. */
 package tabs;
 
 public class TabHolder {
