@@ -4,7 +4,7 @@ package collab;
 import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.PDFDoc;
 
-public class CollabManager {
+public class CollabManager implements sync.SyncFinishedListener {
     private final PDFDoc doc;
 
     public CollabManager(PDFDoc doc) {
@@ -19,5 +19,12 @@ public class CollabManager {
     /** Applies an XFDF command to the document; isLocal tells whether it came from this user. */
     public void applyXfdfCommand(String xfdf, boolean isLocal) throws PDFNetException {
         doc.n1(xfdf, null);
+    }
+
+    // ---- the annotation layer (issue 5) ----
+
+    /** A sync has finished; the stand-in keeps nothing pending, so there is nothing to go on with. */
+    @Override
+    public void onSyncFinished() {
     }
 }

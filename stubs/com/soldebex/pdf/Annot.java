@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine (com.soldebex), which can't be had here: an annotation of a document, kept as its XFDF element. */
+/* Stand-in for the PDF engine (com.soldebex), which can't be had here: an annotation of a document, kept as its XFDF element (its appearance image as the element's imagedata). */
 package com.soldebex.pdf;
 
 import org.json.JSONObject;
@@ -44,5 +44,54 @@ public class Annot {
     @Override
     public int hashCode() {
         return System.identityHashCode(element);
+    }
+
+    // ---- the annotation layer (issue 5): validity, custom data, rect, appearance ----
+
+    /** Whether the annotation is valid. */
+    public boolean y() {
+        return element != null;
+    }
+
+    /** Sets the value under key in the custom data (a null value removes it). */
+    public void G(String key, String value) {
+        NodeList data = element.getElementsByTagName("trn-custom-data");
+        Element custom = data.getLength() > 0 ? (Element) data.item(0) : null;
+        try {
+            JSONObject json = custom == null || custom.getAttribute("bytes").isEmpty() ? new JSONObject() : new JSONObject(custom.getAttribute("bytes"));
+            if (value == null) json.remove(key);
+            else json.put(key, value);
+            if (custom == null) {
+                custom = element.getOwnerDocument().createElement("trn-custom-data");
+                element.appendChild(custom);
+            }
+            custom.setAttribute("bytes", json.toString());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rectangle (x1, y1, x2, y2) in points. */
+    public Rect w() {
+        String[] r = element.getAttribute("rect").split(",");
+        if (r.length != 4) return new Rect(0, 0, 0, 0);
+        return new Rect(Double.parseDouble(r[0]), Double.parseDouble(r[1]), Double.parseDouble(r[2]), Double.parseDouble(r[3]));
+    }
+
+    /** Sets the appearance: the form object's image becomes the annotation's imagedata (a PNG data URL). */
+    public void B(Obj appearance) {
+        if (appearance.image == null) return;
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        appearance.image.bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        NodeList old = element.getElementsByTagName("imagedata");
+        for (int i = old.getLength() - 1; i >= 0; i--) old.item(i).getParentNode().removeChild(old.item(i));
+        Element data = element.getOwnerDocument().createElement("imagedata");
+        data.setTextContent("data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
+        element.appendChild(data);
+    }
+
+    /** Whether it is a stamp made as a signature (its subject says so). */
+    public boolean isSignatureStamp() {
+        return element.getTagName().equals("stamp") && element.getAttribute("subject").equals("Signature");
     }
 }

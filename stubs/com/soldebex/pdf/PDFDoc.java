@@ -335,4 +335,21 @@ public class PDFDoc {
     }
 
     private static final COSName XFDF = COSName.getPDFName("XFDF");
+
+    // ---- the annotation layer (issue 5): the low-level document, an annotation by id ----
+
+    private final SDFDoc sdfDoc = new SDFDoc();
+
+    /** The low-level document. */
+    public SDFDoc W0() {
+        return sdfDoc;
+    }
+
+    /** The annotation named id on page n (1-based), or null. */
+    public Annot getAnnot(String id, int pageNumber) {
+        for (Annot annot : annotsOnPage(pageNumber)) {
+            if (annot.element.getAttribute("name").equals(id)) return annot;
+        }
+        return null;
+    }
 }

@@ -131,4 +131,11 @@ public class PDFViewCtrl extends View {
     public String getPageLabel() {
         return getContext().getString(R.string.viewer_page_of, currentPage, getPageCount());
     }
+
+    // ---- the annotation layer (issue 5) ----
+
+    /** Redraws an annotation of page n. */
+    public void D5(Annot annot, int pageNumber) {
+        invalidate();
+    }
 }

@@ -33,7 +33,7 @@ import com.soldebex.pdf.utils.f_2
 import com.soldebex.pdf.utils.h1_2
 import com.soldebex.sdf.SDFDoc
 import resources.DrawableIds
-import callback.ImportCallback
+import collab.CollabManager
 import util.SyncRecordUtil
 import org.w3c.dom.Document
 import model.TrnCustomData
@@ -54,7 +54,7 @@ object StampImporter {
     fun importBitmapStamp(
         bitmap: Bitmap,  xfdf: String,  annotID: String,
         pageNumber: Int, isImporting: Boolean,
-        onImport: ImportCallback?,
+        onImport: CollabManager?,
         pdfDoc: PDFDoc?,
         pdfViewCtrl: PDFViewCtrl?
     ) {
@@ -75,9 +75,9 @@ object StampImporter {
     ) {
         if (hasMigrationStamps() && shouldSaveFinal == true) {
             // runs only once every stamp image has been handled
-            if (counter == getStampXfdfList().size) {
-                clearMigrationStamps()
-                logger?.log("checkMigrateSignature", "list size need migrate " + getMigrationListSize())
+            if (counter == getStampXfdfs().size) {
+                clearStampXfdfs()
+                logger?.log("checkMigrateSignature", "list size need migrate " + getMigrationStampCount())
                 onFlag?.onImportFlag(false)
 
                 // Clearing and the flag happen regardless; the signature migration starts only
@@ -120,7 +120,7 @@ object StampImporter {
             val annot = addedAnnotations[0]
             // Only the first entry of the list goes into the command; the single caller passes a
             // list of one.
-            val fdf = pdfDoc.P(arrayOf(annot))
+            val fdf = pdfDoc.fdfExtract(arrayListOf(annot))
             return SyncRecordUtil.makeAuthorName(fdf.x(), "add")
         }
         return null
@@ -175,7 +175,7 @@ object StampImporter {
 
     private fun applyBitmapStamp(
         bitmap: Bitmap, xfdf: String, annotID: String,
-        pageNumber: Int, isImporting: Boolean, onImport: ImportCallback?,
+        pageNumber: Int, isImporting: Boolean, onImport: CollabManager?,
         pdfDoc: PDFDoc?,
         pdfViewCtrl: PDFViewCtrl?
     ) {
@@ -197,19 +197,19 @@ object StampImporter {
         onOtherLog: BookmarkHelper.EventLogger?,
         shouldSaveFinal: Boolean?,
         mDoc: PDFDoc?,
-        onImport: ImportCallback?,
+        onImport: CollabManager?,
         context2: ReactContext?,
         viewTag: Int?,
         onFlag: XfdfBooleanCallback?
     ) {
-        if (getStampXfdfList().size > 0) {
-            onOtherLog?.log("importStampsImageSynchonized", "totals" + getStampXfdfList().size)
+        if (getStampXfdfs().size > 0) {
+            onOtherLog?.log("importStampsImageSynchonized", "totals" + getStampXfdfs().size)
             // The size is read once, so entries appended while the loop runs are not visited. Each
             // parsed entry starts an asynchronous load, and the loop returns before any bitmap
             // arrives.
-            val size = getStampXfdfList().size
+            val size = getStampXfdfs().size
             for (i in 0 until size) {
-                val xfdf = getStampXfdfList()[i]
+                val xfdf = getStampXfdfs()[i]
                 if (xfdf.isNotEmpty()) {
                     val results = parseStampAnnotations(xfdf, "", false)
                     if (results != null && results.isNotEmpty()) {
@@ -235,7 +235,7 @@ object StampImporter {
         logger: BookmarkHelper.EventLogger?,
         shouldSaveFinal: Boolean?,
         pdfDoc: PDFDoc?,
-        onImport: ImportCallback?,
+        onImport: CollabManager?,
         context2: ReactContext?,
         viewTag: Int?,
         onFlag: XfdfBooleanCallback?
@@ -298,10 +298,10 @@ object StampImporter {
                 }
             } catch (e: PDFNetException) {
                 e.printStackTrace()
-                logger?.log("(Error) importURLStampImage", e.message)
+                logger?.log("(Error) importURLStampImage", e.message ?: "")
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
-                logger?.log("(Error) importURLStampImage", e.message)
+                logger?.log("(Error) importURLStampImage", e.message ?: "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -588,7 +588,7 @@ object StampImporter {
         context: android.content.Context?,
         shouldSaveFinal: Boolean?,
         mDoc: PDFDoc?,
-        onImport: ImportCallback?,
+        onImport: CollabManager?,
         context2: ReactContext?,
         viewTag: Int?,
         logger: BookmarkHelper.EventLogger?,
@@ -639,7 +639,7 @@ object StampImporter {
                                 }
                                 try {
                                     val key = if (annot != null) {
-                                        if (annot.y()) { annot?.m("remoteId") } else { null }
+                                        if (annot.y()) { annot?.getCustomData("remoteId") } else { null }
                                     } else { null }
 
                                     val image = Image.b(pdfViewCtrl.doc.W0(), bitmap)

@@ -32,10 +32,10 @@ object SignatureFileUtils {
             pdfDraw.C(dpi)
             pdfDraw.b0(scrollToOrientation)
             // Pages are 1-based. A page outside 1..pageCount yields null and nothing is exported.
-            if (pageNumber > doc.pageCount || pageNumber < 1) {
+            if (pageNumber > doc.F0() || pageNumber < 1) {
                 return null
             }
-            val page = doc.getPage(pageNumber)
+            val page = doc.A0(pageNumber)
             val file = File(context?.cacheDir.toString() + "/" + temporaryFileName + ".png")
             pdfDraw.export(page, file.absolutePath, imageFormat)
             return file.absolutePath
@@ -61,7 +61,7 @@ object SignatureFileUtils {
             }
         }
         // Logged even when context is null and nothing was removed.
-        eventLogger?.logEvent("removeAllSignature", "")
+        eventLogger?.log("removeAllSignature", "")
     }
 
     interface DoneCallback {
@@ -92,13 +92,7 @@ object SignatureFileUtils {
 
     fun deleteDirAsync(dir: File?) {
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-            if (dir == null) return@launch
-            if (dir.isDirectory) {
-                dir.listFiles()?.forEach {
-                    deleteDirAsync(it)
-                }
-            }
-            dir.delete()
+            deleteFile(dir)
         }
     }
 

@@ -21,4 +21,6 @@ public interface ReadableMap {
     ReadableMap getMap(String name);
 
     HashMap<String, Object> toHashMap();
+
+    ReadableMapKeySetIterator keySetIterator();
 }

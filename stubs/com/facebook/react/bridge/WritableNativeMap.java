@@ -10,6 +10,13 @@ public class WritableNativeMap implements WritableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override public boolean hasKey(String name) { return values.containsKey(name); }
+    @Override public ReadableMapKeySetIterator keySetIterator() {
+        java.util.Iterator<String> keys = values.keySet().iterator();
+        return new ReadableMapKeySetIterator() {
+            @Override public boolean hasNextKey() { return keys.hasNext(); }
+            @Override public String nextKey() { return keys.next(); }
+        };
+    }
     @Override public boolean isNull(String name) { return values.get(name) == null; }
     @Override public boolean getBoolean(String name) { return (Boolean) values.get(name); }
     @Override public double getDouble(String name) { return ((Number) values.get(name)).doubleValue(); }

@@ -23,4 +23,33 @@ public class ToolManager {
     public Set<Integer> getDisabledToolModes() {
         return disabledToolModes;
     }
+
+    // ---- the annotation layer (issue 5): the current tool and its mode ----
+
+    /** The tool modes that the code tells apart; value is the mode's number. */
+    public enum ToolMode {
+        PAN(1), STAMPER(2), SIGNATURE(3), FORM_FILL(4);
+
+        private final int value;
+
+        ToolMode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** A tool of the viewer. */
+    public interface Tool {
+        ToolMode getToolMode();
+    }
+
+    private final Tool pan = () -> ToolMode.PAN;
+
+    /** The current tool: the stand-in has no tool UI, so it stays the pan tool. */
+    public Tool getTool() {
+        return pan;
+    }
 }

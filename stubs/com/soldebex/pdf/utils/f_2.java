@@ -1,5 +1,5 @@
 // Stand-in for the PDF engine's XFDF helpers: j1(path) reads the XFDF command file at path and gives
-// the ids that it adds, modifies and deletes as {"add":[..],"modify":[..],"delete":[..]}.
+// the ids that it adds, modifies and deletes as {"add":[..],"modify":[..],"delete":[..]}. M0 tells a signature stamp.
 package com.soldebex.pdf.utils;
 
 import org.json.JSONArray;
@@ -37,5 +37,16 @@ public class f_2 {
             }
         }
         return result;
+    }
+
+    // ---- the annotation layer (issue 5) ----
+
+    /** Whether the annotation is a stamp that the signature tool made. */
+    public static boolean M0(com.soldebex.pdf.Annot annot) {
+        return annot.isSignatureStamp();
+    }
+
+    /** Gets the document ready for the tool mode (FORM_FILL's value); the stand-in's fields need nothing. */
+    public static void s(com.soldebex.pdf.PDFDoc doc, int toolMode) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PDF engine's signature store: a signature made from an image becomes a PNG in
- * the app's signatures folder; d gives its path (null when the image can't be read).
+ * the app's signatures folder; d gives its path (null when the image can't be read), m lists them, g deletes one.
  */
 package com.soldebex.pdf.utils;
 
@@ -35,5 +35,17 @@ public class u0_2 {
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    // ---- the annotation layer (issue 5): the saved signatures ----
+
+    /** The saved signatures' files, or null when there is no folder. */
+    public File[] m(Context context) {
+        return new File(context.getFilesDir(), "signatures").listFiles();
+    }
+
+    /** Deletes the saved signature at path. */
+    public void g(Context context, String path) {
+        new File(path).delete();
     }
 }

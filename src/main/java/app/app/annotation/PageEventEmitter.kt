@@ -21,7 +21,7 @@ object PageEventEmitter {
         event.putInt("totalPages",totalPages)
         event.putArray("pageNumbers",pageNumbers)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 
@@ -36,7 +36,7 @@ object PageEventEmitter {
         event.putInt("totalPages",totalPages)
         event.putArray("deletedAnnotIds",deletedAnnotIds)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 
@@ -51,7 +51,7 @@ object PageEventEmitter {
         event.putInt("pagesToMove",pagesToMove)
         event.putInt("insertBeforePage",insertBeforePage)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 
@@ -63,7 +63,7 @@ object PageEventEmitter {
         event.putString("onRotatePages","onRotatePages")
         event.putArray("pageNumbers",pageNumbers)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 
@@ -79,7 +79,7 @@ object PageEventEmitter {
         event.putString("eventInfo","documentSplitPages")
         event.putArray("pageNumbers",pageNumbers2)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 
@@ -93,7 +93,7 @@ object PageEventEmitter {
         event.putInt("totalPages",totalPages)
         event.putArray("pageNumbers",pageNumbers2)
 
-        ReactEventUtils.sendEventToJs(event,ctx,tag)
+        sendEventToJs(event,ctx,tag)
       }
     }
 }
