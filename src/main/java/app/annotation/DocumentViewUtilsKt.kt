@@ -1294,6 +1294,7 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
     migrationStamps.clear()
     stampXfdfs.clear()
     pendingFreeTexts.clear()
+    nextXfdfs = mutableListOf()
     lastXfdf = null
     xfdfCount = xfdfCommand.size()
 
