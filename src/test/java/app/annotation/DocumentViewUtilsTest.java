@@ -176,6 +176,41 @@ public class DocumentViewUtilsTest {
     }
 
     @Test
+    public void aLocalChangeIsExportedToJsWithoutItsAppearance() {
+        String xfdf = add("square", "a1", 0, "<appearance>AAAA</appearance><contents>mine</contents>");
+        DocumentViewUtilsKt.importStampXfdf(xfdf, "add", Arguments.createArray(), Arguments.createMap(), false, "me",
+                js, 7, null, view, context);
+
+        assertEquals("onExportAnnotationCommand", events.get(0).getString("onExportAnnotationCommand"));
+        assertEquals(add("square", "a1", 0, "<contents>mine</contents>"), events.get(0).getString("xfdfCommand"));
+    }
+
+    @Test
+    public void aNewImageStampShowsItsPlaceholderAndIsSentAsOnAddNewStamp() throws Exception {
+        String xfdf = add("stamp", "st1", 0, "<imagedata>" + PNG + "</imagedata>");
+        new CollabManager(doc).importXfdfCommand(xfdf);
+        DocumentViewUtilsKt.importStampXfdf(xfdf, "add", Arguments.createArray(), Arguments.createMap(), true, "s3",
+                js, 7, view.getToolManager(), view, context);
+        await(() -> !events.isEmpty(), 2000);
+
+        assertEquals("onAddNewStamp", events.get(0).getString("onAddNewStamp"));
+        assertEquals(PNG, events.get(0).getString("uriStampImage"));
+        assertFalse(export().contains(PNG));
+    }
+
+    @Test
+    public void aRemoteFormFieldChangeFillsTheField() throws Exception {
+        new CollabManager(doc).importXfdfCommand("<xfdf><fields><field name=\"city\"><value>Oslo</value></field></fields></xfdf>");
+        List<Boolean> loading = new ArrayList<>();
+        DocumentViewUtilsKt.handleXfdfFormFill(view, doc, "<xfdf><fields><field name=\"city\"><value>Rome</value></field></fields></xfdf>",
+                new CollabManager(doc), loading::add);
+        await(() -> !loading.isEmpty(), 6000);
+
+        assertEquals(List.of(true), loading);
+        assertTrue(doc.fdfExtract(PDFDoc.e_both).x().contains("<value>Rome</value>"));
+    }
+
+    @Test
     public void anEmptyCommandListCallsNothing() throws Exception {
         DocumentViewUtilsKt.importAnnotationFirstTimeNoMergeXfdfInOne(context, commands(), view, new CollabManager(doc), null, () -> done.add("done"));
         DocumentViewUtilsKt.importAnnotationFirstTimeNoMergeXfdfInOne(context, null, view, new CollabManager(doc), null, () -> done.add("done"));
