@@ -134,8 +134,8 @@ public class PDFViewCtrl extends View {
 
     // ---- the annotation layer (issue 5) ----
 
-    /** Redraws an annotation of page n. */
+    /** Redraws an annotation of page n (from any thread). */
     public void D5(Annot annot, int pageNumber) {
-        invalidate();
+        postInvalidate();
     }
 }
