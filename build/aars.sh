@@ -19,9 +19,10 @@ for f in "$T"/aars/*.aar; do
     (cd "$d" && jar xf "../../../$f")
     if [ -f "$d/classes.jar" ]; then (cd "$T/classes" && jar xf "../aar/$n/classes.jar"); fi
     # what Debian's older aapt can't read: a format given again to an android: attribute,
-    # and an @id used in a layout before its @+id
+    # an <id> tag (written <item type="id"> for it), and an @id used in a layout before its @+id
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*/*.xml' -exec sed -i 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} +
+      find "$d/res" -path '*/values*/*.xml' -exec sed -i 's/<id name="\([^"]*\)"[ ]*\/>/<item type="id" name="\1"\/>/g' {} +
       find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
     fi
     touch "$d/.done"

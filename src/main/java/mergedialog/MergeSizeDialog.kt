@@ -11,18 +11,18 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.a_2
-import com.google.android.material.bottomsheet.b_2
-import li.BoolResources
-import li.IdResources
-import li.LayoutIds
-import li.StyleIds
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import res.BoolResources
+import res.IdResources
+import res.LayoutIds
+import res.StyleIds
 
 /**
  * Offers five merge options. Listener and remaining size are read when the view is created, so set
  * them before showing the dialog.
  */
-class MergeSizeDialog : b_2(), View.OnClickListener {
+class MergeSizeDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     private var listener: Listener? = null
     private var remainingSizeMb: Double = 0.0
@@ -38,23 +38,23 @@ class MergeSizeDialog : b_2(), View.OnClickListener {
         this.remainingSizeMb = sizeInMB
     }
     /**
-     * J1 runs after every click, whether or not the id matched an option.
+     * dismiss runs after every click, whether or not the id matched an option.
      */
     override fun onClick(v: View) {
         when (v.id) {
-            IdResources.optionOneLayout -> listener?.onOptionOneSelected()
-            IdResources.optionTwoLayout -> listener?.onOptionTwoSelected()
-            IdResources.optionThreeLayout -> listener?.onOptionThreeSelected()
-            IdResources.optionFourLayout->listener?.onOptionFourSelected()
-            IdResources.optionFiveLayout-> listener?.onOptionFiveSelected()
+            IdResources.optionOneLayout -> listener?.onScanClick()
+            IdResources.optionTwoLayout -> listener?.onBlankPageClick()
+            IdResources.optionThreeLayout -> listener?.onMergeClick()
+            IdResources.optionFourLayout->listener?.onClosed()
+            IdResources.optionFiveLayout-> listener?.onImportClick()
 
         }
-        J1()
+        dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        V1(0, StyleIds.dialogTheme)
+        setStyle(STYLE_NORMAL, StyleIds.dialogTheme)
     }
 
     @SuppressLint("SetTextI18n", "MissingInflatedId")
@@ -120,7 +120,7 @@ class MergeSizeDialog : b_2(), View.OnClickListener {
             imgCombineBookmark.isEnabled = false
 
             // This fires while the view is still being built, before onCreateView returns.
-            listener?.onFinish()
+            listener?.onUpgradeClick()
         } else {
             visibleRl.visibility = View.VISIBLE
             gonelRl.visibility = View.GONE
@@ -132,10 +132,10 @@ class MergeSizeDialog : b_2(), View.OnClickListener {
         // On tablets or in landscape, the sheet is asked to open fully expanded. If the as? cast
         // gives null, this is skipped.
         if(resources.getBoolean(BoolResources.isTablet) ||resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE ){
-            val bs = M1()
-            val sc=bs as? a_2
-            val behaviour=sc?.p()
-            behaviour?.Q0(BottomSheetBehavior.STATE_EXPANDED)
+            val bs = dialog
+            val sc=bs as? BottomSheetDialog
+            val behaviour=sc?.behavior
+            behaviour?.state = BottomSheetBehavior.STATE_EXPANDED
 
         }
 
@@ -156,11 +156,11 @@ class MergeSizeDialog : b_2(), View.OnClickListener {
     }
 
     interface Listener {
-        fun onOptionOneSelected()
-        fun onOptionTwoSelected()
-        fun onOptionThreeSelected()
-        fun onOptionFourSelected()
-        fun onOptionFiveSelected()
-        fun onFinish()
+        fun onScanClick()
+        fun onBlankPageClick()
+        fun onMergeClick()
+        fun onClosed()
+        fun onImportClick()
+        fun onUpgradeClick()
     }
 }

@@ -18,7 +18,10 @@ public class PageBookmarks {
             bookmarks.pages.addAll(view.getDoc().getPageBookmarks());
         } catch (Exception ignored) {
         }
-        if (context != null) bookmarks.pages.addAll(l_2.userBookmarks(context, view.getDoc().getFileName()));
+        try {
+            if (context != null) bookmarks.pages.addAll(l_2.userBookmarks(context, view.getDoc().getFileName()));
+        } catch (Exception ignored) {
+        }
         return bookmarks;
     }
 

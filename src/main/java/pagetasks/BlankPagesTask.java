@@ -8,8 +8,9 @@ import com.soldebex.pdf.Page;
 import com.soldebex.pdf.controls.AddPageDialogFragment;
 
 /**
- * Makes count new blank pages of the given size (points; width and height 0 take the size's
- * own), orientation, colour and type, and hands them to the listener on the UI thread.
+ * Makes count new blank pages of the given size (for Custom, the width and height given in
+ * inches; 0 takes Letter's), orientation, colour and type, and hands them to the listener on
+ * the UI thread.
  */
 public class BlankPagesTask extends AsyncTask<Void, Void, Page[]> {
     private final int count;
@@ -33,8 +34,9 @@ public class BlankPagesTask extends AsyncTask<Void, Void, Page[]> {
 
     @Override
     protected Page[] doInBackground(Void... voids) {
-        double w = width > 0 ? width : size.width;
-        double h = height > 0 ? height : size.height;
+        boolean custom = size == AddPageDialogFragment.PageSize.Custom && width > 0 && height > 0;
+        double w = custom ? width * 72 : size.width;
+        double h = custom ? height * 72 : size.height;
         boolean landscape = orientation == AddPageDialogFragment.PageOrientation.Landscape;
         PDFDoc doc = new PDFDoc();
         Page[] pages = new Page[count];

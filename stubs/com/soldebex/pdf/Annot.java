@@ -94,4 +94,25 @@ public class Annot {
     public boolean isSignatureStamp() {
         return element.getTagName().equals("stamp") && element.getAttribute("subject").equals("Signature");
     }
+
+    // ---- the page manager (issue 7) ----
+
+    /** The annotation's contents. */
+    public Contents v() {
+        NodeList contents = element.getElementsByTagName("contents");
+        return new Contents(contents.getLength() > 0 ? contents.item(0).getTextContent() : "");
+    }
+
+    /** An annotation's contents: h gives the text. */
+    public static class Contents {
+        private final String text;
+
+        Contents(String text) {
+            this.text = text;
+        }
+
+        public String h() {
+            return text;
+        }
+    }
 }

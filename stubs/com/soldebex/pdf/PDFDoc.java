@@ -136,7 +136,10 @@ public class PDFDoc {
     /** Page n (1-based), or null when there is none. */
     public Page A0(int pageNumber) throws PDFNetException {
         if (pageNumber < 1 || pageNumber > F0()) return null;
-        return new Page(pdDocument().getPage(pageNumber - 1));
+        Page page = new Page(pdDocument().getPage(pageNumber - 1));
+        page.doc = this;
+        page.pageNumber = pageNumber;
+        return page;
     }
 
     /** An iterator at page n (1-based); past the last page it stands at the end. */
@@ -232,7 +235,7 @@ public class PDFDoc {
         }
         return marks;
     }
-    public String getFileName() {
+    public String getFileName() throws PDFNetException {
         return fileName == null ? "" : fileName;
     }
 
@@ -351,5 +354,36 @@ public class PDFDoc {
             if (annot.element.getAttribute("name").equals(id)) return annot;
         }
         return null;
+    }
+
+    // ---- the page manager (issue 7): page labels ----
+
+    /**
+     * Labels pages from..to (1-based) in the style (PDF's D, R, r, A, a, or null for the prefix
+     * alone) from the start number; the pages after them go on with plain numbers. False when the
+     * range is not in the document.
+     */
+    public boolean setPageLabels(int fromPage, int toPage, String style, String prefix, int startNumber) throws PDFNetException {
+        int count = F0();
+        if (fromPage < 1 || toPage < fromPage || toPage > count) return false;
+        try {
+            org.apache.pdfbox.pdmodel.common.PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            if (labels == null) labels = new org.apache.pdfbox.pdmodel.common.PDPageLabels(document);
+            org.apache.pdfbox.pdmodel.common.PDPageLabelRange range = new org.apache.pdfbox.pdmodel.common.PDPageLabelRange();
+            range.setStyle(style);
+            range.setPrefix(prefix);
+            range.setStart(startNumber);
+            labels.setLabelItem(fromPage - 1, range);
+            if (toPage < count) {
+                org.apache.pdfbox.pdmodel.common.PDPageLabelRange rest = new org.apache.pdfbox.pdmodel.common.PDPageLabelRange();
+                rest.setStyle(org.apache.pdfbox.pdmodel.common.PDPageLabelRange.STYLE_DECIMAL);
+                rest.setStart(toPage + 1);
+                labels.setLabelItem(toPage, rest);
+            }
+            document.getDocumentCatalog().setPageLabels(labels);
+            return true;
+        } catch (IOException e) {
+            throw new PDFNetException("cannot write the page labels", e);
+        }
     }
 }

@@ -19,7 +19,7 @@ import app.R;
 public class PDFViewCtrl extends View {
     private PDFDoc doc;
     private int currentPage = 1;
-    private final ToolManager toolManager = new ToolManager();
+    private final ToolManager toolManager = new ToolManager(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PDFViewCtrl(Context context) {
@@ -137,5 +137,35 @@ public class PDFViewCtrl extends View {
     /** Redraws an annotation of page n. */
     public void D5(Annot annot, int pageNumber) {
         invalidate();
+    }
+
+    // ---- the page manager (issue 7) ----
+
+    /** Goes to page n; false when there is none. */
+    public boolean b5(int pageNumber) {
+        return setCurrentPage(pageNumber);
+    }
+
+    /** Shows the document again after its pages changed. */
+    public void C1() {
+        currentPage = Math.max(1, Math.min(currentPage, getPageCount()));
+        invalidate();
+    }
+
+    /** Runs the task with the document locked; its failure comes back unchecked. */
+    public void Z1(boolean cancelRendering, n_2 task) {
+        Y1(cancelRendering);
+        try {
+            task.run();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            e2();
+        }
+    }
+
+    /** A task run under the document lock. */
+    public interface n_2 {
+        void run() throws Exception;
     }
 }

@@ -32,4 +32,30 @@ public class Page {
     public double getPageHeight() {
         return pdPage.getMediaBox().getHeight();
     }
+
+    // ---- the page manager (issue 7): size as shown, and the page's annotations ----
+
+    /** The document and number of a page that A0 gave, for its annotations. */
+    PDFDoc doc;
+    int pageNumber;
+
+    /** Width in points as shown, after rotation. */
+    public double n() {
+        return getRotation() % 2 == 0 ? getPageWidth() : getPageHeight();
+    }
+
+    /** Height in points as shown, after rotation. */
+    public double m() {
+        return getRotation() % 2 == 0 ? getPageHeight() : getPageWidth();
+    }
+
+    /** The number of annotations. */
+    public int l() {
+        return doc == null ? 0 : doc.annotsOnPage(pageNumber).size();
+    }
+
+    /** The annotation at index i. */
+    public Annot d(int i) {
+        return doc.annotsOnPage(pageNumber).get(i);
+    }
 }

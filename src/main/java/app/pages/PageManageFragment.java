@@ -80,14 +80,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import dragdrop.PageDragCallback;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mergedialog.MergeSizeDialog;
 
@@ -99,10 +99,10 @@ import pagelabel.PageLabelHelper;
 import pagelabel.PageLabelSettings;
 import pagelabel.PageLabelViewModel;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Page manager dialog with thumbnails, tabs for all, annotated and bookmarked pages, selection,
@@ -366,7 +366,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 requestReload();
                 menuButton.setEnabled(false);
             } else {
-                J1();
+                dismiss();
             }
         }
     }
@@ -923,7 +923,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             if (reloadPending) {
                 requestReload();
             } else {
-                J1();
+                dismiss();
             }
         }
     }
@@ -950,9 +950,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        RecyclerView.ViewHolder holder = PageManageFragment.this.recyclerView.Z(position);
+                        RecyclerView.ViewHolder holder = PageManageFragment.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (holder != null && itemTouchHelper != null) {
-                            itemTouchHelper.B(holder);
+                            itemTouchHelper.startDrag(holder);
                         }
                     }
                 });
@@ -966,7 +966,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     }
 
     private void onInsertPageClick(View view) {
-        fabMenu.g(true);
+        fabMenu.close(true);
         if (readOnly) {
             if (readOnlyListener != null) {
                 readOnlyListener.S();
@@ -979,15 +979,15 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             docLocked = true;
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
-                    .setPageSize(com.soldebex.pdf.controls.a_2.m_2.Custom);
-            dialog.setOnAddPagesListener(pages -> appendPagesFromPicker(pages));
-            dialog.setSettingsListener(new PageSetupDialog.SettingsListener() {
+                    .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom);
+            dialog.setExportMode(pages -> appendPagesFromPicker(pages));
+            dialog.setListener(new PageSetupDialog.PageSetupListener() {
                 @Override
-                public void onPositionChanged(int index) {
+                public void onStartPageChanged(int index) {
                 }
 
                 @Override
-                public void onModifyExistingChanged(boolean modify) {
+                public void onLandscapeChanged(boolean modify) {
                 }
             });
             FragmentActivity activity = getActivity();
@@ -1023,7 +1023,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         if (recyclerView != null && adapter != null && pdfViewCtrl != null) {
             int position = adapter.getPositionForPage(pdfViewCtrl.getCurrentPage());
             if (position >= 0 && position < adapter.getItemCount()) {
-                recyclerView.m1(position);
+                recyclerView.scrollToPosition(position);
             }
             if (viewMode != 1 && viewMode != 2) {
                 emptyStateLayout.setVisibility(View.GONE);
@@ -1066,7 +1066,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
      */
     private int getListWidth() {
         SimpleRecyclerView view = recyclerView;
-        return view != null && ViewCompat.W(view) ? recyclerView.getMeasuredWidth() : getDisplayWidth();
+        return view != null && ViewCompat.isLaidOut(view) ? recyclerView.getMeasuredWidth() : getDisplayWidth();
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         if (reloadPending) {
             menuButton.setEnabled(true);
             reloadPending = false;
-            J1();
+            dismiss();
         }
         setNavButtonsEnabled(true);
     }
@@ -1334,18 +1334,18 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             // The dialog's defaults are taken from the last page of the document.
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
-                    .setPageSize(com.soldebex.pdf.controls.a_2.m_2.Custom).setInsertPosition(position);
-            dialog.setOnAddPagesListener(pages -> insertPagesFromPicker(pages));
+                    .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom).setStartPage(position);
+            dialog.setExportMode(pages -> insertPagesFromPicker(pages));
             // Unlike onInsertPageClick, this dialog's position choice and its modify-existing
             // choice are stored. They later feed getMaxSelectedPosition and y2.
-            dialog.setSettingsListener(new PageSetupDialog.SettingsListener() {
+            dialog.setListener(new PageSetupDialog.PageSetupListener() {
                 @Override
-                public void onPositionChanged(int index) {
+                public void onStartPageChanged(int index) {
                     insertPageIndex = index;
                 }
 
                 @Override
-                public void onModifyExistingChanged(boolean modify) {
+                public void onLandscapeChanged(boolean modify) {
                     refreshOnAdd = modify;
                 }
             });
@@ -1701,7 +1701,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         if (ctrl != null && ctrl.getDoc() != null) {
             c_2.k().E(28, d_2.z(documentChanged));
             if (adapter.isDocumentModified()) {
-                h1_2.l0(pdfViewCtrl, new com.soldebex.pdf.utils.v_2() {
+                h1_2.l0(pdfViewCtrl, new h1_2.a_2() {
                     @Override
                     public void a(Exception e) {
                         c_2.k().F(e);
@@ -1819,7 +1819,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 @Override
                 public void onClick(View v) {
                     if (!d()) {
-                        J1();
+                        dismiss();
                     }
                 }
             });
@@ -1965,7 +1965,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             itemTouchHelper.attachToRecyclerView(recyclerView);
             itemClickManager.g((list, itemView, position, id) -> onItemClick(list, itemView, position, id));
             itemClickManager.h((list, itemView, position, id) -> onItemLongClick(list, itemView, position, id));
-            Dialog dialog = M1();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -1999,7 +1999,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             insertDocumentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fabMenu.g(true);
+                    fabMenu.close(true);
                     if (readOnly) {
                         if (readOnlyListener != null) {
                             readOnlyListener.S();
@@ -2016,7 +2016,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             insertImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fabMenu.g(true);
+                    fabMenu.close(true);
                     if (readOnly) {
                         if (readOnlyListener != null) {
                             readOnlyListener.S();
@@ -2212,7 +2212,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 }
 
                 @Override
-                public void onSuccess(String path) {
+                public void onResult(String path) {
                     updateDocSize();
                 }
             });

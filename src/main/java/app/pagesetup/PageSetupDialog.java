@@ -37,17 +37,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.OptionItem;
-import res.DrawableIds;
+import resources.DrawableIds;
 import res.IdResources;
 import res.LayoutIds;
-import res.StringIds;
+import resources.StringIds;
 import res.StyleIds;
 
-import tasks.BlankPagesTask;
+import pagetasks.BlankPagesTask;
 
 /**
  * Bottom sheet for page size, orientation, style, copy count and start page. OK runs submit and
- * then J1; Cancel only calls J1.
+ * then dismisses; Cancel only dismisses.
  */
 public class PageSetupDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
@@ -60,11 +60,11 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     private double customPageHeight;
 
 
-    private com.soldebex.pdf.controls.a_2.i_2 exportMode;
-    private com.soldebex.pdf.controls.a_2.l_2 orientation;
-    private com.soldebex.pdf.controls.a_2.m_2 pageSize = com.soldebex.pdf.controls.a_2.m_2.Letter;
-    private com.soldebex.pdf.controls.a_2.k_2 background;
-    private com.soldebex.pdf.controls.a_2.n_2 pageStyle = com.soldebex.pdf.controls.a_2.n_2.Blank;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.i_2 exportMode;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation orientation;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.PageSize pageSize = com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Letter;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.PageColor background;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.PageType pageStyle = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.Blank;
     private List<OptionItem> sizeOptions = new ArrayList<>();
 
     private AppCompatCheckBox landscapeCheck;
@@ -90,7 +90,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
 
     private float density;
 
-    public void setExportMode(com.soldebex.pdf.controls.a_2.i_2 exportMode) {
+    public void setExportMode(com.soldebex.pdf.controls.AddPageDialogFragment.i_2 exportMode) {
         this.exportMode = exportMode;
     }
 
@@ -144,7 +144,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         customPageHeight = args.getDouble("custom_page_height");
         maxPage = args.getInt("max_page");
         // A square page, with equal sides, takes the Portrait value.
-        orientation = customPageWidth > customPageHeight ? com.soldebex.pdf.controls.a_2.l_2.Landscape : com.soldebex.pdf.controls.a_2.l_2.Portrait;
+        orientation = customPageWidth > customPageHeight ? com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.Landscape : com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.Portrait;
         Context context = getContext();
         if (context != null) {
             density = context.getResources().getDisplayMetrics().density;
@@ -159,9 +159,9 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.page_setup_dialog, container, false);
-        if (M1() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
-            com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) M1();
-            dialog.getBehavior().Q0(3);
+        if (getDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) getDialog();
+            dialog.getBehavior().setState(3);
         }
 
         bindViews();
@@ -190,7 +190,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     /**
      * Only sets the value sent by submit. The size list still marks its first entry as selected.
      */
-    public PageSetupDialog setPageSize(com.soldebex.pdf.controls.a_2.m_2 pageSize) {
+    public PageSetupDialog setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize pageSize) {
         this.pageSize = pageSize;
         return this;
     }
@@ -212,9 +212,9 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    private void selectPageStyle(com.soldebex.pdf.controls.a_2.n_2 style) {
+    private void selectPageStyle(com.soldebex.pdf.controls.AddPageDialogFragment.PageType style) {
         pageStyle = style;
-        for (com.soldebex.pdf.controls.a_2.n_2 s : com.soldebex.pdf.controls.a_2.n_2.values()) {
+        for (com.soldebex.pdf.controls.AddPageDialogFragment.PageType s : com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values()) {
             ImageView styleImage = (ImageView) styleItemLayouts.get(s.ordinal()).getChildAt(0);
             boolean isSelected = style == s;
             Drawable drawable = null;
@@ -303,7 +303,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                     landscapeCheck.setChecked(false);
                     // Depends on the declaration order of l_2. Reordering its constants changes
                     // which orientation this box selects.
-                    orientation = com.soldebex.pdf.controls.a_2.l_2.values()[0];
+                    orientation = com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.values()[0];
                 }
             }
         });
@@ -313,7 +313,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                 landscapeCheck.setChecked(isChecked);
                 if (isChecked) {
                     portraitCheck.setChecked(false);
-                    orientation = com.soldebex.pdf.controls.a_2.l_2.values()[1];
+                    orientation = com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.values()[1];
                 }
             }
         });
@@ -339,14 +339,14 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                J1();
+                dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
-                J1();
+                dismiss();
             }
         });
     }
@@ -369,7 +369,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             }
 
             if (listener != null) {
-                listener.onLandscapeChanged(orientation == com.soldebex.pdf.controls.a_2.l_2.Landscape);
+                listener.onLandscapeChanged(orientation == com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.Landscape);
                 // The start page is reported only when the field holds non-blank text. An empty
                 // field sends no callback.
                 if (startPageInput.getText().toString().trim().length() > 0) {
@@ -441,7 +441,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                 sizeList.setVisibility(View.GONE);
                 // The row index is used as an ordinal. More rows than m_2 constants would throw
                 // here.
-                pageSize = com.soldebex.pdf.controls.a_2.m_2.values()[index];
+                pageSize = com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.values()[index];
             }
         });
 
@@ -496,7 +496,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         // For example, seven styles fill three pages, and a limit of six keeps every page alive.
         // instantiateItem then runs once per page, so containers are not appended to
         // styleItemLayouts again.
-        stylePager.setOffscreenPageLimit(com.soldebex.pdf.controls.a_2.n_2.values().length - 1);
+        stylePager.setOffscreenPageLimit(com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length - 1);
         stylePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -504,12 +504,12 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             }
 
             @Override
-            public void N0(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void Q0(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -519,7 +519,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             stylePager.setCurrentItem(stylePager.getAdapter().getCount() - 1);
         }
         // Fixed here. No control in this dialog changes the background.
-        background = com.soldebex.pdf.controls.a_2.k_2.White;
+        background = com.soldebex.pdf.controls.AddPageDialogFragment.PageColor.White;
 
         // Both steps use views looked up above, so they must follow the findViewById calls.
         setupSizeList();
@@ -566,7 +566,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         public int getCount() {
             // Three styles per page, rounded up. Seven styles give ceil(7 / 3) = 3 pages, and six
             // give 2.
-            return (int) Math.ceil((double) com.soldebex.pdf.controls.a_2.n_2.values().length / 3);
+            return (int) Math.ceil((double) com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length / 3);
         }
 
         @NonNull
@@ -588,13 +588,13 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             // Group pos covers ordinals pos*3 to pos*3+2, capped at l. With seven styles, group 2
             // holds only ordinal 6.
             int fromIndex = pos * 3;
-            int l = com.soldebex.pdf.controls.a_2.n_2.values().length;
+            int l = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length;
 
             for (int i = fromIndex; i < fromIndex + 3 && i < l; i++) {
 
                 Log.d("llt-i", String.valueOf(i));
 
-                com.soldebex.pdf.controls.a_2.n_2 pageStyle = com.soldebex.pdf.controls.a_2.n_2.values()[i];
+                com.soldebex.pdf.controls.AddPageDialogFragment.PageType pageStyle = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values()[i];
 
                 LinearLayout percentCont = new LinearLayout(getContext());
 
@@ -612,7 +612,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                 percentCont.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        selectPageStyle(com.soldebex.pdf.controls.a_2.n_2.values()[(int) view.getTag()]);
+                        selectPageStyle(com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values()[(int) view.getTag()]);
                     }
                 });
 
@@ -702,9 +702,6 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                     );
                 }
 
-                if (i == 0) {
-                    break;
-                }
 
             }
 

@@ -8,7 +8,9 @@ import com.soldebex.pdf.Page;
 
 public class AddPageDialogFragment {
     public enum PageSize {
-        Letter(612, 792);
+        Letter(612, 792),
+        // ---- the page manager (issue 7): in the order of its page-size list; Custom is the size given ----
+        Legal(612, 1008), A4(595.28, 841.89), A3(841.89, 1190.55), Ledger(792, 1224), Custom(612, 792);
 
         public final double width;
         public final double height;
@@ -34,7 +36,9 @@ public class AddPageDialogFragment {
     }
 
     public enum PageType {
-        Blank
+        Blank,
+        // ---- the page manager (issue 7) ----
+        Lined, Graph, Grid, Music, Dotted, IsometricDotted
     }
 
     /** Receives the new pages. */

@@ -21,7 +21,7 @@ import com.soldebex.pdf.PDFViewCtrl;
 
 import app.R;
 
-public class n0_2 extends DialogFragment {
+public class n0_2 extends DialogFragment implements l0_2.a_2 {
     protected PDFViewCtrl pdfViewCtrl;
     protected String title;
     protected int position;
@@ -92,5 +92,97 @@ public class n0_2 extends DialogFragment {
     /** Told when the dialog closes: the current page and whether the document changed. */
     public interface v_2 {
         void k1(int currentPage, boolean modified);
+    }
+
+    // ---- the page manager (issue 7): the steps a page manager fills in (the stand-in's own list does none) ----
+
+    /** When true, pickers are started from the activity, which then hands the result on. */
+    public static boolean y0 = false;
+
+    public void V2(int columnCount) {
+    }
+
+    public void X2() {
+    }
+
+    /** Leaves selection mode; true when it was on. */
+    public boolean d() {
+        return false;
+    }
+
+    /** Inserts what is waiting to be inserted. */
+    public void l2() {
+    }
+
+    protected void D2(java.util.List<Integer> rotatedPages) {
+    }
+
+    protected void J2(int filterMode) {
+    }
+
+    protected void K2(boolean clockwise) {
+    }
+
+    protected void L2(boolean selectionMode) {
+    }
+
+    protected void S2() {
+    }
+
+    protected void T2() {
+    }
+
+    protected void W2() {
+    }
+
+    protected void m2() {
+    }
+
+    protected boolean o2() {
+        return false;
+    }
+
+    protected boolean t2() {
+        return false;
+    }
+
+    protected boolean u2() {
+        return false;
+    }
+
+    protected boolean v2() {
+        return false;
+    }
+
+    protected void y2(java.util.List<Integer> addedPages) {
+    }
+
+    protected void z2(java.util.List<Integer> deletedPages) {
+    }
+
+    @Override
+    public void onPageMoved(int fromPageNumber, int toPageNumber) {
+    }
+
+    @Override
+    public void onPagesAdded(java.util.List<Integer> pageNumbers) {
+    }
+
+    /** Edit options that a host may hide. */
+    public enum x_2 {
+        OPTION_INSERT_PAGES, OPTION_INSERT_FROM_DOCUMENT, OPTION_INSERT_FROM_IMAGE
+    }
+
+    /** The thumbnail colours, from the context's theme accent. */
+    public static class w_2 {
+        public final int selectedColor;
+
+        private w_2(int selectedColor) {
+            this.selectedColor = selectedColor;
+        }
+
+        public static w_2 a(android.content.Context context) {
+            return new w_2(com.soldebex.pdf.utils.f1_2.W(context));
+        }
     }
 }

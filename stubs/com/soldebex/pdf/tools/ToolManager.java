@@ -52,4 +52,50 @@ public class ToolManager {
     public Tool getTool() {
         return pan;
     }
+
+    // ---- the page manager (issue 7): its page edits, told to the viewer ----
+
+    private com.soldebex.pdf.PDFViewCtrl view;
+    private final UndoRedoManager undoRedoManager = new UndoRedoManager();
+
+    public ToolManager() {
+    }
+
+    public ToolManager(com.soldebex.pdf.PDFViewCtrl view) {
+        this.view = view;
+    }
+
+    public UndoRedoManager getUndoRedoManger() {
+        return undoRedoManager;
+    }
+
+    /** The document is still open, so the viewer can go on without loading it again. */
+    public boolean canResumePdfDocWithoutReloading() {
+        return view != null && view.getDoc() != null;
+    }
+
+    public void raisePageMoved(int from, int to) {
+        pagesChanged();
+    }
+
+    public void raisePagesRotated(java.util.List<Integer> pages) {
+        pagesChanged();
+    }
+
+    public void raisePagesAdded(java.util.List<Integer> pages) {
+        pagesChanged();
+    }
+
+    public void raisePagesDeleted(java.util.List<Integer> pages) {
+        pagesChanged();
+    }
+
+    public void raisePageLabelChangedEvent() {
+        pagesChanged();
+    }
+
+    /** The viewer lays its pages out again. */
+    private void pagesChanged() {
+        if (view != null) view.C1();
+    }
 }

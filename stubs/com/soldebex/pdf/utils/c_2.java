@@ -26,4 +26,16 @@ public class c_2 {
     public void D(int event, Map<String, String> params) {
         E(event, params);
     }
+
+    // ---- the page manager (issue 7) ----
+
+    /** Starts timing a screen. */
+    public void H(int screen) {
+        Log.d("PDFAnalytics", "start " + screen);
+    }
+
+    /** Stops timing a screen. */
+    public void a(int screen) {
+        Log.d("PDFAnalytics", "stop " + screen);
+    }
 }

@@ -41,4 +41,13 @@ public class d_2 {
         params.put("tab", tab.getId());
         return params;
     }
+
+    // ---- the page manager (issue 7) ----
+
+    /** Where a navigation came from. */
+    public static Map<String, String> a0(int location) {
+        Map<String, String> params = new HashMap<>();
+        params.put("location", String.valueOf(location));
+        return params;
+    }
 }

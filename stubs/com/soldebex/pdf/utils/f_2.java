@@ -49,4 +49,15 @@ public class f_2 {
     /** Gets the document ready for the tool mode (FORM_FILL's value); the stand-in's fields need nothing. */
     public static void s(com.soldebex.pdf.PDFDoc doc, int toolMode) {
     }
+
+    // ---- the page manager (issue 7) ----
+
+    /** The number of annotations on page n (1-based) whose type is one of the given types. */
+    public static int R(com.soldebex.pdf.PDFViewCtrl ctrl, int pageNumber, java.util.ArrayList<Integer> types) {
+        int count = 0;
+        for (com.soldebex.pdf.Annot annot : ctrl.getAnnotationsOnPage(pageNumber)) {
+            if (types.contains(annot.u())) count++;
+        }
+        return count;
+    }
 }

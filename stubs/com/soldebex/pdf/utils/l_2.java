@@ -100,4 +100,11 @@ public class l_2 {
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("user_bookmarks", Context.MODE_PRIVATE);
     }
+
+    // ---- the page manager (issue 7) ----
+
+    /** The bookmarked pages of the document (1-based, ascending). */
+    public static ArrayList<Integer> h(com.soldebex.pdf.PDFDoc doc) throws PDFNetException {
+        return new ArrayList<>(doc.getPageBookmarks());
+    }
 }

@@ -1,0 +1,272 @@
+package app.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.sdf.SDFDoc;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.MainActivity;
+import app.R;
+import app.bravator.BravaTorFragment2;
+import app.start.ViewerListener;
+
+/**
+ * The page manager's jobs on a five-page PDF whose pages are 101..105 points wide, opened from the
+ * viewer's thumbnails button; the viewer hands its events on to the JS host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class PageManageFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<String> events = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private PDFViewCtrl ctrl;
+    private PageManageFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        File pdf = pdf("five.pdf", 101, 102, 103, 104, 105);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.fromFile(pdf));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        BravaTorFragment2 viewer = (BravaTorFragment2) controller.get().getSupportFragmentManager().findFragmentByTag("viewer");
+        ctrl = viewer.j2().Z2();
+        ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        react.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> events.add(event.toHashMap().toString()));
+        viewer.setListener(new ViewerListener(react, 7) {
+            @Override
+            public void onPagesImported(int destIndex, int sourceIndex, int asPages, int insertedPageCount) {
+                events.add("onPagesImported " + destIndex + " " + sourceIndex + " " + asPages + " " + insertedPageCount);
+            }
+        });
+        // the host says where the file lives (editable) and allows selection
+        viewer.setUploadState("s3", false);
+        viewer.setBookmarksEnabled(true);
+        Toolbar toolbar = viewer.getView().findViewById(R.id.viewer_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.viewer_thumbnails, 0);
+        settle();
+        fragment = (PageManageFragment) controller.get().getSupportFragmentManager().findFragmentByTag("thumbnails_fragment");
+        waitFor(() -> grid().getChildCount() == 5);
+        events.clear();
+    }
+
+    @Test
+    public void rotatesSelectedPages() throws Exception {
+        select(1, 2);
+        click(R.id.rotate_pages_layout);
+        assertEquals(Arrays.asList("101", "102r90", "103r90", "104", "105"), saved());
+        assertTrue(events.toString(), events.contains("{pageNumbers=[2.0, 3.0], onRotatePages=onRotatePages}"));
+    }
+
+    @Test
+    public void deletesSelectedPage() throws Exception {
+        select(3);
+        click(R.id.delete_pages_layout);
+        waitFor(() -> grid().getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("101", "102", "103", "105"), saved());
+        assertTrue(events.toString(), events.contains("{deletedAnnotIds=[], pageNumbers=[4.0], totalPages=4.0, onDeletePages=onDeletePages}"));
+    }
+
+    @Test
+    public void refusesToDeleteAllPages() throws Exception {
+        click(R.id.select_all_text);
+        click(R.id.select_all_text);
+        assertFalse(view(R.id.delete_pages_layout).isEnabled());
+        click(R.id.delete_pages_layout);
+        assertEquals(controller.get().getString(R.string.delete_all_pages_warning), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, saved().size());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void movesDraggedPageToTheFront() throws Exception {
+        grid().findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        settle();
+        grid().findViewHolderForAdapterPosition(4).itemView.performLongClick();
+        settle();
+        dragFromTo(4, 0);
+        assertEquals(Arrays.asList("105", "101", "102", "103", "104"), saved());
+        assertTrue(events.toString(), events.contains("{insertBeforePage=1.0, pagesToMove=5.0, onMovePages=onMovePages}"));
+    }
+
+    @Test
+    public void addsBlankPagesThroughTheSetupDialog() throws Exception {
+        addPagesOption(R.id.optionTwoLayout);
+        DialogFragment setup = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("add_page_dialog");
+        View root = setup.requireView();
+        RecyclerView sizes = root.findViewById(R.id.page_size_list);
+        sizes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        root.findViewById(R.id.landscape_checkbox).performClick();
+        root.findViewById(R.id.increase_button).performClick();
+        ((EditText) root.findViewById(R.id.start_page_input)).setText("1");
+        root.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> grid().getAdapter().getItemCount() == 7);
+        assertEquals(Arrays.asList("101", "842", "842", "102", "103", "104", "105"), saved());
+        assertTrue(events.toString(), events.contains("{onAddedBlankedPages=onAddedBlankedPages, pageNumbers=[2.0, 3.0], totalPages=7.0}"));
+    }
+
+    @Test
+    public void mergesPickedPdf() throws Exception {
+        addPagesOption(R.id.optionThreeLayout);
+        pick(Uri.fromFile(pdf("two.pdf", 201, 202)));
+        waitFor(() -> grid().getAdapter().getItemCount() == 7);
+        assertEquals(Arrays.asList("101", "102", "103", "104", "105", "201", "202"), saved());
+        assertTrue(events.toString(), events.contains("onPagesImported -1 0 7 2"));
+    }
+
+    @Test
+    public void importsPickedImage() throws Exception {
+        addPagesOption(R.id.optionFiveLayout);
+        File png = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        pick(Uri.fromFile(png));
+        waitFor(() -> grid().getAdapter().getItemCount() == 6);
+        assertEquals(Arrays.asList("101", "102", "103", "104", "105", "30"), saved());
+        assertTrue(events.toString(), events.contains("onPagesImported -1 0 6 1"));
+    }
+
+    private File pdf(String name, int... widths) throws Exception {
+        File file = tmp.newFile(name);
+        try (PDDocument doc = new PDDocument()) {
+            for (int width : widths) {
+                doc.addPage(new PDPage(new PDRectangle(width, 300)));
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** The saved document's pages as width, and "r" and the rotation when rotated. */
+    private List<String> saved() throws Exception {
+        File out = new File(tmp.getRoot(), "saved.pdf");
+        ctrl.getDoc().save(out.getPath(), new SDFDoc.SaveMode[0], null);
+        List<String> pages = new ArrayList<>();
+        try (PDDocument doc = Loader.loadPDF(out)) {
+            for (PDPage page : doc.getPages()) {
+                pages.add(Math.round(page.getMediaBox().getWidth()) + (page.getRotation() == 0 ? "" : "r" + page.getRotation()));
+            }
+        }
+        return pages;
+    }
+
+    private void select(int... positions) {
+        click(R.id.select_all_text);
+        for (int position : positions) {
+            grid().findViewHolderForAdapterPosition(position).itemView.performClick();
+            settle();
+        }
+    }
+
+    /** Taps Add, then the option in the add-pages sheet. */
+    private void addPagesOption(int option) {
+        click(R.id.add_pages_layout);
+        DialogFragment sheet = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("AddPageOptionsBottomSheetFragment");
+        View root = sheet.requireView();
+        root.findViewById(option).performClick();
+        settle();
+    }
+
+    /** Hands the picker's result to the activity as the system would, then resumes it. */
+    private void pick(Uri uri) {
+        Activity activity = controller.get();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        controller.pause().resume();
+    }
+
+    /** A finger on the item at from, moved in steps a little past the item at to and lifted. */
+    private void dragFromTo(int from, int to) {
+        View source = grid().findViewHolderForAdapterPosition(from).itemView;
+        View target = grid().findViewHolderForAdapterPosition(to).itemView;
+        float x = source.getLeft() + source.getWidth() / 2f;
+        float y = source.getTop() + source.getHeight() / 2f;
+        float dx = target.getLeft() - source.getLeft();
+        float dy = target.getTop() - source.getTop();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 12; step++) {
+            touch(MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        touch(MotionEvent.ACTION_UP, x + dx * 1.2f, y + dy * 1.2f);
+        settle();
+    }
+
+    private void touch(int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    private View view(int id) {
+        return fragment.requireView().findViewById(id);
+    }
+
+    private RecyclerView grid() {
+        return fragment.requireView().findViewById(R.id.recycler_view);
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        settle();
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
