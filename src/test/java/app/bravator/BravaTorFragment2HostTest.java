@@ -1,0 +1,153 @@
+package app.bravator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.MainActivity;
+import app.R;
+import app.start.StartRun;
+import app.start.ViewerListener;
+import tooldialog.PageToolsDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The viewer's host-driven jobs on a five-page PDF (page n is 100·n points wide) with a one-item outline. */
+@RunWith(RobolectricTestRunner.class)
+public class BravaTorFragment2HostTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainActivity activity;
+    private BravaTorFragment2 viewer;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void open() throws Exception {
+        File pdf = folder.newFile("five.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (int n = 1; n <= 5; n++) doc.addPage(new PDPage(new PDRectangle(100 * n, 800)));
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("Chapter One");
+            outline.addLast(chapter);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.fromFile(pdf));
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        viewer = (BravaTorFragment2) activity.getSupportFragmentManager().findFragmentByTag("viewer");
+        ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        react.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> events.add(event.toHashMap().toString()));
+        viewer.setListener(new ViewerListener(react, 7));
+    }
+
+    @Test
+    public void uploadBannerShowsTheUploadState() {
+        View root = viewer.getView();
+        TextView text = root.findViewById(R.id.viewer_upload_text);
+        viewer.setUploadState("device_upload_failed", true);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_upload_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.viewer_top_layout).getVisibility());
+        assertEquals(activity.getString(R.string.viewer_upload_failed), text.getText().toString());
+        assertFalse(root.findViewById(R.id.viewer_bookmark_toggle).isEnabled());
+        viewer.setUploadState("cloud", false);
+        assertEquals(View.GONE, root.findViewById(R.id.viewer_upload_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_top_layout).getVisibility());
+    }
+
+    @Test
+    public void navigationDialogShowsTheOutline() {
+        menu(R.id.viewer_navigation);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bookmarks_dialog");
+        List<String> texts = StartRun.visibleTexts(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Outline", "Bookmarks", "Chapter One")));
+    }
+
+    @Test
+    public void toolSetDialogSavesTheEditedToolSet() {
+        menu(R.id.viewer_tools);
+        PageToolsDialog dialog = (PageToolsDialog) viewer.getChildFragmentManager().findFragmentByTag(PageToolsDialog.TAG);
+        View content = dialog.getDialog().getWindow().getDecorView();
+        assertFalse(StartRun.visibleTexts(content).contains("Customize ✕"));
+        click(content, "Note ✕");
+        assertEquals("0,1,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
+        click(content, activity.getString(R.string.viewer_reset));
+        assertEquals("0,1,2,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
+    }
+
+    @Test
+    public void exportWritesTheSelectedPagesAndTellsJs() throws Exception {
+        SparseBooleanArray pages = new SparseBooleanArray();
+        pages.put(0, true);
+        pages.put(2, true);
+        viewer.H0(pages);
+        File[] exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sampleapp").listFiles(File::isFile);
+        assertEquals(1, exported.length);
+        try (PDDocument doc = Loader.loadPDF(exported[0])) {
+            assertEquals(2, doc.getNumberOfPages());
+            assertEquals(300, (int) doc.getPage(1).getMediaBox().getWidth());
+        }
+        assertTrue(events.toString(), events.get(0).contains("documentSplitPages") && events.get(0).contains("pageNumbers=[1.0, 3.0]"));
+    }
+
+    private void menu(int id) {
+        Toolbar toolbar = viewer.getView().findViewById(R.id.viewer_toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view, String text) {
+        View found = find(view, text);
+        assertNotNull(text, found);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = find(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
