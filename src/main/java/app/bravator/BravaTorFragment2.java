@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.MenuItem;
@@ -168,6 +169,7 @@ public class BravaTorFragment2 extends d0_2
     // Queued status messages for the hint views
     private final Queue<String> pendingMessages = new LinkedList<>();
     private boolean messageProcessing = false;
+    private final Handler hintHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onDestroyView() {
@@ -738,6 +740,7 @@ public class BravaTorFragment2 extends d0_2
         }
         downloadIds.clear();
         pendingDownloadIds.clear();
+        completedDownloads = 0;
         signatureDownloadUrls.clear();
 
         signatureDownloadUrls = urls;
@@ -847,7 +850,7 @@ public class BravaTorFragment2 extends d0_2
      * be bound by M2.
      */
     private void showErrorHint() {
-        Handler handler = new Handler();
+        Handler handler = hintHandler;
         handler.removeCallbacksAndMessages(null);
         showHints();
         hintTextButton.setVisibility(View.GONE);
@@ -856,21 +859,21 @@ public class BravaTorFragment2 extends d0_2
 
     /**
      * The text fades in over 500 ms, and hideHintAnimated starts at 800 ms, fading back out by
-     * 1300 ms. The Handler binds to the calling thread's looper, which is the UI thread when
-     * reached through processMessage.
+     * 1300 ms. The one hint Handler runs on the UI thread, so a later status cancels a pending
+     * fade-out.
      */
     private void showSuccessHint() {
         ViewFader.INSTANCE.fadeOut(hintTextButton, null);
         ViewFader.INSTANCE.fadeIn(hintView, 500L);
 
-        Handler handler = new Handler();
+        Handler handler = hintHandler;
 
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(this::hideHintAnimated, 800L);
     }
 
     private void showProgressHint() {
-        Handler handler = new Handler();
+        Handler handler = hintHandler;
         handler.removeCallbacksAndMessages(null);
         hideHints();
         ViewFader.INSTANCE.fadeIn(hintTextButton, 500L);
@@ -1028,12 +1031,11 @@ public class BravaTorFragment2 extends d0_2
     }
 
     /**
-     * Guarded so a second call does nothing. The receiver field is nulled once it is unregistered.
+     * Guarded so a second call does nothing.
      */
     private void unregisterDownloadReceiver() {
         if (receiverRegistered && downloadReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(downloadReceiver);
-            downloadReceiver = null;
             receiverRegistered = false;
         }
     }

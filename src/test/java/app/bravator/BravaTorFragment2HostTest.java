@@ -1,7 +1,9 @@
 package app.bravator;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import app.MainActivity;
@@ -75,7 +81,9 @@ public class BravaTorFragment2HostTest {
         viewer = (BravaTorFragment2) activity.getSupportFragmentManager().findFragmentByTag("viewer");
         ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         react.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> events.add(event.toHashMap().toString()));
-        viewer.setListener(new ViewerListener(react, 7));
+        viewer.setListener(new ViewerListener(react, 7) {
+            @Override public void onSignaturesDeleted() { events.add("onSignaturesDeleted"); }
+        });
     }
 
     @Test
@@ -90,6 +98,16 @@ public class BravaTorFragment2HostTest {
         viewer.setUploadState("cloud", false);
         assertEquals(View.GONE, root.findViewById(R.id.viewer_upload_layout).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_top_layout).getVisibility());
+    }
+
+    @Test
+    public void progressAfterSuccessKeepsTheProgressText() {
+        View root = viewer.getView();
+        viewer.queueMessage(null, "success");
+        viewer.queueMessage(null, "progressing");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_hint_button_text).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.viewer_hint_message).getVisibility());
     }
 
     @Test
@@ -110,6 +128,32 @@ public class BravaTorFragment2HostTest {
         assertEquals("0,1,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
         click(content, activity.getString(R.string.viewer_reset));
         assertEquals("0,1,2,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
+    }
+
+    @Test
+    public void downloadedSignaturesAreImportedEachTime() throws Exception {
+        for (int round = 1; round <= 2; round++) {
+            HashMap<String, String> urls = new HashMap<>();
+            urls.put("user/sig" + round + ".png", "https://example.com/sig" + round + ".png");
+            viewer.setSignatureUrls(urls);
+            DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            ShadowDownloadManager shadow = shadowOf(manager);
+            long id = shadow.getRequestCount() - 1; // ids count up from 0
+            File file = new File(shadowOf(shadow.getRequest(id)).getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            for (int i = 0; i < 300 && events.size() < round; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(round, events.size());
+            assertEquals(1, viewer.signatureUris.size());
+            assertTrue(new File(viewer.signatureUris.get(0)).isFile());
+            assertFalse(file.exists());
+        }
     }
 
     @Test
