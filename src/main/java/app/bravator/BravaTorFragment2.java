@@ -1172,7 +1172,8 @@ public class BravaTorFragment2 extends d0_2
         if (missingSignatures.size() > 0) {
             for (String missing : missingSignatures) {
                 if (signatureFileNames.contains(missing)) {
-                    int index = signatureFileNames.indexOf(missing);
+                    // The names removed so far all stood before this one: count them back in.
+                    int index = signatureFileNames.indexOf(missing) + failedSignatures.size();
                     failedSignatures.put(index, missing);
                     signatureFileNames.remove(missing);
                 }

@@ -51,6 +51,7 @@ import tooldialog.PageToolsDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,30 +129,34 @@ public class BravaTorFragment2HostTest {
         assertEquals("0,1,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
         click(content, activity.getString(R.string.viewer_reset));
         assertEquals("0,1,2,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
+        click(content, activity.getString(R.string.viewer_done));
+        assertNull(viewer.getChildFragmentManager().findFragmentByTag(PageToolsDialog.TAG));
     }
 
     @Test
     public void downloadedSignaturesAreImportedEachTime() throws Exception {
         for (int round = 1; round <= 2; round++) {
-            HashMap<String, String> urls = new HashMap<>();
-            urls.put("user/sig" + round + ".png", "https://example.com/sig" + round + ".png");
+            HashMap<String, String> urls = new HashMap<>(); // round 2: three, two of them fail
+            for (int k = 0; k < 2 * round - 1; k++) urls.put("user/sig" + round + k + ".png", "https://example.com/" + k);
             viewer.setSignatureUrls(urls);
             DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             ShadowDownloadManager shadow = shadowOf(manager);
-            long id = shadow.getRequestCount() - 1; // ids count up from 0
-            File file = new File(shadowOf(shadow.getRequest(id)).getDestination().getPath());
+            long first = shadow.getRequestCount() - urls.size(); // ids count up from 0
+            File file = new File(shadowOf(shadow.getRequest(first)).getDestination().getPath());
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            for (long id = first; id < shadow.getRequestCount(); id++) {
+                activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
             for (int i = 0; i < 300 && events.size() < round; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             assertEquals(round, events.size());
-            assertEquals(1, viewer.signatureUris.size());
-            assertTrue(new File(viewer.signatureUris.get(0)).isFile());
+            assertEquals(urls.size(), viewer.signatureUris.size());
+            for (String uri : viewer.signatureUris) assertTrue(uri, new File(uri).isFile());
             assertFalse(file.exists());
         }
     }
