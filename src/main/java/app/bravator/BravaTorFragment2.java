@@ -642,12 +642,14 @@ public class BravaTorFragment2 extends d0_2
 
     /**
      * SparseBooleanArray keys are 0-based and the listener gets 1-based numbers, so keys {0, 4}
-     * become [1, 5]. Every key is reported whatever its boolean value.
+     * become [1, 5]. Only keys whose value is true (still selected) are reported.
      */
     private void notifySelectedPages(SparseBooleanArray pages) {
         List<Integer> pageNums = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
-            pageNums.add((pages.keyAt(i) + 1));
+            if (pages.valueAt(i)) {
+                pageNums.add((pages.keyAt(i) + 1));
+            }
         }
 
         if (listener != null) {

@@ -697,7 +697,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             ctrl.a2();
             docLock = true;
 
-            // annotation types counted by the annotated filter
+            // annotation types (link, widget) that the annotated filter leaves out
             ArrayList<Integer> validAnnots = new ArrayList<>();
             validAnnots.add(1);
             validAnnots.add(19);
@@ -712,8 +712,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             }
             int pageCount = ctrl.getDoc().F0();
             for (int p = 1; p <= pageCount; p++) {
-                // Mode 0 keeps every page. Mode 1 keeps pages with a nonzero f_2.R count for
-                // validAnnots. Mode 2 ignores that result and keeps only bookmarked pages.
+                // Mode 0 keeps every page. Mode 1 keeps pages with a nonzero f_2.R count of
+                // annotations other than validAnnots. Mode 2 ignores that result and keeps only
+                // bookmarked pages.
                 boolean canAdd = filterMode != 1 || f_2.R(ctrl, p, validAnnots) > 0;
                 if (filterMode == 2) {
                     canAdd = bookmarkedPages.contains(p);

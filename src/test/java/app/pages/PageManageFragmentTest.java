@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.squareup.picasso.PicassoProvider;
 import com.soldebex.sdf.SDFDoc;
 
 import org.apache.pdfbox.Loader;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -67,13 +73,14 @@ public class PageManageFragmentTest {
     private ActivityController<MainActivity> controller;
     private PDFViewCtrl ctrl;
     private PageManageFragment fragment;
+    private BravaTorFragment2 viewer;
 
     @Before
     public void setUp() throws Exception {
         File pdf = pdf("five.pdf", 101, 102, 103, 104, 105);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.fromFile(pdf));
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        BravaTorFragment2 viewer = (BravaTorFragment2) controller.get().getSupportFragmentManager().findFragmentByTag("viewer");
+        viewer = (BravaTorFragment2) controller.get().getSupportFragmentManager().findFragmentByTag("viewer");
         ctrl = viewer.j2().Z2();
         ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         react.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> events.add(event.toHashMap().toString()));
@@ -82,16 +89,108 @@ public class PageManageFragmentTest {
             public void onPagesImported(int destIndex, int sourceIndex, int asPages, int insertedPageCount) {
                 events.add("onPagesImported " + destIndex + " " + sourceIndex + " " + asPages + " " + insertedPageCount);
             }
+
+            @Override
+            public void onEditCanceled() {
+                events.add("onEditCanceled");
+            }
         });
         // the host says where the file lives (editable) and allows selection
         viewer.setUploadState("s3", false);
         viewer.setBookmarksEnabled(true);
+        open();
+        events.clear();
+    }
+
+    private void open() {
         Toolbar toolbar = viewer.getView().findViewById(R.id.viewer_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.viewer_thumbnails, 0);
         settle();
         fragment = (PageManageFragment) controller.get().getSupportFragmentManager().findFragmentByTag("thumbnails_fragment");
         waitFor(() -> grid().getChildCount() == 5);
-        events.clear();
+    }
+
+    @Test
+    public void tabsShowAnnotatedAndBookmarkedPages() throws Exception {
+        ctrl.getDoc().n1("<xfdf><add><highlight name=\"h\" page=\"2\" rect=\"0,0,9,9\"/>"
+                + "<link name=\"l\" page=\"0\" rect=\"0,0,9,9\"/></add></xfdf>", null);
+        ctrl.getDoc().setPageBookmark(4, true);
+        assertEquals(Arrays.asList(3), tab(1));
+        assertEquals(Arrays.asList(4), tab(2));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), tab(0));
+    }
+
+    @Test
+    public void addsBookmarkToPage() throws Exception {
+        assertEquals(Arrays.asList(), tab(2));
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add_bookmark, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList(2), tab(-1));
+        assertEquals(Arrays.asList(2), ctrl.getDoc().getPageBookmarks());
+    }
+
+    @Test
+    public void selectsAndDeselects() {
+        click(R.id.select_all_text);
+        click(R.id.select_all_text);
+        assertEquals("5 selected Deselect all", selection());
+        click(R.id.select_all_text);
+        assertEquals("0 selected Select all", selection());
+        grid().findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        assertEquals("1 selected Select all", selection());
+        assertTrue(grid().findViewHolderForAdapterPosition(2).itemView.isActivated());
+        click(R.id.more_button);
+        assertEquals("Select", ((TextView) view(R.id.select_all_text)).getText().toString());
+        assertFalse(grid().findViewHolderForAdapterPosition(2).itemView.isActivated());
+    }
+
+    @Test
+    public void exportsSelectedPages() throws Exception {
+        select(1, 3, 2, 2);
+        click(R.id.upload_file_layout);
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sampleapp")
+                .listFiles((dir, name) -> name.startsWith("export_"));
+        assertEquals(1, files.length);
+        try (PDDocument doc = Loader.loadPDF(files[0])) {
+            assertEquals(2, doc.getNumberOfPages());
+            assertEquals(104, Math.round(doc.getPage(1).getMediaBox().getWidth()));
+        }
+        assertTrue(events.toString(), events.get(0).contains("documentSplitPages") && events.get(0).contains("pageNumbers=[2.0, 4.0]"));
+    }
+
+    @Test
+    public void asksForReloadAfterFiftyChanges() {
+        select(0);
+        for (int i = 0; i < 51; i++) {
+            click(R.id.rotate_pages_layout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertEquals(51, events.size());
+        assertEquals("onEditCanceled", events.get(50));
+        assertFalse(view(R.id.delete_pages_layout).isEnabled());
+        viewer.setToolsEnabled(true);
+        assertTrue(view(R.id.delete_pages_layout).isEnabled());
+        click(R.id.rotate_pages_layout);
+        assertEquals("{pageNumbers=[1.0], onRotatePages=onRotatePages}", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void guidelineShowsOnFirstRunOnly() {
+        // the system starts the provider that the manifest declares; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        assertEquals(View.VISIBLE, view(R.id.guideline_layout).getVisibility());
+        click(R.id.guideline_next);
+        assertEquals(View.GONE, view(R.id.guideline_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.guideline_preview_layout).getVisibility());
+        click(R.id.tip_got_it);
+        assertEquals(View.GONE, view(R.id.guideline_preview_layout).getVisibility());
+        fragment.dismiss();
+        settle();
+        open();
+        assertEquals(View.GONE, view(R.id.guideline_layout).getVisibility());
     }
 
     @Test
@@ -109,6 +208,13 @@ public class PageManageFragmentTest {
         waitFor(() -> grid().getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("101", "102", "103", "105"), saved());
         assertTrue(events.toString(), events.contains("{deletedAnnotIds=[], pageNumbers=[4.0], totalPages=4.0, onDeletePages=onDeletePages}"));
+        // leaving after a deletion asks the host to reload first; the manager closes once it has
+        click(R.id.more_button);
+        click(R.id.more_button);
+        assertEquals("onEditCanceled", events.get(events.size() - 1));
+        viewer.setToolsEnabled(true);
+        settle();
+        assertFalse(fragment.isAdded());
     }
 
     @Test
@@ -167,6 +273,23 @@ public class PageManageFragmentTest {
         waitFor(() -> grid().getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList("101", "102", "103", "104", "105", "30"), saved());
         assertTrue(events.toString(), events.contains("onPagesImported -1 0 6 1"));
+    }
+
+    /** Picks the tab (-1: none) and returns the pages the grid shows once loaded. */
+    private List<Integer> tab(int index) {
+        if (index >= 0) {
+            ((TabLayout) view(R.id.tab_layout)).getTabAt(index).select();
+        }
+        waitFor(() -> view(R.id.progress_bar).getVisibility() == View.GONE);
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < grid().getAdapter().getItemCount(); i++) {
+            pages.add(((PageThumbnailAdapter) grid().getAdapter()).getItem(i));
+        }
+        return pages;
+    }
+
+    private String selection() {
+        return ((TextView) view(R.id.message_text)).getText() + " " + ((TextView) view(R.id.select_all_text)).getText();
     }
 
     private File pdf(String name, int... widths) throws Exception {

@@ -193,12 +193,13 @@ public class d0_2 extends Fragment implements n0_2.t_2, n0_2.u_2, n0_2.v_2, e_2.
         return blocked;
     }
 
-    /** Writes the given pages (0-based keys) of the document into a new PDF in the folder. */
+    /** Writes the checked pages (0-based keys whose value is true) of the document into a new PDF in the folder. */
     protected void F2(File folder, SparseBooleanArray pages) {
         w_2 tab = j2();
         if (tab == null || tab.Z2() == null || tab.Z2().getDoc() == null) return;
-        int[] pageNumbers = new int[pages.size()];
-        for (int k = 0; k < pages.size(); k++) pageNumbers[k] = pages.keyAt(k) + 1;
+        java.util.List<Integer> checked = new java.util.ArrayList<>();
+        for (int k = 0; k < pages.size(); k++) if (pages.valueAt(k)) checked.add(pages.keyAt(k) + 1);
+        int[] pageNumbers = checked.stream().mapToInt(Integer::intValue).toArray();
         try {
             PDFDoc doc = tab.Z2().getDoc();
             doc.exportPages(pageNumbers, new File(folder, "export_" + System.currentTimeMillis() + ".pdf").getPath());

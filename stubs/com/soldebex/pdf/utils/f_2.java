@@ -52,11 +52,11 @@ public class f_2 {
 
     // ---- the page manager (issue 7) ----
 
-    /** The number of annotations on page n (1-based) whose type is one of the given types. */
-    public static int R(com.soldebex.pdf.PDFViewCtrl ctrl, int pageNumber, java.util.ArrayList<Integer> types) {
+    /** The number of annotations on page n (1-based) whose type is not one of the given (excluded) types. */
+    public static int R(com.soldebex.pdf.PDFViewCtrl ctrl, int pageNumber, java.util.ArrayList<Integer> excludedTypes) {
         int count = 0;
         for (com.soldebex.pdf.Annot annot : ctrl.getAnnotationsOnPage(pageNumber)) {
-            if (types.contains(annot.u())) count++;
+            if (!excludedTypes.contains(annot.u())) count++;
         }
         return count;
     }
