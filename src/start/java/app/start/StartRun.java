@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartRun {
     private static final long TIMEOUT_MS = 60_000;
 
@@ -87,10 +89,20 @@ public class StartRun {
             if (intent.getType() == null) intent.setType(streams.isEmpty() ? "text/plain" : "*/*");
         }
         String[] open = null;
+        List<String> taps = new ArrayList<>();
         if ("open".equals(args.peek())) {
             args.poll();
-            open = new String[]{args.poll(), args.isEmpty() ? "screen.png" : args.poll()};
+            open = new String[]{args.poll(), args.isEmpty() || args.peek().startsWith("--") ? "screen.png" : args.poll()};
             intent.setData(Uri.fromFile(new File(open[0]).getAbsoluteFile()));
+            while (!args.isEmpty() && (args.peek().equals("--tap") || args.peek().equals("--upload-state"))) {
+                taps.add(args.poll());
+                taps.add(args.poll());
+            }
+        }
+        // as Android does when the app's process starts: its manifest's content providers
+        for (android.content.pm.ProviderInfo provider : application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
@@ -100,7 +112,7 @@ public class StartRun {
                 System.out.println("event " + targetTag + " " + eventName + " " + toJson(event)));
 
         if (open != null) {
-            show(activity, reactContext, open[1]);
+            show(activity, reactContext, open[1], taps);
             return;
         }
         String command = args.poll();
@@ -110,12 +122,32 @@ public class StartRun {
         call(reactContext, args.poll(), args.poll(), args.isEmpty() ? "[]" : args.poll());
     }
 
-    /** The viewer on the opened document: its listener is the host's, its visible texts are printed, a screenshot written. */
-    private static void show(MainActivity activity, ReactApplicationContext reactContext, String png) throws Exception {
+    /**
+     * The viewer on the opened document: its listener is the host's; in turn, as the host and a
+     * user would, each --upload-state is given to it (where the file lives: device, s3, ...; with
+     * s3 it may be edited, and the host allows bookmarks and page selection) and each --tap taps the text on the top window
+     * (a dialog's, when one shows); then that window's visible texts are printed and its screenshot
+     * written.
+     */
+    private static void show(MainActivity activity, ReactApplicationContext reactContext, String png, List<String> steps) throws Exception {
         BravaTorFragment2 viewer = (BravaTorFragment2) activity.getSupportFragmentManager().findFragmentByTag("viewer");
         viewer.setListener(new ViewerListener(reactContext, 1));
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < steps.size(); i += 2) {
+            String text = steps.get(i + 1);
+            if (steps.get(i).equals("--upload-state")) {
+                viewer.setUploadState(text, false);
+                viewer.setBookmarksEnabled(true);
+                continue;
+            }
+            View target = find(topWindow(activity), text);
+            if (target == null) throw new IllegalArgumentException("Nothing on screen reads " + text);
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            System.out.println("tap " + text + (target.getId() != View.NO_ID ? " (" + target.getResources().getResourceEntryName(target.getId()) + ")" : ""));
+            target.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        }
+        View root = topWindow(activity);
         for (String text : visibleTexts(root)) System.out.println("text " + text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -123,6 +155,25 @@ public class StartRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + new File(png).getAbsolutePath());
+    }
+
+    private static View topWindow(MainActivity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The shown view whose text or content description is the given text. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts on screen: shown text views (toolbar items included) and the document view's page label. */
