@@ -1,4 +1,4 @@
-/* Stand-in for the PDF engine's low-level object: here its object number; a form object (an appearance) also holds its image and its rectangles. */
+/* Stand-in for the PDF engine's low-level object: here its object number; a form object (an appearance) also holds its image. */
 package com.soldebex.pdf;
 
 public class Obj {
@@ -13,14 +13,12 @@ public class Obj {
         return objNum;
     }
 
-    // ---- the annotation layer (issue 5): a form object's image and rectangles ----
+    // ---- the annotation layer (issue 5): a form object's image ----
 
     /** The image that a form object shows, or null. */
     Image image;
-    private final java.util.Map<String, Rect> rects = new java.util.HashMap<>();
 
-    /** Puts a rectangle under key (as BBox). */
+    /** Puts a rectangle under key (as BBox); the stand-in's appearance is its image alone, so no box is kept. */
     public void N(String key, double x1, double y1, double x2, double y2) {
-        rects.put(key, new Rect(x1, y1, x2, y2));
     }
 }

@@ -2,11 +2,8 @@
 package com.soldebex.pdf;
 
 public class f_2 {
-    boolean force;
-
     /** Whether the merge goes on over annotations that are already there (the stand-in always replaces them by id). */
     public f_2 e(boolean force) {
-        this.force = force;
         return this;
     }
 }
