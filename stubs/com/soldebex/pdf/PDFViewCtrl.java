@@ -86,9 +86,7 @@ public class PDFViewCtrl extends View {
 
     /** Updates the page layout after the pages changed. */
     public void G5(boolean keepPage) throws PDFNetException {
-        int count = getPageCount();
-        if (!keepPage || currentPage > count) currentPage = Math.max(1, Math.min(currentPage, count));
-        invalidate();
+        C1();
     }
 
     /** Stops the current tool's work (selection, editing). */
