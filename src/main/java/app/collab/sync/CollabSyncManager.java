@@ -9,7 +9,7 @@ import com.soldebex.pdf.utils.c_2;
 import com.soldebex.pdf.utils.f1_2;
 import com.soldebex.pdf.utils.f_2;
 
-import io.Charsets;
+import kotlin.text.Charsets;
 import io.FileIo;
 
 import java.io.File;
