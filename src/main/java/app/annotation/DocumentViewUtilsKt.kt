@@ -1,5 +1,4 @@
 @file:JvmName("DocumentViewUtilsKt")
-@file:JvmMultifileClass
 
 package app.annotation
 
@@ -7,6 +6,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
+import android.net.Uri
 import android.os.AsyncTask
 import android.view.MenuItem
 import com.facebook.react.bridge.Arguments
@@ -1391,4 +1391,14 @@ fun handleXfdfFormFill(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, xfdfCommand: St
             e.printStackTrace()
         }
     }
+}
+
+/**
+ * The local path of a file:// address; any other address or content is returned as it is.
+ */
+fun resolvePath(address: String?): String? {
+    if (address != null && address.startsWith("file://")) {
+        return Uri.parse(address).path ?: address
+    }
+    return address
 }
