@@ -40,8 +40,4 @@ public class ReactContext extends ContextWrapper {
     public Activity getCurrentActivity() {
         return currentActivity;
     }
-
-    public boolean hasCurrentActivity() {
-        return currentActivity != null;
-    }
 }

@@ -16,8 +16,6 @@ public interface ReadableArray {
 
     String getString(int index);
 
-    ReadableArray getArray(int index);
-
     ReadableMap getMap(int index);
 
     ArrayList<Object> toArrayList();

@@ -16,8 +16,6 @@ public interface ReadableMap {
 
     String getString(String name);
 
-    ReadableArray getArray(String name);
-
     ReadableMap getMap(String name);
 
     HashMap<String, Object> toHashMap();

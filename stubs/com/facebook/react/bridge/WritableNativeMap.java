@@ -22,7 +22,6 @@ public class WritableNativeMap implements WritableMap {
     @Override public double getDouble(String name) { return ((Number) values.get(name)).doubleValue(); }
     @Override public int getInt(String name) { return ((Number) values.get(name)).intValue(); }
     @Override public String getString(String name) { return (String) values.get(name); }
-    @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
     @Override public ReadableMap getMap(String name) { return (ReadableMap) values.get(name); }
 
     @Override

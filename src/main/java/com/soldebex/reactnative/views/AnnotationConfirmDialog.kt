@@ -20,7 +20,7 @@ import res.StyleIds
  * holds.
  */
 class AnnotationConfirmDialog(
-        private var annotationMode: Int? = null
+        private var annotationMode: Int?
 ) : DialogFragment() {
 
     interface ConfirmListener {
