@@ -27,6 +27,21 @@ public class ToolModeConfig {
         return new ToolModeConfig("Annotate", modes);
     }
 
+    /** The set stored as mode ids in order ("1,3,"): the modes named there, in that order. */
+    public ToolModeConfig select(String ids) {
+        List<ToolModeItem> selected = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            for (ToolModeItem item : modes) {
+                if (String.valueOf(item.mode).equals(id)) {
+                    ToolModeItem copy = new ToolModeItem(item.mode, item.id, selected.size(), item.title, item.iconResId);
+                    copy.titleResId = item.titleResId;
+                    selected.add(copy);
+                }
+            }
+        }
+        return new ToolModeConfig(name, selected);
+    }
+
     public Collection<ToolModeItem> getModes() {
         return modes;
     }

@@ -274,7 +274,7 @@ public class BravaTorFragment2 extends d0_2
         if (tabHolder == null) {
             return null;
         }
-        ToolModeConfig toolModes = tabHolder.getTabInfo().toolModes;
+        ToolModeConfig toolModes = tabHolder.storedToolModes(getContext());
         return buildToolItems(toolModes, includeButton);
     }
 

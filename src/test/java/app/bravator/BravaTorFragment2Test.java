@@ -184,6 +184,12 @@ public class BravaTorFragment2Test {
         assertFalse(StartRun.visibleTexts(content).contains("Customize ✕"));
         click(content, "Note ✕");
         assertEquals("0,1,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
+        click(content, activity.getString(R.string.viewer_done));
+        menu(R.id.viewer_tools);
+        dialog = (PageToolsDialog) viewer.getChildFragmentManager().findFragmentByTag(PageToolsDialog.TAG);
+        content = dialog.getDialog().getWindow().getDecorView();
+        List<String> texts = StartRun.visibleTexts(content);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Highlight ✕", "Signature ✕")) && !texts.contains("Note ✕"));
         click(content, activity.getString(R.string.viewer_reset));
         assertEquals("0,1,2,3,", activity.getSharedPreferences("tool_sets", Context.MODE_PRIVATE).getString("annotate", null));
         click(content, activity.getString(R.string.viewer_done));
