@@ -147,9 +147,11 @@ public class PDFDoc {
         return new PageIterator(pageNumber);
     }
 
+    /** Removes the page; its annotations go with it, kept aside should it be inserted again (a move). */
     public void pageRemove(PageIterator at) throws PDFNetException {
         Page page = A0(at.pageNumber);
         if (page != null) pdDocument().getPages().remove(page.pdPage);
+        if (page != null) removedAnnots.put(page.pdPage.getCOSObject(), shiftAnnots(at.pageNumber - 1, -1));
     }
 
     /** Inserts the page (of this or another document) before the iterator's page, or at the end. */
@@ -157,6 +159,28 @@ public class PDFDoc {
         Page next = A0(at.pageNumber);
         if (next == null) pdDocument().getPages().add(page.pdPage);
         else pdDocument().getPages().insertBefore(page.pdPage, next.pdPage);
+        int index = pdDocument().getPages().indexOf(page.pdPage);
+        shiftAnnots(index, 1);
+        List<Element> moved = removedAnnots.remove(page.pdPage.getCOSObject());
+        if (moved != null) {
+            for (Element element : moved) element.setAttribute("page", String.valueOf(index));
+            annotations.annots.addAll(moved);
+        }
+    }
+
+    /** The annotations of removed pages, by the page's dictionary. */
+    private final java.util.Map<COSDictionary, List<Element>> removedAnnots = new java.util.IdentityHashMap<>();
+
+    /** Adds delta to the page index of the annotations on pages from the index on; -1 takes out and returns those on that page. */
+    private List<Element> shiftAnnots(int from, int delta) {
+        List<Element> taken = new ArrayList<>();
+        for (Element element : annotations.annots) {
+            int index = Integer.parseInt("0" + element.getAttribute("page").trim());
+            if (index == from && delta < 0) taken.add(element);
+            else if (index >= from) element.setAttribute("page", String.valueOf(index + delta));
+        }
+        annotations.annots.removeAll(taken);
+        return taken;
     }
 
     /** A new page of the given size in points, not yet in a document. */

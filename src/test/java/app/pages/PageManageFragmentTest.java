@@ -32,6 +32,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -215,6 +217,25 @@ public class PageManageFragmentTest {
         viewer.setToolsEnabled(true);
         settle();
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void deletedPageTakesItsAnnotationsAlong() throws Exception {
+        ctrl.getDoc().n1("<xfdf><add><highlight name=\"a2\" page=\"1\" rect=\"0,0,9,9\"><contents>on 2</contents></highlight>"
+                + "<square name=\"a4\" page=\"3\" rect=\"0,0,9,9\"/></add></xfdf>", null);
+        select(1);
+        click(R.id.delete_pages_layout);
+        waitFor(() -> grid().getAdapter().getItemCount() == 4);
+        assertTrue(events.toString(), events.contains("{deletedAnnotIds=[on 2], pageNumbers=[2.0], totalPages=4.0, onDeletePages=onDeletePages}"));
+        assertEquals(Arrays.asList(3), tab(1));
+        saved();
+        List<String> names = new ArrayList<>();
+        try (PDDocument doc = Loader.loadPDF(new File(tmp.getRoot(), "saved.pdf"))) {
+            for (PDPage page : doc.getPages()) {
+                names.add(page.getAnnotations().stream().map(PDAnnotation::getAnnotationName).collect(Collectors.joining()));
+            }
+        }
+        assertEquals(Arrays.asList("", "", "a4", ""), names);
     }
 
     @Test
