@@ -21,7 +21,7 @@ public class CollabManager implements sync.SyncFinishedListener {
         doc.n1(xfdf, null);
     }
 
-    // ---- the annotation layer (issue 5) ----
+    // ---- the annotation layer ----
 
     /** A sync has finished; the stand-in keeps nothing pending, so there is nothing to go on with. */
     @Override

@@ -11,7 +11,7 @@ public final class IdResources {
     public static final int AUTHOR_NAME = R.id.author_name;
     public static final int AUTHOR_ICON = R.id.author_icon;
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
     public static final int cancel_button = R.id.cancel_button;
     public static final int copies_text = R.id.copies_text;
     public static final int decrease_button = R.id.decrease_button;

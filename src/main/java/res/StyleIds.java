@@ -6,7 +6,7 @@ import app.R;
 public final class StyleIds {
     public static final int confirmDialogStyle = R.style.ConfirmDialogStyle;
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
     public static final int page_setup_dialog_theme = R.style.page_setup_dialog_theme;
     public static final int dialogTheme = R.style.dialogTheme;
 }

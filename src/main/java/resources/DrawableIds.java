@@ -8,7 +8,7 @@ public final class DrawableIds {
     /** Shown on a stamp while its image is missing or failed to load. */
     public static final int stampPlaceholder = R.drawable.stamp_placeholder;
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
     public static final int page_blank = R.drawable.page_blank;
     public static final int page_blank_initial = R.drawable.page_blank_initial;
     public static final int page_blank_selected = R.drawable.page_blank_selected;

@@ -13,7 +13,7 @@ public final class StringIds {
     public static final int thumbnailsBlockedMessage = R.string.viewer_thumbnails_blocked;
     public static final int thumbnailsTitle = R.string.viewer_thumbnails_title;
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
     public static final int new_page_title = R.string.new_page_title;
     public static final int page_size_label_first = R.string.page_size_label_first;
     public static final int page_size_label_second = R.string.page_size_label_second;

@@ -46,7 +46,7 @@ public class Annot {
         return System.identityHashCode(element);
     }
 
-    // ---- the annotation layer (issue 5): validity, custom data, rect, appearance ----
+    // ---- the annotation layer: validity, custom data, rect, appearance ----
 
     /** Whether the annotation is valid. */
     public boolean y() {
@@ -95,7 +95,7 @@ public class Annot {
         return element.getTagName().equals("stamp") && element.getAttribute("subject").equals("Signature");
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** The annotation's contents. */
     public Contents v() {

@@ -13,7 +13,7 @@ public class Obj {
         return objNum;
     }
 
-    // ---- the annotation layer (issue 5): a form object's image ----
+    // ---- the annotation layer: a form object's image ----
 
     /** The image that a form object shows, or null. */
     Image image;

@@ -130,14 +130,14 @@ public class PDFViewCtrl extends View {
         return getContext().getString(R.string.viewer_page_of, currentPage, getPageCount());
     }
 
-    // ---- the annotation layer (issue 5) ----
+    // ---- the annotation layer ----
 
     /** Redraws an annotation of page n (from any thread). */
     public void D5(Annot annot, int pageNumber) {
         postInvalidate();
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** Goes to page n; false when there is none. */
     public boolean b5(int pageNumber) {

@@ -4,11 +4,11 @@ package com.soldebex.pdf.controls;
 public class l0_2 {
     public enum c_2 {
         PDF_PAGE,
-        // ---- the page manager (issue 7) ----
+        // ---- the page manager ----
         PDF_DOC, IMAGE
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     public interface a_2 {
         void onPageMoved(int fromPageNumber, int toPageNumber);

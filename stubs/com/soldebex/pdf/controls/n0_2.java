@@ -94,7 +94,7 @@ public class n0_2 extends DialogFragment implements l0_2.a_2 {
         void k1(int currentPage, boolean modified);
     }
 
-    // ---- the page manager (issue 7): the steps a page manager fills in (the stand-in's own list does none) ----
+    // ---- the page manager: the steps a page manager fills in (the stand-in's own list does none) ----
 
     /** When true, pickers are started from the activity, which then hands the result on. */
     public static boolean y0 = false;

@@ -24,7 +24,7 @@ public class ToolManager {
         return disabledToolModes;
     }
 
-    // ---- the annotation layer (issue 5): the current tool and its mode ----
+    // ---- the annotation layer: the current tool and its mode ----
 
     /** The tool modes that the code tells apart; value is the mode's number. */
     public enum ToolMode {
@@ -53,7 +53,7 @@ public class ToolManager {
         return pan;
     }
 
-    // ---- the page manager (issue 7): its page edits, told to the viewer ----
+    // ---- the page manager: its page edits, told to the viewer ----
 
     private com.soldebex.pdf.PDFViewCtrl view;
     private final UndoRedoManager undoRedoManager = new UndoRedoManager();

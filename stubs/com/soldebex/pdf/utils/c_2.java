@@ -17,7 +17,7 @@ public class c_2 {
         Log.e("PDFAnalytics", "exception", e);
     }
 
-    // ---- the viewer (issue 6) ----
+    // ---- the viewer ----
 
     public void E(int event, Map<String, String> params) {
         Log.d("PDFAnalytics", "event " + event + " " + params);
@@ -27,7 +27,7 @@ public class c_2 {
         E(event, params);
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** Starts timing a screen. */
     public void H(int screen) {

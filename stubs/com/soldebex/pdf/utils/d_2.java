@@ -42,7 +42,7 @@ public class d_2 {
         return params;
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** Where a navigation came from. */
     public static Map<String, String> a0(int location) {

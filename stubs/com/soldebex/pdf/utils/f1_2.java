@@ -19,7 +19,7 @@ public class f1_2 {
         }
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** Redraws the whole list. */
     public static void n2(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {

@@ -39,7 +39,7 @@ public class f_2 {
         return result;
     }
 
-    // ---- the annotation layer (issue 5) ----
+    // ---- the annotation layer ----
 
     /** Whether the annotation is a stamp that the signature tool made. */
     public static boolean M0(com.soldebex.pdf.Annot annot) {
@@ -50,7 +50,7 @@ public class f_2 {
     public static void s(com.soldebex.pdf.PDFDoc doc, int toolMode) {
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** The number of annotations on page n (1-based) whose type is not one of the given (excluded) types. */
     public static int R(com.soldebex.pdf.PDFViewCtrl ctrl, int pageNumber, java.util.ArrayList<Integer> excludedTypes) {

@@ -17,14 +17,14 @@ public class h1_2 {
         void a(Exception exception);
     }
 
-    // ---- the annotation layer (issue 5) ----
+    // ---- the annotation layer ----
 
     /** The annotation named id on page n (1-based) of the document, or null. */
     public static com.soldebex.pdf.Annot q(com.soldebex.pdf.PDFDoc doc, String id, int pageNumber) {
         return doc == null || id == null ? null : doc.getAnnot(id, pageNumber);
     }
 
-    // ---- the page manager (issue 7): the image picker and its result, a page bookmark ----
+    // ---- the page manager: the image picker and its result, a page bookmark ----
 
     private static final int PICK_IMAGE = 10003;
 

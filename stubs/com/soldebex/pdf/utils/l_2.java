@@ -101,7 +101,7 @@ public class l_2 {
         return context.getSharedPreferences("user_bookmarks", Context.MODE_PRIVATE);
     }
 
-    // ---- the page manager (issue 7) ----
+    // ---- the page manager ----
 
     /** The bookmarked pages of the document (1-based, ascending). */
     public static ArrayList<Integer> h(com.soldebex.pdf.PDFDoc doc) throws PDFNetException {

@@ -37,7 +37,7 @@ public class u0_2 {
         }
     }
 
-    // ---- the annotation layer (issue 5): the saved signatures ----
+    // ---- the annotation layer: the saved signatures ----
 
     /** The saved signatures' files, or null when there is no folder. */
     public File[] m(Context context) {
