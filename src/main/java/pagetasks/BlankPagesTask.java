@@ -18,6 +18,8 @@ public class BlankPagesTask extends AsyncTask<Void, Void, Page[]> {
     private final AddPageDialogFragment.PageOrientation orientation;
     private final double width;
     private final double height;
+    private final AddPageDialogFragment.PageColor color;
+    private final AddPageDialogFragment.PageType type;
     private final AddPageDialogFragment.i_2 listener;
 
     public BlankPagesTask(Context context, int count, String title, AddPageDialogFragment.PageSize size,
@@ -29,6 +31,8 @@ public class BlankPagesTask extends AsyncTask<Void, Void, Page[]> {
         this.orientation = orientation;
         this.width = width;
         this.height = height;
+        this.color = color;
+        this.type = type;
         this.listener = listener;
     }
 
@@ -42,6 +46,7 @@ public class BlankPagesTask extends AsyncTask<Void, Void, Page[]> {
         Page[] pages = new Page[count];
         for (int k = 0; k < count; k++) {
             pages[k] = landscape ? doc.pageCreate(Math.max(w, h), Math.min(w, h)) : doc.pageCreate(Math.min(w, h), Math.max(w, h));
+            pages[k].draw(type, color);
         }
         return pages;
     }

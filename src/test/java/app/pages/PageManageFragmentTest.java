@@ -32,6 +32,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -253,6 +254,29 @@ public class PageManageFragmentTest {
         waitFor(() -> grid().getAdapter().getItemCount() == 7);
         assertEquals(Arrays.asList("101", "842", "842", "102", "103", "104", "105"), saved());
         assertTrue(events.toString(), events.contains("{onAddedBlankedPages=onAddedBlankedPages, pageNumbers=[2.0, 3.0], totalPages=7.0}"));
+    }
+
+    @Test
+    public void blankPagesShowTheTypeChosen() throws Exception {
+        // Lined, then Blank, each after page 1 and of its size
+        for (int type : new int[] {1, 0}) {
+            addPagesOption(R.id.optionTwoLayout);
+            View root = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("add_page_dialog")).requireView();
+            root.findViewWithTag(type).performClick();
+            root.findViewById(R.id.ok_button).performClick();
+            waitFor(() -> grid().getAdapter().getItemCount() == 7 - type);
+        }
+        saved();
+        try (PDDocument doc = Loader.loadPDF(new File(tmp.getRoot(), "saved.pdf"))) {
+            BufferedImage blank = new PDFRenderer(doc).renderImage(1), lined = new PDFRenderer(doc).renderImage(2);
+            int x = blank.getWidth() / 2, ruled = 0;
+            for (int y = 0; y < blank.getHeight(); y++) {
+                assertEquals(0xFFFFFF, blank.getRGB(x, y) & 0xFFFFFF);
+                if ((lined.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) ruled++;
+            }
+            // a rule every 24 points down the 300-point page
+            assertTrue(ruled >= 12);
+        }
     }
 
     @Test
