@@ -123,7 +123,7 @@ public class PDFDoc {
         }
     }
 
-    // ---- the viewer (issue 6): pages, page bookmarks, the document lock ----
+    // ---- the viewer: pages, page bookmarks, the document lock ----
 
     private final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
     private static final org.apache.pdfbox.cos.COSName PAGE_BOOKMARKS = org.apache.pdfbox.cos.COSName.getPDFName("PageBookmarks");
@@ -363,7 +363,7 @@ public class PDFDoc {
 
     private static final COSName XFDF = COSName.getPDFName("XFDF");
 
-    // ---- the annotation layer (issue 5): the low-level document, an annotation by id ----
+    // ---- the annotation layer: the low-level document, an annotation by id ----
 
     private final SDFDoc sdfDoc = new SDFDoc();
 
@@ -380,7 +380,7 @@ public class PDFDoc {
         return null;
     }
 
-    // ---- the page manager (issue 7): page labels ----
+    // ---- the page manager: page labels ----
 
     /**
      * Labels pages from..to (1-based) in the style (PDF's D, R, r, A, a, or null for the prefix

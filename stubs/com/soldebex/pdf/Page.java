@@ -42,7 +42,7 @@ public class Page {
         return pdPage.getMediaBox().getHeight();
     }
 
-    // ---- the page manager (issue 7): size as shown, and the page's annotations ----
+    // ---- the page manager: size as shown, and the page's annotations ----
 
     /** The document and number of a page that A0 gave, for its annotations. */
     PDFDoc doc;

@@ -9,7 +9,7 @@ import com.soldebex.pdf.Page;
 public class AddPageDialogFragment {
     public enum PageSize {
         Letter(612, 792),
-        // ---- the page manager (issue 7): in the order of its page-size list; Custom is the size given ----
+        // ---- the page manager: in the order of its page-size list; Custom is the size given ----
         Legal(612, 1008), A4(595.28, 841.89), A3(841.89, 1190.55), Ledger(792, 1224), Custom(612, 792);
 
         public final double width;
@@ -37,7 +37,7 @@ public class AddPageDialogFragment {
 
     public enum PageType {
         Blank,
-        // ---- the page manager (issue 7) ----
+        // ---- the page manager ----
         Lined, Graph, Grid, Music, Dotted, IsometricDotted
     }
 
