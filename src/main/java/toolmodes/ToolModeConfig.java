@@ -2,6 +2,7 @@
 package toolmodes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -27,18 +28,11 @@ public class ToolModeConfig {
         return new ToolModeConfig("Annotate", modes);
     }
 
-    /** The set stored as mode ids in order ("1,3,"): the modes named there, in that order. */
+    /** The set stored as mode ids ("1,3,"): the modes named there (the editor only removes tools). */
     public ToolModeConfig select(String ids) {
-        List<ToolModeItem> selected = new ArrayList<>();
-        for (String id : ids.split(",")) {
-            for (ToolModeItem item : modes) {
-                if (String.valueOf(item.mode).equals(id)) {
-                    ToolModeItem copy = new ToolModeItem(item.mode, item.id, selected.size(), item.title, item.iconResId);
-                    copy.titleResId = item.titleResId;
-                    selected.add(copy);
-                }
-            }
-        }
+        List<String> stored = Arrays.asList(ids.split(","));
+        List<ToolModeItem> selected = new ArrayList<>(modes);
+        selected.removeIf(item -> !stored.contains(String.valueOf(item.mode)));
         return new ToolModeConfig(name, selected);
     }
 
