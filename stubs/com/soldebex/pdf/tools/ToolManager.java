@@ -5,19 +5,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class ToolManager {
-    private boolean readOnly;
     private final Set<Integer> disabledToolModes = new HashSet<>();
 
     /** Clears the annotation selection; the stand-in has no selection UI, so there is none to clear. */
     public void deselectAll() {
     }
 
+    /** The stand-in's documents may always be changed. */
     public boolean isReadOnly() {
-        return readOnly;
-    }
-
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+        return false;
     }
 
     public Set<Integer> getDisabledToolModes() {

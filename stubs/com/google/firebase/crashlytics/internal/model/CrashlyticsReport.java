@@ -12,13 +12,11 @@ public abstract class CrashlyticsReport {
                 public static final class ProcessDetails {
                     private final String processName;
                     private final int pid;
-                    private final int importance;
                     private final boolean defaultProcess;
 
-                    private ProcessDetails(String processName, int pid, int importance, boolean defaultProcess) {
+                    private ProcessDetails(String processName, int pid, boolean defaultProcess) {
                         this.processName = processName;
                         this.pid = pid;
-                        this.importance = importance;
                         this.defaultProcess = defaultProcess;
                     }
 
@@ -29,8 +27,6 @@ public abstract class CrashlyticsReport {
                     public String getProcessName() { return processName; }
 
                     public int getPid() { return pid; }
-
-                    public int getImportance() { return importance; }
 
                     public boolean isDefaultProcess() { return defaultProcess; }
 
@@ -56,7 +52,7 @@ public abstract class CrashlyticsReport {
                             if (processName == null || pid == null || importance == null || defaultProcess == null) {
                                 throw new IllegalStateException("Missing required properties");
                             }
-                            return new ProcessDetails(processName, pid, importance, defaultProcess);
+                            return new ProcessDetails(processName, pid, defaultProcess);
                         }
                     }
                 }
