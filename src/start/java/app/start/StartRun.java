@@ -147,6 +147,7 @@ public class StartRun {
             target.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         }
+        if (activity.isFinishing()) System.out.println("finished");
         View root = topWindow(activity);
         for (String text : visibleTexts(root)) System.out.println("text " + text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -89,6 +89,7 @@ public class BravaTorFragment2Test {
         react.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> events.add(event.toHashMap().toString()));
         viewer.setListener(new ViewerListener(react, 7) {
             @Override public void onSignaturesDeleted() { events.add("onSignaturesDeleted"); }
+            @Override public void onItemSelected(int tab) { events.add("onItemSelected " + tab); }
         });
     }
 
@@ -133,15 +134,38 @@ public class BravaTorFragment2Test {
     }
 
     @Test
-    public void bookmarksFromJsonShowInTheBookmarksDialog() throws Exception {
+    public void bookmarksFromJsonShowInTheBookmarksDialogAndAreRemovedThere() throws Exception {
         BookmarkHelper.INSTANCE.parseBookmarks("[{\"pageNumber\":\"2\"},{\"pageNumber\":\"4\"}]");
         BookmarkHelper.INSTANCE.onDocumentLoaded("7", viewer, view, null, null);
         viewer.U2(1);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bookmarks_dialog");
-        List<String> texts = StartRun.visibleTexts(dialog.getDialog().getWindow().getDecorView());
+        View content = dialog.getDialog().getWindow().getDecorView();
+        List<String> texts = StartRun.visibleTexts(content);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Page 2", "Page 4")));
         assertEquals(Arrays.asList(2, 4), view.getDoc().getPageBookmarks());
+
+        click(content, activity.getString(R.string.viewer_bookmark_remove));
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).contains("onUserBookmarkEventType=onUserBookmarkRemovePage") && events.get(0).contains("pageNumbers=[2.0]"));
+        assertEquals(Arrays.asList(4), view.getDoc().getPageBookmarks());
+        dialog.dismiss();
+        viewer.U2(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bookmarks_dialog");
+        texts = StartRun.visibleTexts(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Page 4") && !texts.contains("Page 2"));
+    }
+
+    @Test
+    public void closeAndBackWithEditingOffTellTheHostAndOnlyBackLeaves() {
+        viewer.setCanEdit(false);
+        viewer.getView().findViewById(R.id.viewer_close).performClick();
+        assertEquals(List.of("onItemSelected 0"), events);
+        assertFalse(activity.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(List.of("onItemSelected 0", "onItemSelected 0"), events);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -3,7 +3,8 @@
  * toolbar, the upload banner and hint row (app layout viewer_tab_host), and one tab fragment
  * (w_2) that shows the document named by the arguments. The toolbar's items open the page
  * thumbnails (I), the bookmarks and outline dialog (U2) and the tool-set editor (O2); the
- * bookmark item reaches onOptionsItemSelected. The stand-in has one plain toolbar, so its
+ * bookmark item reaches onOptionsItemSelected. The toolbar's navigation button (Close) calls O4,
+ * and the activity's back press calls Q. The stand-in has one plain toolbar, so its
  * toolbar and panel refreshes (V3, j3, j0, Q4, d4, l4, X3, e4, b4) have nothing to do.
  */
 package com.soldebex.pdf.controls;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,6 +69,7 @@ public class d0_2 extends Fragment implements n0_2.t_2, n0_2.u_2, n0_2.v_2, e_2.
         f = inflater.inflate(R.layout.viewer_tab_host, container, false);
         i = f.findViewById(R.id.viewer_toolbar);
         z4(requireActivity(), f);
+        f.findViewById(R.id.viewer_close).setOnClickListener(this::O4);
         M2();
         return f;
     }
@@ -74,6 +77,12 @@ public class d0_2 extends Fragment implements n0_2.t_2, n0_2.u_2, n0_2.v_2, e_2.
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                Q();
+            }
+        });
         String path = getArguments() != null ? getArguments().getString(ARG_FILE_PATH) : null;
         if (path != null && getChildFragmentManager().findFragmentById(R.id.viewer_tab_content) == null) {
             getChildFragmentManager().beginTransaction()
