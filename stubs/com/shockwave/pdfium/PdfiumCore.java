@@ -20,10 +20,19 @@ public class PdfiumCore {
     public PdfiumCore(Context context) {
     }
 
-    /** Reads the whole file behind fd, which stays open (as pdfium keeps it); a wrong password throws an IOException. */
+    /** Reads the whole file behind fd, which stays open (as pdfium keeps it) until the caller closes it; a wrong password throws an IOException. */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         byte[] bytes = new FileInputStream(fd.getFileDescriptor()).readAllBytes();
         return new PdfDocument(Loader.loadPDF(bytes, password == null ? "" : password));
+    }
+
+    /** Releases the document; the caller closes fd. */
+    public void closeDocument(PdfDocument doc) {
+        try {
+            doc.document.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens a page; the handle is its index. */

@@ -123,6 +123,15 @@ public class PDFDoc {
         }
     }
 
+    /** Releases the document. */
+    public void close() throws PDFNetException {
+        try {
+            if (document != null) document.close();
+        } catch (IOException e) {
+            throw new PDFNetException("cannot close " + fileName, e);
+        }
+    }
+
     // ---- the viewer: pages, page bookmarks, the document lock ----
 
     private final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();

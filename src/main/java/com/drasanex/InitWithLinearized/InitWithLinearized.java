@@ -113,9 +113,10 @@ public class InitWithLinearized extends ReactContextBaseJavaModule {
         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
-        String fileType = name.substring(name.lastIndexOf("."));
-
         returnCursor.close();
+
+        // A name without a dot gives no extension.
+        String fileType = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 
         // createTempFile adds its own random part after "temp", and the UUID in the suffix adds
         // another, so calls never share a file.
@@ -131,10 +132,10 @@ public class InitWithLinearized extends ReactContextBaseJavaModule {
         InputStream inputStream = getReactApplicationContext().getContentResolver()
                 .openInputStream(uris);
         if (inputStream != null) {
-            BufferedSource sourceStream = Okio.buffer(Okio.source(inputStream));
-            BufferedSink outputStream = Okio.buffer(Okio.sink((file)));
-            outputStream.writeAll(sourceStream);
-            outputStream.close();
+            try (BufferedSource sourceStream = Okio.buffer(Okio.source(inputStream));
+                 BufferedSink outputStream = Okio.buffer(Okio.sink((file)))) {
+                outputStream.writeAll(sourceStream);
+            }
             String path = file.getAbsolutePath();
             return path;
         }

@@ -94,6 +94,7 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
                         new SDFDoc.SaveMode[]{SDFDoc.SaveMode.LINEARIZED},
                         null
                 );
+                doc.close();
 
                 // The converted copy is a plain absolute path, so getParcelFileDescriptor opens it
                 // through the "/" branch.
@@ -116,20 +117,23 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
             ParcelFileDescriptor fileUri,
             String password
     ) throws IOException {
+        PdfiumCore pdfiumCore = new PdfiumCore(getReactApplicationContext());
+        PdfDocument pdfDocument = null;
         try {
-            PdfiumCore pdfiumCore = new PdfiumCore(getReactApplicationContext());
-            PdfDocument pdfDocument = pdfiumCore.newDocument(fileUri, password);
+            pdfDocument = pdfiumCore.newDocument(fileUri, password);
 
             pdfiumCore.openPage(pdfDocument, 0);
             int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
             int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
-            // Each side is capped at 500 separately, so aspect ratio is not kept. For example, 612
-            // and 792 become 500 and 500, and the page is drawn into a square bitmap.
+            // The page is scaled down to fit 500 x 500, keeping its aspect ratio: 612 x 792
+            // becomes 386 x 500.
             int maxWidth = 500, maxHeight = 500;
             if (width > maxWidth) {
+                height = height * maxWidth / width;
                 width = maxWidth;
             }
             if (height > maxHeight) {
+                width = width * maxHeight / height;
                 height = maxHeight;
             }
 
@@ -180,6 +184,13 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
             return info;
         } catch (Exception error) {
             throw error;
+        } finally {
+            if (pdfDocument != null) {
+                pdfiumCore.closeDocument(pdfDocument);
+            }
+            if (fileUri != null) {
+                fileUri.close();
+            }
         }
     }
 
@@ -211,10 +222,10 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
         file.deleteOnExit();
         InputStream inputStream = getReactApplicationContext().getContentResolver().openInputStream(uris);
         if (inputStream != null) {
-            BufferedSource sourceStream = Okio.buffer(Okio.source(inputStream));
-            BufferedSink outputStream = Okio.buffer(Okio.sink((file)));
-            outputStream.writeAll(sourceStream);
-            outputStream.close();
+            try (BufferedSource sourceStream = Okio.buffer(Okio.source(inputStream));
+                 BufferedSink outputStream = Okio.buffer(Okio.sink((file)))) {
+                outputStream.writeAll(sourceStream);
+            }
             String path = file.getAbsolutePath();
             return path;
         }

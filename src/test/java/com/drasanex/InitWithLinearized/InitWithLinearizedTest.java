@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import app.start.Modules;
+import com.drasanex.OneFileProvider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,22 @@ public class InitWithLinearizedTest {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(120f, doc.getPage(0).getMediaBox().getWidth(), 0.01f);
             assertEquals(80f, doc.getPage(0).getMediaBox().getHeight(), 0.01f);
+        }
+    }
+
+    @Test
+    public void contentWhoseNameHasNoDotIsCopiedAndConverted() throws Exception {
+        OneFileProvider.file = folder.newFile("picture.png");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", OneFileProvider.file);
+        OneFileProvider.displayName = "picture";
+        Robolectric.setupContentProvider(OneFileProvider.class, "files");
+        InitWithLinearized module = Modules.find(new ReactApplicationContext(RuntimeEnvironment.getApplication()), "InitWithLinearized");
+        Modules.Result result = new Modules.Result();
+        module.create("content://files/picture", "", result);
+        assertTrue(result.await());
+        assertFalse(String.valueOf(result.error), result.rejected());
+        try (PDDocument doc = Loader.loadPDF(new File((String) result.value))) {
+            assertEquals(1, doc.getNumberOfPages());
         }
     }
 }

@@ -23,6 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import app.start.Modules;
 
@@ -54,17 +57,39 @@ public class ThumbnailGeneratorTest {
             doc.save(file);
         }
         Modules.Result result = generate(file.getAbsolutePath(), "application/pdf");
+        assertEquals(0, descriptorsOn(file));
         Uri uri = Uri.parse(((ReadableMap) result.value).getString("uri"));
         assertEquals("content", uri.getScheme());
         assertEquals("com.drasanex.fileprovider", uri.getAuthority());
         File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
         byte[] bytes = Files.readAllBytes(jpeg.toPath());
         Bitmap thumb = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertEquals(400, thumb.getWidth());
+        assertEquals(250, thumb.getWidth());
         assertEquals(500, thumb.getHeight());
-        int top = thumb.getPixel(200, 100), bottom = thumb.getPixel(200, 400);
+        int top = thumb.getPixel(125, 100), bottom = thumb.getPixel(125, 400);
         assertTrue(Color.red(top) > 200 && Color.green(top) < 60);
         assertTrue(Integer.toHexString(bottom), Color.red(bottom) > 200 && Color.green(bottom) > 200);
+    }
+
+    /** How many of this process's file descriptors are open on file. */
+    private static long descriptorsOn(File file) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void fileThatIsNoPdfRejectsAndIsClosed() throws Exception {
+        File file = File.createTempFile("doc", ".pdf");
+        Files.write(file.toPath(), "not a pdf".getBytes());
+        assertTrue(generate(file.getAbsolutePath(), "pdf").rejected());
+        assertEquals(0, descriptorsOn(file));
     }
 
     @Test
