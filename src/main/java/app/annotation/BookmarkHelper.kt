@@ -234,11 +234,7 @@ object BookmarkHelper {
         if (fragment == null) {
             return
         }
-        if (fragment is BravaTorFragment2) {
-            fragment.removeBookmark(pageNumber)
-        } else if (fragment is BravaTorFragment) {
-            fragment.deletePage(pageNumber)
-        }
+        fragment.j2()?.Z2()?.b5(pageNumber)
     }
 
     fun parseBookmarks(jsonData: String?) {
