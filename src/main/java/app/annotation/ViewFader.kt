@@ -7,8 +7,8 @@ import android.view.View
 object ViewFader {
 
     /**
-     * Alpha always starts at 0. Visibility is set only when the animation ends, so a cancelled
-     * fade leaves it unchanged.
+     * Alpha always starts at 0. The view is made visible as the fade starts, so a hidden or gone
+     * view is seen fading in.
      */
     fun fadeIn(textView: View, durationMillis: Long) {
         val fadeInAnimator = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f)
@@ -32,7 +32,9 @@ object ViewFader {
     }
 
     class FadeInListener(private val textView: View) : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator) {}
+        override fun onAnimationStart(animation: Animator) {
+            textView.visibility = View.VISIBLE
+        }
         override fun onAnimationEnd(animation: Animator) {
             textView.visibility = View.VISIBLE
         }

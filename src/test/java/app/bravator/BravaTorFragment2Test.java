@@ -158,6 +158,14 @@ public class BravaTorFragment2Test {
     }
 
     @Test
+    public void goToPageShowsThePageAndKeepsItsBookmark() throws Exception {
+        view.getDoc().setPageBookmark(3, true);
+        BookmarkHelper.INSTANCE.goToPage(3, viewer);
+        assertEquals(3, view.getCurrentPage());
+        assertEquals(Arrays.asList(3), view.getDoc().getPageBookmarks());
+    }
+
+    @Test
     public void closeAndBackWithEditingOffTellTheHostAndOnlyBackLeaves() {
         viewer.setCanEdit(false);
         viewer.getView().findViewById(R.id.viewer_close).performClick();
@@ -190,6 +198,14 @@ public class BravaTorFragment2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_hint_button_text).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.viewer_hint_message).getVisibility());
+    }
+
+    @Test
+    public void theProgressTextIsShownAsItStartsFadingIn() {
+        View text = viewer.getView().findViewById(R.id.viewer_hint_button_text);
+        viewer.queueMessage(null, "progressing");
+        assertEquals(0f, text.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, text.getVisibility());
     }
 
     @Test
