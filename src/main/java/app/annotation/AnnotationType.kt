@@ -4,7 +4,7 @@ package app.annotation
  * Each constant carries the lowercase string key for its annotation type.
  */
 enum class AnnotationType constructor(val value: String) {
-    RedactText("reacttext"),
+    RedactText("redact"),
     Comment("text"),
     FreeHand("ink"),
     Highlight("highlight"),

@@ -58,8 +58,12 @@ fun undo(u: UndoRedoCallback?) {
                     val xfdfCommand = annotation.xfdf
                     if (pageCode != null && xfdfCommand != null) {
                         if (getCustomDataFromXfdf(xfdfCommand) != null && !hasInReplyTo(xfdfCommand)) {
-                            val applied = applyAddAnnotation(annotation, u)
-                            if (applied) return
+                            val applied = applyAddAnnotation(XfdfAnnotation().apply {
+                                this.id = id
+                                this.xfdf = xfdfCommand
+                                this.action = annotation.action
+                            }, u)
+                            if (applied) continue
                         }
                         if (hasInReplyTo(xfdfCommand)) {
                             val inReplyTo = getXfdfAttribute(xfdfCommand, "inreplyto")
@@ -129,9 +133,7 @@ fun emitChangeEvent(annotationId: String, xfdfCommand: String, action: String, r
         putString("annotationId", annotationId)
         if (xfdfCommand.contains("<imagedata")) {
             val doc = updateStampImageData(xfdfCommand)
-            doc?.let { document ->
-                putString("xfdf", documentToString(document))
-            }
+            putString("xfdf", doc?.let { document -> documentToString(document) } ?: xfdfCommand)
         } else {
             putString("xfdf", xfdfCommand)
         }
@@ -298,7 +300,7 @@ private fun findAnnotation(
     }
 
     if (undoAnnotations.size > 0) {
-       return  undoAnnotations.first()
+       return  undoAnnotations.last()
     }
     return null
 }
@@ -580,7 +582,7 @@ private fun removeCurrentAnnotsById(id: String) {
 }
 
 fun clearUndoRedoStatus() {
-    CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
+    CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
         getUndoStack().clear();
         getRedoStack().clear();
         getCurrentAnnots().clear();
@@ -710,16 +712,18 @@ private suspend fun updateUndoRedoStackAsync(
                 }
             }
         }
+        // The stacks are changed only on the main thread, where undo, redo and clear use them.
         if (isBatchMode == true && annotation.id != null) {
-            addAnnotationToStack(annotation)
+            withContext(Dispatchers.Main) {
+                addAnnotationToStack(annotation)
+            }
         } else {
             if (actionVal == "add" && trimmedXfdfCommand.contains("<text")) {
                 return
             }
-            pushUndoAnnotation(annotation)
-            redoStack.clear()
-
             withContext(Dispatchers.Main) {
+                pushUndoAnnotation(annotation)
+                redoStack.clear()
                 refreshStackState()
             }
         }

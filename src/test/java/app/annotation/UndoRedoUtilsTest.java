@@ -19,12 +19,45 @@ import java.util.List;
 import model.XfdfAnnotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoUtilsTest {
     private static final String ADD = "<xfdf><add><square name=\"a1\" page=\"0\" rect=\"10,10,50,50\" color=\"#FF0000\"/></add><modify/><delete/></xfdf>";
-    private static final String MODIFY = "<xfdf><add/><modify><square name=\"a1\" page=\"0\" rect=\"10,10,90,90\" color=\"#00FF00\"/></modify><delete/></xfdf>";
+    private static final String MODIFY = modify("#00FF00");
+
+    private static String modify(String color) {
+        return "<xfdf><add/><modify><square name=\"a1\" page=\"0\" rect=\"10,10,90,90\" color=\"" + color + "\"/></modify><delete/></xfdf>";
+    }
+
+    private static String custom(String id) {
+        return "<square name=\"" + id + "\" page=\"0\" rect=\"10,10,50,50\"><trn-custom-data bytes=\"{&quot;value&quot;:&quot;v&quot;}\"/></square>";
+    }
+
+    /** The server's state of the annotations, as the host loads it. */
+    private static void load(String... idsAndXfdfs) {
+        WritableArray current = Arguments.createArray();
+        for (int i = 0; i < idsAndXfdfs.length; i += 2) {
+            XfdfAnnotation server = new XfdfAnnotation();
+            server.setId(idsAndXfdfs[i]);
+            server.setXfdf(idsAndXfdfs[i + 1]);
+            server.setAction("add");
+            current.pushString(new Gson().toJson(server));
+        }
+        UndoRedoUtilsKtKt.loadCurrentAnnots(current);
+    }
+
+    /** Records a local change and waits until it is on the undo stack. */
+    private static void record(String xfdf, String action) throws InterruptedException {
+        int before = UndoRedoUtilsKtKt.getUndoStack().size();
+        UndoRedoUtilsKtKt.updateUndoRedoStack(xfdf, action, false);
+        for (int i = 0; i < 200 && UndoRedoUtilsKtKt.getUndoStack().size() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** Plays the host: records what undo and redo ask of it, and sends each change to JS. */
     private static class Host implements UndoRedoCallback, AnnotationActionCallback {
@@ -74,5 +107,56 @@ public class UndoRedoUtilsTest {
         assertEquals(List.of("add a1 " + ADD, "modify a1 " + MODIFY), host.calls);
         assertEquals(List.of("7 topChange add a1", "7 topChange modify a1"), host.events);
         assertEquals(List.of("true/false", "false/true", "true/false", "false/true"), buttons);
+    }
+
+    @Test
+    public void aRecordedChangeReachesTheStacksOnTheMainThread() throws Exception {
+        UndoRedoUtilsKtKt.clearAllStacks();
+        UndoRedoUtilsKtKt.updateUndoRedoStack(MODIFY, "modify", false);
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        assertFalse(UndoRedoUtilsKtKt.hasUndo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UndoRedoUtilsKtKt.hasUndo());
+    }
+
+    @Test
+    public void undoOfTheLastOfSeveralModificationsRestoresTheOneBefore() throws Exception {
+        UndoRedoUtilsKtKt.clearAllStacks();
+        load("a1", ADD);
+        for (String color : new String[]{"#00FF00", "#0000FF", "#FFFF00"}) record(modify(color), "modify");
+        Host host = new Host();
+        UndoRedoUtilsKtKt.undo(host);
+
+        assertEquals(List.of("modify a1 " + modify("#0000FF")), host.calls);
+    }
+
+    @Test
+    public void undoOfABatchAddWithCustomDataUndoesEveryAnnotation() throws Exception {
+        UndoRedoUtilsKtKt.clearAllStacks();
+        String b1 = "<xfdf><add>" + custom("b1") + "</add><modify/><delete/></xfdf>";
+        String b2 = "<xfdf><add>" + custom("b2") + "</add><modify/><delete/></xfdf>";
+        load("b1", b1, "b2", b2);
+        record("<xfdf><add>" + custom("b1") + custom("b2") + "</add><modify/><delete/></xfdf>", "add");
+        Host host = new Host();
+        UndoRedoUtilsKtKt.undo(host);
+
+        assertEquals(List.of("batch 2", "add b1 " + b1, "add b2 " + b2), host.calls);
+    }
+
+    @Test
+    public void aChangeOfAnInlineImageStampIsSentWithItsXfdf() {
+        String stamp = "<xfdf><add><stamp name=\"st1\" page=\"0\" rect=\"0,0,10,10\"><imagedata>data:image/png;base64,iVBORw0KGgo=</imagedata></stamp></add><modify/><delete/></xfdf>";
+        List<String> sent = new ArrayList<>();
+        ReactContext js = new ReactContext(RuntimeEnvironment.getApplication());
+        js.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> sent.add(event.getString("xfdf")));
+        UndoRedoUtilsKtKt.emitChangeEvent("st1", stamp, "add", js, 7);
+
+        assertEquals(List.of(stamp), sent);
+    }
+
+    @Test
+    public void aRedactionIsFoundByItsTag() {
+        UndoRedoUtilsKtKt.clearAll();
+        assertEquals("r1", UndoRedoUtilsKtKt.getXfdfAttribute("<xfdf><add><redact name=\"r1\" page=\"0\" rect=\"0,0,9,9\"/></add></xfdf>", "name"));
     }
 }
