@@ -94,6 +94,8 @@ internal var syncInProgress = false
 
 private val saveLock = ReentrantLock()
 
+private val tooMuchLock = Any()
+
 // memory tier: 0=low, 2=medium, 3=high
 private var memoryTier: Int = 2
 
@@ -126,11 +128,13 @@ private var stampJob: Job? = null
 
 fun checkSyncAnnotWhenCreateTooMuch(fragment: d0_2?, collab: CollabManager?, toolManager: ToolManager?, menuItem: MenuItem?) {
     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-        tooMuchCount++
-        if (tooMuchCount < 200 || syncInProgress) {
-            return@launch
+        synchronized(tooMuchLock) {
+            tooMuchCount++
+            if (tooMuchCount < 200 || syncInProgress) {
+                return@launch
+            }
+            syncInProgress = true
         }
-        syncInProgress = true
         withContext(Dispatchers.Main) {
             if (toolManager != null) {
                 SyncAnnotDeselectAllTask(toolManager).execute()
@@ -148,9 +152,9 @@ fun checkSyncAnnotWhenCreateTooMuch(fragment: d0_2?, collab: CollabManager?, too
 
 fun cancelMergeXfdfs(pdfViewCtrl: PDFViewCtrl?) {
     mergeJob?.cancel()
+    // The merge job gives its write lock back itself, in its finally.
     if (importing) {
         needsRefresh = true
-        pdfViewCtrl?.e2()
         importing = false
     }
 }
@@ -735,9 +739,11 @@ private suspend fun handleImportNextXfdfs(xfdfs: List<String>, pdfViewCtrl: PDFV
         // Still have xfdfs to process, continue with chunks
         importXfdfsChunk(xfdfs, pdfViewCtrl, completionCallback, collabManager)
     } else if (nextXfdfs.size > 0) {
-        // Current chunk done, import next chunk
+        // Current chunk done, import next chunk (once: the list is emptied as it is taken)
         delay(longDelayMs().toLong())
-        importXfdfsFirstTimeNoLockDocument(nextXfdfs, pdfViewCtrl, completionCallback, collabManager)
+        val next = nextXfdfs
+        nextXfdfs = mutableListOf()
+        importXfdfsFirstTimeNoLockDocument(next, pdfViewCtrl, completionCallback, collabManager)
     } else if (pendingFreeTexts.isNotEmpty()) {
         // All XFDFs done, process free texts
         delay(longDelayMs().toLong())
@@ -1340,7 +1346,7 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
             pendingXfdfs.add(last)
         }
 
-        // keep the last 5 xfdfs as the next chunk
+        // keep the last 5 xfdfs as the next chunk; the chunks import the others
         if (pendingXfdfs.size > 10 && pendingFreeTexts.isEmpty()) {
             val size = pendingXfdfs.size
             val last5 = size - 5
@@ -1361,7 +1367,7 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
             if (pendingXfdfs.size <= 10 && pendingFreeTexts.isEmpty()) {
                 importXfdfsFirstTimeNoLockDocument(pendingXfdfs, pdfViewCtrl, completionCallback, collabManager)
             } else {
-                importXfdfsChunk(pendingXfdfs, pdfViewCtrl, completionCallback, collabManager)
+                importXfdfsChunk(pendingXfdfs.dropLast(nextXfdfs.size), pdfViewCtrl, completionCallback, collabManager)
             }
         } else {
             if (pendingFreeTexts.isNotEmpty()) {

@@ -10,6 +10,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.f_2;
+import com.soldebex.common.PDFNetException;
 import com.soldebex.sdf.SDFDoc;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +140,27 @@ public class DocumentViewUtilsTest {
         assertEquals(List.of("done"), done);
         for (int i = 1; i < xfdfs.length; i++) assertTrue(xfdf.contains("name=\"s" + i + "\""));
         assertTrue(xfdf, xfdf.indexOf("name=\"f1\"") > xfdf.indexOf("name=\"s11\""));
+    }
+
+    @Test
+    public void aChunkedImportWithoutFreeTextsMergesEachCommandOnceAndLeavesNothingForTheNext() throws Exception {
+        List<String> merged = Collections.synchronizedList(new ArrayList<>());
+        doc = new PDFDoc(new File(folder.getRoot(), "two.pdf").getPath()) {
+            @Override public void n1(String xfdf, f_2 options) throws PDFNetException {
+                merged.add(xfdf);
+                super.n1(xfdf, options);
+            }
+        };
+        view.setDoc(doc);
+        String[] xfdfs = new String[12];
+        for (int i = 0; i < xfdfs.length; i++) xfdfs[i] = add("square", "s" + i, i % 2, "");
+        importAll(xfdfs);
+        assertEquals(12, merged.size());
+
+        DocumentViewUtilsKt.mergeXfdfsByChunkData(List.of(), List.of(add("circle", "c1", 0, "")), view, () -> done.add("again"), new CollabManager(doc));
+        await(() -> done.size() > 1, 10000);
+        assertEquals(List.of("done", "again"), done);
+        assertEquals(13, merged.size());
     }
 
     @Test
