@@ -3,6 +3,8 @@ package app.annotation
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import com.soldebex.common.PDFNetException
@@ -32,8 +34,8 @@ import java.util.concurrent.TimeUnit
 object PageEditor {
     private var scheduler: ScheduledExecutorService? = null
     /**
-     * Set by applyPendingToHost so the one-second retries apply the queued actions once; later
-     * ticks return early.
+     * Set by applyPendingToHost so the one-second retries apply the queued actions once, when the
+     * viewer is ready; later ticks return early.
      */
     private var collabSynced = false
 
@@ -133,10 +135,11 @@ object PageEditor {
     }
 
     /**
-     * Only scheduled from the BravaTorFragment branch, so the cast holds.
+     * Only scheduled from the BravaTorFragment branch, so the cast holds. Each tick hands over to
+     * the main thread, where the fragment is used.
      */
     private fun retryPendingActions(fragment: PdfViewCtrlTabHostFragment2) {
-        applyPendingToHost(fragment as BravaTorFragment)
+        Handler(Looper.getMainLooper()).post { applyPendingToHost(fragment as BravaTorFragment) }
     }
 
     private fun onBlankPagesCreated(
@@ -257,7 +260,7 @@ object PageEditor {
     }
 
     private fun applyPendingToHost(fragment: BravaTorFragment) {
-        if (collabSynced) return
+        if (collabSynced || !fragment.hasViewerFragment()) return
         collabSynced = true
         fragment.insertBlankPages(insertBlankPageItems, true)
         fragment.rotatePages(rotatePageItems, true)
@@ -487,10 +490,11 @@ object PageEditor {
     }
 
     /**
-     * Stops further retry ticks; the executor reference is kept.
+     * Stops further retry ticks; the next retry makes a new executor.
      */
     fun shutdownScheduler() {
         scheduler?.shutdown()
+        scheduler = null
     }
 
     /**
