@@ -511,8 +511,10 @@ object StampImporter {
 
                             } catch (e: PDFNetException) {
                                 e.printStackTrace()
+                                promise.reject("setStampData Error")
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
+                                promise.reject("setStampData Error")
                             }
                         }
 
@@ -570,7 +572,7 @@ object StampImporter {
                             context, viewTag, pdfDoc
                         )
                     }
-                    promise.resolve(annotationId)
+                    if (successReplace) promise.resolve(annotationId) else promise.reject("setStampData Error")
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                     promise.reject("setStampData Error")
