@@ -1217,7 +1217,7 @@ private fun chunkSize(): Int = when (memoryTier) {
 }
 
 fun updateMemoryTier(context: Context?) {
-    val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return
     val memInfo = ActivityManager.MemoryInfo()
     am.getMemoryInfo(memInfo)
 
