@@ -1260,6 +1260,9 @@ public class RNAnnotStyleView extends LinearLayout implements
                 if (canShowPressure) {
                     canShowPressure = canShowPressureRow(style, annotStyleProperty);
                 }
+                if (canShowAlignment) {
+                    canShowAlignment = canShowAlignmentRow(style, annotStyleProperty);
+                }
             }
         } else {
             // The row of extra annotation types is hidden while rich content is on. Otherwise it
@@ -1500,7 +1503,7 @@ public class RNAnnotStyleView extends LinearLayout implements
                         thicknessInput.setText(getContext().getString(aj.l_2.Q0, thicknessNum));
                     }
                     getAnnotStyle().h1(thicknessNum);
-                    int progress = Math.round(100 * getAnnotStyle().L() / (maxThickness - minThickness));
+                    int progress = Math.round(100 * (getAnnotStyle().L() - minThickness) / (maxThickness - minThickness));
                     thicknessSeekBar.setProgress(progress);
                     previewThicknessFromStyle();
                     com.soldebex.pdf.utils.b_2.c().k(thicknessNum);
@@ -1525,7 +1528,7 @@ public class RNAnnotStyleView extends LinearLayout implements
                     getAnnotStyle().O0(opacityNum / 100.0f);
                     opacitySeekBar.setProgress((int) (opacityNum));
                     previewOpacityFromStyle();
-                    com.soldebex.pdf.utils.b_2.c().k(getAnnotStyle().w());
+                    com.soldebex.pdf.utils.b_2.c().f(getAnnotStyle().w());
                 } catch (Exception e) {
                     com.soldebex.pdf.utils.c_2.k().G(e, "annot style invalid number");
                     com.soldebex.pdf.utils.n_2.l(getContext(), aj.l_2.t0);
@@ -1540,10 +1543,10 @@ public class RNAnnotStyleView extends LinearLayout implements
                     // Rounded to a whole size before it is stored, so 12.5 becomes 13.
                     textSizeNum = Math.round(f1_2.i2(textSizeStr));
                     getAnnotStyle().f1(textSizeNum);
-                    int progress = Math.round(100 * getAnnotStyle().K() / (maxTextSize - minTextSize));
+                    int progress = Math.round(100 * (getAnnotStyle().K() - minTextSize) / (maxTextSize - minTextSize));
                     textSizeSeekBar.setProgress(progress);
                     previewTextSizeFromStyle();
-                    com.soldebex.pdf.utils.b_2.c().k(textSizeNum);
+                    com.soldebex.pdf.utils.b_2.c().j((int) textSizeNum);
                 } catch (Exception e) {
                     com.soldebex.pdf.utils.c_2.k().G(e, "annot style invalid number");
                     com.soldebex.pdf.utils.n_2.l(getContext(), aj.l_2.t0);
