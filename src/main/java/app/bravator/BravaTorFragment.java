@@ -149,8 +149,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                     importTask = new SignatureImportTask();
                     importTask.execute(dir);
                 }
-                // unregisterDownloadReceiver also sets downloadReceiver to null, so this receiver
-                // fires its import at most once per registration.
+                // Unregistering here makes this receiver fire its import at most once per
+                // registration.
                 unregisterDownloadReceiver();
             }
         }
@@ -394,7 +394,6 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     private void unregisterDownloadReceiver() {
         if (receiverRegistered && downloadReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(downloadReceiver);
-            downloadReceiver = null;
             receiverRegistered = false;
         }
     }
@@ -495,13 +494,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * later inserts a placeholder at index 1, so b's slot is kept.
      */
     private void updateSignatureFiles(File[] filesInDirectory) {
-        // Equal counts are taken to mean nothing is missing, so missingSignatures keeps whatever
-        // the previous run left in it.
+        missingSignatures.clear();
+        // Equal counts are taken to mean nothing is missing.
         if (filesInDirectory.length == signatureFileNames.size()) {
             return;
         }
         List<String> missingFiles = new ArrayList<>(signatureFileNames);
-        missingSignatures.clear();
         if (filesInDirectory.length > 0) {
             for (File f : filesInDirectory) {
                 if (f != null && f.exists() && missingFiles.contains(f.getName())) {
@@ -763,7 +761,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         protected Void doInBackground(File... directories) {
             File directory = directories[0];
             if (directory != null) {
-                SignatureFileUtils.INSTANCE.deleteDirAsync(directory);
+                SignatureFileUtils.INSTANCE.deleteFile(directory);
             }
             return null;
         }
@@ -799,7 +797,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         protected Void doInBackground(File... directories) {
             File dir = directories[0];
             if (dir != null) {
-                SignatureFileUtils.INSTANCE.deleteDirAsync(dir);
+                SignatureFileUtils.INSTANCE.deleteFile(dir);
             }
             return null;
         }
@@ -1469,6 +1467,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         //clear existing urls and update with latest
         downloadIds.clear();
         pendingDownloadIds.clear();
+        completedDownloads = 0;
         // The old map is cleared before the new one is stored. If the caller passes the same
         // instance it passed before, that map is emptied and nothing is downloaded.
         signatureUrls.clear();
