@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -172,6 +173,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private final Queue<String> pendingStates = new LinkedList<>();
     private boolean statusProcessing = false;
+    private final Handler hintHandler = new Handler(Looper.getMainLooper());
 
     private void applyToolChanges(@NonNull ArrayList<ToolItem> items) {
         applyToolChangesAsync(items, false);
@@ -578,14 +580,14 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     private void showErrorState() {
-        new Handler().removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         hideHints();
         messageText.setVisibility(View.GONE);
         successText.setVisibility(View.GONE);
     }
 
     private void showProgressState() {
-        new Handler().removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         hideHints();
         ViewFader.INSTANCE.fadeIn(messageText, 500);
         successText.setVisibility(View.GONE);
@@ -598,8 +600,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     private void showSuccessState() {
         ViewFader.INSTANCE.fadeOut(messageText, null);
         ViewFader.INSTANCE.fadeIn(successText, 500);
-        new Handler().removeCallbacksAndMessages(null);
-        new Handler().postDelayed(this::fadeOutSuccessText, 800);
+        hintHandler.removeCallbacksAndMessages(null);
+        hintHandler.postDelayed(this::fadeOutSuccessText, 800);
     }
 
     private void refreshPanels() {
