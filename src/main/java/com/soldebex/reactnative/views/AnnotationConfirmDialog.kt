@@ -17,10 +17,10 @@ import res.StyleIds
 
 /**
  * annotationMode picks the title and message text; null leaves whatever text the layout already
- * holds.
+ * holds. It is kept in the saved state, so a dialog the framework re-creates keeps its text.
  */
 class AnnotationConfirmDialog(
-        private var annotationMode: Int?
+        private var annotationMode: Int? = null
 ) : DialogFragment() {
 
     interface ConfirmListener {
@@ -55,9 +55,17 @@ class AnnotationConfirmDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState?.containsKey("annotationMode") == true) {
+            annotationMode = savedInstanceState.getInt("annotationMode")
+        }
         // setStyle has to run here, before onCreateDialog builds the dialog, or the style is not
         // applied.
         this.setStyle(STYLE_NORMAL, StyleIds.confirmDialogStyle)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        annotationMode?.let { outState.putInt("annotationMode", it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

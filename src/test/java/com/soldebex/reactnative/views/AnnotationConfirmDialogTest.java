@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.MainActivity;
 import app.R;
@@ -24,7 +25,8 @@ import app.R;
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationConfirmDialogTest {
     private final List<String> calls = new ArrayList<>();
-    private final FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final FragmentActivity activity = controller.get();
 
     private AnnotationConfirmDialog show(int mode) {
         AnnotationConfirmDialog dialog = new AnnotationConfirmDialog(mode);
@@ -51,5 +53,15 @@ public class AnnotationConfirmDialogTest {
         click(dialog, R.id.confirm_button);
         click(show(0), R.id.cancel_button);
         assertEquals(Arrays.asList("confirm", "cancel"), calls);
+    }
+
+    @Test
+    public void aDialogRecreatedWithItsActivityKeepsItsWording() {
+        show(1);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AnnotationConfirmDialog dialog = (AnnotationConfirmDialog) controller.get().getSupportFragmentManager().findFragmentByTag("confirm");
+        TextView title = dialog.requireView().findViewById(R.id.title_text);
+        assertEquals("Delete annotation", title.getText().toString());
     }
 }
