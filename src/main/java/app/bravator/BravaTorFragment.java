@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -149,8 +150,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                     importTask = new SignatureImportTask();
                     importTask.execute(dir);
                 }
-                // unregisterDownloadReceiver also sets downloadReceiver to null, so this receiver
-                // fires its import at most once per registration.
+                // Unregistering here makes this receiver fire its import at most once per
+                // registration.
                 unregisterDownloadReceiver();
             }
         }
@@ -172,6 +173,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private final Queue<String> pendingStates = new LinkedList<>();
     private boolean statusProcessing = false;
+    private final Handler hintHandler = new Handler(Looper.getMainLooper());
 
     private void applyToolChanges(@NonNull ArrayList<ToolItem> items) {
         applyToolChangesAsync(items, false);
@@ -394,7 +396,6 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     private void unregisterDownloadReceiver() {
         if (receiverRegistered && downloadReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(downloadReceiver);
-            downloadReceiver = null;
             receiverRegistered = false;
         }
     }
@@ -495,13 +496,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * later inserts a placeholder at index 1, so b's slot is kept.
      */
     private void updateSignatureFiles(File[] filesInDirectory) {
-        // Equal counts are taken to mean nothing is missing, so missingSignatures keeps whatever
-        // the previous run left in it.
+        missingSignatures.clear();
+        // Equal counts are taken to mean nothing is missing.
         if (filesInDirectory.length == signatureFileNames.size()) {
             return;
         }
         List<String> missingFiles = new ArrayList<>(signatureFileNames);
-        missingSignatures.clear();
         if (filesInDirectory.length > 0) {
             for (File f : filesInDirectory) {
                 if (f != null && f.exists() && missingFiles.contains(f.getName())) {
@@ -580,14 +580,14 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
 
     private void showErrorState() {
-        new Handler().removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         hideHints();
         messageText.setVisibility(View.GONE);
         successText.setVisibility(View.GONE);
     }
 
     private void showProgressState() {
-        new Handler().removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         hideHints();
         ViewFader.INSTANCE.fadeIn(messageText, 500);
         successText.setVisibility(View.GONE);
@@ -600,8 +600,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     private void showSuccessState() {
         ViewFader.INSTANCE.fadeOut(messageText, null);
         ViewFader.INSTANCE.fadeIn(successText, 500);
-        new Handler().removeCallbacksAndMessages(null);
-        new Handler().postDelayed(this::fadeOutSuccessText, 800);
+        hintHandler.removeCallbacksAndMessages(null);
+        hintHandler.postDelayed(this::fadeOutSuccessText, 800);
     }
 
     private void refreshPanels() {
@@ -763,7 +763,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         protected Void doInBackground(File... directories) {
             File directory = directories[0];
             if (directory != null) {
-                SignatureFileUtils.INSTANCE.deleteDirAsync(directory);
+                SignatureFileUtils.INSTANCE.deleteFile(directory);
             }
             return null;
         }
@@ -799,7 +799,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         protected Void doInBackground(File... directories) {
             File dir = directories[0];
             if (dir != null) {
-                SignatureFileUtils.INSTANCE.deleteDirAsync(dir);
+                SignatureFileUtils.INSTANCE.deleteFile(dir);
             }
             return null;
         }
@@ -1469,6 +1469,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         //clear existing urls and update with latest
         downloadIds.clear();
         pendingDownloadIds.clear();
+        completedDownloads = 0;
         // The old map is cleared before the new one is stored. If the caller passes the same
         // instance it passed before, that map is emptied and nothing is downloaded.
         signatureUrls.clear();
