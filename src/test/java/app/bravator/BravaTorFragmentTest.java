@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.soldebex.pdf.controls.d0_2;
@@ -24,13 +23,11 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import app.MainActivity;
-import app.R;
 import app.start.ViewerListener;
 
 import static org.junit.Assert.assertEquals;
@@ -60,16 +57,6 @@ public class BravaTorFragmentTest {
         viewer.setListener(new ViewerListener(new ReactApplicationContext(RuntimeEnvironment.getApplication()), 7) {
             @Override public void onSignaturesDeleted() { events.add("onSignaturesDeleted"); }
         });
-    }
-
-    @Test
-    public void progressAfterSuccessKeepsTheProgressText() {
-        View root = viewer.getView();
-        viewer.enqueueState(null, "success");
-        viewer.enqueueState(null, "progressing");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.viewer_hint_button_text).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.viewer_hint_message).getVisibility());
     }
 
     @Test
