@@ -352,7 +352,8 @@ public class CollabSyncManager {
         db.K().deleteById(annotationId);
 
         if (shouldLog) {
-            String data = annot.getText();
+            // As for add and modify, the logged data is the content of the file named by getText().
+            String data = readFile(annot.getText());
             // Bare annotations built by applyChanges have no text. In that case a delete record is
             // built from the id.
             if (f1_2.M1(data)) {

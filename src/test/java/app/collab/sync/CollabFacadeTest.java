@@ -102,6 +102,18 @@ public class CollabFacadeTest {
     }
 
     @Test
+    public void deleteLogsTheAnnotationsRecord() {
+        CollabFacade.delete(null, db, annot("r2", "p", "carol", "second", 3));
+        StringBuilder log = new StringBuilder();
+        try (Cursor c = db.query("SELECT xfdf FROM last_annotation_table", null)) {
+            while (c.moveToNext()) {
+                log.append(CollabSyncManager.readFile(c.getString(0)));
+            }
+        }
+        assertTrue(log.toString(), log.toString().contains("<delete><square name=\"r2\"/></delete>"));
+    }
+
+    @Test
     public void deleteOfUnknownIdChangesNothing() {
         Annotation a = new Annotation();
         a.setId("nope");
