@@ -206,7 +206,8 @@ public class AnnotationListView extends b_2<AnnotationItemComponent> {
         }
 
         private void onItemClick(AnnotationViewHolder holder, View view) {
-            if (data != null) {
+            // A row with no position, as right after a data change, is ignored.
+            if (data != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read when the click happens rather than captured at bind time,
                 // so a row that has moved since binding reports the item now at its place.
                 ListItem item = data.getItem(holder.getAdapterPosition());

@@ -127,6 +127,10 @@ public class CommentListHolder extends CommentListBase{
             }
             // The position is read at click time, not bind time, so it matches the current data.
             int position = viewHolder.getAdapterPosition();
+            // While the adapter rebinds the row has no position, and no menu is shown.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommentItem item= items.get(position);
             // The item is captured now, so the menu acts on this item even if the list changes
             // while it is open.
