@@ -11,15 +11,17 @@ object MapBufferSoLoader {
   private var isLoaded = false
 
   @JvmStatic
+  @Synchronized
   fun load() {
-    // The flag is set before the native load runs, so later calls return early. @Volatile makes
-    // the write visible across threads.
+    // A second caller waits for a load in progress. The flag is set once the native load has
+    // run, so later calls return early and a failed load is tried again. @Volatile makes the
+    // write visible across threads.
     if (isLoaded) return
-    isLoaded = true
     Systrace.beginSection(0L, "ReadableMapBufferSoLoader.staticInit::load:mapbufferjni")
     // The start and end markers bracket the native library load.
     ReactMarker.logMarker(ReactMarkerConstants.LOAD_REACT_NATIVE_MAPBUFFER_SO_FILE_START)
     SoLoader.loadLibrary("mapbufferjni")
+    isLoaded = true
     ReactMarker.logMarker(ReactMarkerConstants.LOAD_REACT_NATIVE_MAPBUFFER_SO_FILE_END)
     Systrace.endSection(0L)
   }

@@ -38,7 +38,7 @@ public class AuthorRowBinder implements LayoutBinder {
         String id= author.getId();
         // The color array must not be empty, or the modulo below divides by zero.
         int[] colors= context.getResources().getIntArray(ColorIds.AUTHOR_COLORS);
-        return colors[Math.abs(id.hashCode()) % colors.length];
+        return colors[Math.abs(id.hashCode() % colors.length)];
     }
 
     @Override

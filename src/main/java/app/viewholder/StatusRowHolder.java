@@ -110,6 +110,8 @@ public class StatusRowHolder extends StatusRowBase {
         // icons to show.
         MenuPopupHelper menuPopup = new MenuPopupHelper(contextWrapper, (MenuBuilder) menu, anchor);
         menuPopup.setForceShowIcon(true);
+        // The helper, not the PopupMenu, is shown, so its dismiss is the one that fires.
+        menuPopup.setOnDismissListener(() -> clearMenu(popupMenu));
         menuPopup.k();
     }
 
