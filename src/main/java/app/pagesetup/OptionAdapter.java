@@ -77,8 +77,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     }
 
     public void setItems(List<OptionItem> items) {
+        // Copied first, so the list from getItems can be passed back in.
+        List<OptionItem> copy = new ArrayList<>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(copy);
         f1_2.n2(this);
     }
 
