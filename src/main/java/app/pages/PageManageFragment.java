@@ -611,10 +611,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             }
         }
 
-        // At least one page has to stay. The check compares every entry in the selection array,
-        // true or false, against the document page count, and in that case clears the selection
-        // instead of deleting.
-        if (sp.size() >= docCount) {
+        // At least one page has to stay. The check compares the number of selected pages against
+        // the document page count, and in that case clears the selection instead of deleting.
+        if (selectionManager.i() >= docCount) {
             n_2.l(getContext(), R.string.delete_all_pages_warning);
             m2();
             selectToggle.setText(getString(R.string.select_all));

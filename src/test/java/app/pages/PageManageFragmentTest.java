@@ -251,6 +251,15 @@ public class PageManageFragmentTest {
     }
 
     @Test
+    public void deletesWhenADeselectedPageLeavesItsEntry() throws Exception {
+        // every page tapped, the last one twice: four selected
+        select(0, 1, 2, 3, 4, 4);
+        click(R.id.delete_pages_layout);
+        waitFor(() -> grid().getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("105"), saved());
+    }
+
+    @Test
     public void movesDraggedPageToTheFront() throws Exception {
         grid().findViewHolderForAdapterPosition(0).itemView.performLongClick();
         settle();
