@@ -1507,6 +1507,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
     @Override
     public void onMergeClick() {
+        try {
+            pageCountBefore = pdfViewCtrl.getDoc().F0();
+        } catch (PDFNetException e) {
+            e.printStackTrace();
+        }
         if (readOnly) {
             if (readOnlyListener != null) {
                 readOnlyListener.S();
@@ -1618,6 +1623,8 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     c_2.k().E(29, d_2.V(h1_2.M(imageIntent) ? 8 : 7));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Nothing is queued for a missing image, nor is an earlier result's data.
+                    pendingData = null;
                 }
             }
             // pendingPageAdded is set only when there is data to insert, and l2 acts on it on the
@@ -1763,6 +1770,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     // bytes to megabytes
                     double fileSizeMb = file.length() / 1.048576E06;
                     if (fileSizeMb > maxFileSizeMb) {
+                        // The rejected file is dropped with its pending insert.
+                        pendingPageAdded = false;
+                        pendingImport = false;
                         showMergeFailedToast();
                     } else {
                         maxFileSizeMb = maxFileSizeMb - fileSizeMb;
@@ -2128,6 +2138,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
     @Override
     public void onImportClick() {
+        try {
+            pageCountBefore = pdfViewCtrl.getDoc().F0();
+        } catch (PDFNetException e) {
+            e.printStackTrace();
+        }
         if (readOnly) {
             if (readOnlyListener != null) {
                 readOnlyListener.S();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -315,7 +319,7 @@ public class PageManageFragmentTest {
         pick(Uri.fromFile(pdf("two.pdf", 201, 202)));
         waitFor(() -> grid().getAdapter().getItemCount() == 7);
         assertEquals(Arrays.asList("101", "102", "103", "104", "105", "201", "202"), saved());
-        assertTrue(events.toString(), events.contains("onPagesImported -1 0 7 2"));
+        assertTrue(events.toString(), events.contains("onPagesImported -1 5 7 2"));
     }
 
     @Test
@@ -326,7 +330,34 @@ public class PageManageFragmentTest {
         pick(Uri.fromFile(png));
         waitFor(() -> grid().getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList("101", "102", "103", "104", "105", "30"), saved());
-        assertTrue(events.toString(), events.contains("onPagesImported -1 0 6 1"));
+        assertTrue(events.toString(), events.contains("onPagesImported -1 5 6 1"));
+    }
+
+    @Test
+    public void dropsAPickedFileOverTheSizeBudget() throws Exception {
+        // a two-page PDF made just over 200 MB by a blank run before its closing trailer
+        File big = new File(controller.get().getCacheDir(), "big.pdf");
+        byte[] pdf = Files.readAllBytes(pdf("two.pdf", 201, 202).toPath());
+        String text = new String(pdf, StandardCharsets.ISO_8859_1);
+        String trailer = text.substring(text.lastIndexOf("startxref"));
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+            out.write(pdf);
+            out.setLength(201L << 20);
+            out.seek(out.length());
+            out.write(("\n" + trailer).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        Robolectric.setupContentProvider(FileProvider.class);
+        addPagesOption(R.id.optionThreeLayout);
+        pick(FileProvider.getUriForFile(controller.get(), "com.drasanex.fileprovider", big));
+        // refused; resuming again inserts nothing, and added blank pages are reported as such
+        controller.pause().resume();
+        settle();
+        assertEquals(5, grid().getAdapter().getItemCount());
+        addPagesOption(R.id.optionTwoLayout);
+        ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("add_page_dialog"))
+                .requireView().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> grid().getAdapter().getItemCount() == 6);
+        assertTrue(events.toString(), events.get(events.size() - 1).contains("onAddedBlankedPages"));
     }
 
     /** Picks the tab (-1: none) and returns the pages the grid shows once loaded. */
