@@ -486,6 +486,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         copyIcon.setAlpha(hasNextPage ? 255 : 150);
         deleteButton.setEnabled(hasNextPage);
         prevPageIcon.setAlpha(hasNextPage ? 255 : 150);
+        rotateButton.setEnabled(hasSelection);
         rotateIcon.setEnabled(hasSelection);
         rotateIcon.setAlpha(hasSelection ? 255 : 150);
         prevLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
@@ -1041,6 +1042,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 Integer position = pendingPosition;
                 if (position != null) {
                     selectionManager.o(position, true);
+                    updatePageNumberText();
                     pendingPosition = null;
                 }
             }
@@ -1405,10 +1407,10 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         file.deleteOnExit();
         InputStream stream = getActivity().getContentResolver().openInputStream(uri);
         if (stream != null) {
-            BufferedSource source = Okio.buffer(Okio.source(stream));
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(source);
-            sink.close();
+            try (BufferedSource source = Okio.buffer(Okio.source(stream));
+                 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                sink.writeAll(source);
+            }
             uriString = file.getAbsolutePath();
         }
         return uriString;
