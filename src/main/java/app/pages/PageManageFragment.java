@@ -486,6 +486,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         copyIcon.setAlpha(hasNextPage ? 255 : 150);
         deleteButton.setEnabled(hasNextPage);
         prevPageIcon.setAlpha(hasNextPage ? 255 : 150);
+        rotateButton.setEnabled(hasSelection);
         rotateIcon.setEnabled(hasSelection);
         rotateIcon.setAlpha(hasSelection ? 255 : 150);
         prevLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
@@ -611,10 +612,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             }
         }
 
-        // At least one page has to stay. The check compares every entry in the selection array,
-        // true or false, against the document page count, and in that case clears the selection
-        // instead of deleting.
-        if (sp.size() >= docCount) {
+        // At least one page has to stay. The check compares the number of selected pages against
+        // the document page count, and in that case clears the selection instead of deleting.
+        if (selectionManager.i() >= docCount) {
             n_2.l(getContext(), R.string.delete_all_pages_warning);
             m2();
             selectToggle.setText(getString(R.string.select_all));
@@ -1042,6 +1042,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 Integer position = pendingPosition;
                 if (position != null) {
                     selectionManager.o(position, true);
+                    updatePageNumberText();
                     pendingPosition = null;
                 }
             }
@@ -1406,10 +1407,10 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         file.deleteOnExit();
         InputStream stream = getActivity().getContentResolver().openInputStream(uri);
         if (stream != null) {
-            BufferedSource source = Okio.buffer(Okio.source(stream));
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(source);
-            sink.close();
+            try (BufferedSource source = Okio.buffer(Okio.source(stream));
+                 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                sink.writeAll(source);
+            }
             uriString = file.getAbsolutePath();
         }
         return uriString;
@@ -1508,6 +1509,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
     @Override
     public void onMergeClick() {
+        try {
+            pageCountBefore = pdfViewCtrl.getDoc().F0();
+        } catch (PDFNetException e) {
+            e.printStackTrace();
+        }
         if (readOnly) {
             if (readOnlyListener != null) {
                 readOnlyListener.S();
@@ -1619,6 +1625,8 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     c_2.k().E(29, d_2.V(h1_2.M(imageIntent) ? 8 : 7));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Nothing is queued for a missing image, nor is an earlier result's data.
+                    pendingData = null;
                 }
             }
             // pendingPageAdded is set only when there is data to insert, and l2 acts on it on the
@@ -1764,6 +1772,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     // bytes to megabytes
                     double fileSizeMb = file.length() / 1.048576E06;
                     if (fileSizeMb > maxFileSizeMb) {
+                        // The rejected file is dropped with its pending insert.
+                        pendingPageAdded = false;
+                        pendingImport = false;
                         showMergeFailedToast();
                     } else {
                         maxFileSizeMb = maxFileSizeMb - fileSizeMb;
@@ -2129,6 +2140,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
     @Override
     public void onImportClick() {
+        try {
+            pageCountBefore = pdfViewCtrl.getDoc().F0();
+        } catch (PDFNetException e) {
+            e.printStackTrace();
+        }
         if (readOnly) {
             if (readOnlyListener != null) {
                 readOnlyListener.S();
