@@ -236,27 +236,35 @@ public class BravaTorFragment2Test {
         assertNull(viewer.getChildFragmentManager().findFragmentByTag(PageToolsDialog.TAG));
     }
 
+    /**
+     * Ends the last count downloads, the first with a small PNG and the others failed, and waits
+     * until events has imports entries; returns the first download's file.
+     */
+    static File completeDownloads(MainActivity activity, int count, List<String> events, int imports) throws Exception {
+        ShadowDownloadManager shadow = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        long first = shadow.getRequestCount() - count; // ids count up from 0
+        File file = new File(shadowOf(shadow.getRequest(first)).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (long id = first; id < shadow.getRequestCount(); id++) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        for (int i = 0; i < 300 && events.size() < imports; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return file;
+    }
+
     @Test
     public void downloadedSignaturesAreImportedEachTime() throws Exception {
         for (int round = 1; round <= 2; round++) {
             HashMap<String, String> urls = new HashMap<>(); // round 2: three, two of them fail
             for (int k = 0; k < 2 * round - 1; k++) urls.put("user/sig" + round + k + ".png", "https://example.com/" + k);
             viewer.setSignatureUrls(urls);
-            DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            ShadowDownloadManager shadow = shadowOf(manager);
-            long first = shadow.getRequestCount() - urls.size(); // ids count up from 0
-            File file = new File(shadowOf(shadow.getRequest(first)).getDestination().getPath());
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            for (long id = first; id < shadow.getRequestCount(); id++) {
-                activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            }
-            for (int i = 0; i < 300 && events.size() < round; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            File file = completeDownloads(activity, urls.size(), events, round);
             assertEquals(round, events.size());
             assertEquals(urls.size(), viewer.signatureUris.size());
             for (String uri : viewer.signatureUris) assertTrue(uri, new File(uri).isFile());

@@ -1,11 +1,5 @@
 package app.bravator;
 
-import android.app.DownloadManager;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.soldebex.pdf.controls.d0_2;
 
@@ -19,10 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +23,6 @@ import app.MainActivity;
 import app.start.ViewerListener;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The other version of the viewer screen on a one-page PDF, driven as the JS host would. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,20 +56,7 @@ public class BravaTorFragmentTest {
             HashMap<String, String> urls = new HashMap<>(); // round 1: three, two of them fail; round 2: one
             for (int k = 0; k < 5 - 2 * round; k++) urls.put("user/sig" + round + k + ".png", "https://example.com/" + k);
             viewer.setSignatureUrls(urls);
-            ShadowDownloadManager shadow = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-            long first = shadow.getRequestCount() - urls.size(); // ids count up from 0
-            File file = new File(shadowOf(shadow.getRequest(first)).getDestination().getPath());
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            for (long id = first; id < shadow.getRequestCount(); id++) {
-                activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            }
-            for (int i = 0; i < 300 && events.size() < round; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            BravaTorFragment2Test.completeDownloads(activity, urls.size(), events, round);
             assertEquals(round, events.size());
             assertEquals(urls.size(), viewer.signatureLabels.size());
         }
