@@ -1,5 +1,7 @@
 package com.drasanex.InitWithLinearized;
 
+import android.net.Uri;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.apache.pdfbox.Loader;
@@ -12,18 +14,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import app.start.Modules;
-import com.drasanex.OneFileProvider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitWithLinearizedTest {
@@ -97,13 +101,20 @@ public class InitWithLinearizedTest {
 
     @Test
     public void contentWhoseNameHasNoDotIsCopiedAndConverted() throws Exception {
-        OneFileProvider.file = folder.newFile("picture.png");
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", OneFileProvider.file);
-        OneFileProvider.displayName = "picture";
-        Robolectric.setupContentProvider(OneFileProvider.class, "files");
+        File png = folder.newFile("picture.png");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = Uri.parse("content://files/picture");
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setCursor(uri, new BaseCursor() { // one row, its display name
+            @Override public int getColumnIndex(String columnName) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int columnIndex) { return "picture"; }
+            @Override public void close() { }
+        });
+        resolver.registerInputStream(uri, new FileInputStream(png));
         InitWithLinearized module = Modules.find(new ReactApplicationContext(RuntimeEnvironment.getApplication()), "InitWithLinearized");
         Modules.Result result = new Modules.Result();
-        module.create("content://files/picture", "", result);
+        module.create(uri.toString(), "", result);
         assertTrue(result.await());
         assertFalse(String.valueOf(result.error), result.rejected());
         try (PDDocument doc = Loader.loadPDF(new File((String) result.value))) {
