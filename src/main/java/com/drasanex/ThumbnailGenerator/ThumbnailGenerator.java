@@ -114,13 +114,13 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
 
 
     private WritableNativeMap GenerateThumbnailImage(
-            ParcelFileDescriptor fileUri,
+            ParcelFileDescriptor fileDescriptor,
             String password
     ) throws IOException {
         PdfiumCore pdfiumCore = new PdfiumCore(getReactApplicationContext());
         PdfDocument pdfDocument = null;
         try {
-            pdfDocument = pdfiumCore.newDocument(fileUri, password);
+            pdfDocument = pdfiumCore.newDocument(fileDescriptor, password);
 
             pdfiumCore.openPage(pdfDocument, 0);
             int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
@@ -188,8 +188,8 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
             if (pdfDocument != null) {
                 pdfiumCore.closeDocument(pdfDocument);
             }
-            if (fileUri != null) {
-                fileUri.close();
+            if (fileDescriptor != null) {
+                fileDescriptor.close();
             }
         }
     }
@@ -213,12 +213,12 @@ public class ThumbnailGenerator extends ReactContextBaseJavaModule {
          */
         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         returnCursor.moveToFirst();
-        String fileType = (returnCursor.getString(nameIndex));
+        String displayName = (returnCursor.getString(nameIndex));
         returnCursor.close();
 
         // The suffix is the whole display name, so "report.docx" gives a file named
         // "temp<digits>report.docx".
-        File file = File.createTempFile("temp", fileType, getReactApplicationContext().getCacheDir());
+        File file = File.createTempFile("temp", displayName, getReactApplicationContext().getCacheDir());
         file.deleteOnExit();
         InputStream inputStream = getReactApplicationContext().getContentResolver().openInputStream(uris);
         if (inputStream != null) {
