@@ -82,10 +82,10 @@ object ProcessResolver {
     fun findCurrentProcess(context: Context): ProcessDetails {
         val pid = Process.myPid()
 
-        val runningProcesses = getRunningProcesses(context)
+        val runningProcess = getRunningProcesses(context)
             .firstOrNull { it.pid == pid }
 
-        return runningProcesses ?: buildProcessInfo(
+        return runningProcess ?: buildProcessInfo(
             processName = currentProcessName(),
             pid = pid
         )
