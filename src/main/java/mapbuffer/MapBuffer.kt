@@ -1,7 +1,5 @@
 package mapbuffer
 
-import kotlin.ranges.IntRange
-
 /**
  * Values are looked up by int key. Entries expose the key and the data type for each value.
  */
