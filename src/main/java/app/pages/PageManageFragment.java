@@ -162,7 +162,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private Object pendingData;
     private boolean editMode;
     private TabLayout tabLayout;
-    private TextView pageNumberText;
+    private TextView messageText;
     private TextView selectToggle;
     private ImageView menuButton;
     private MaterialCardView actionCard;
@@ -173,19 +173,19 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private RelativeLayout rotateButton;
     private RelativeLayout deleteButton;
     private ImageView addIcon;
-    private ImageView prevPageIcon;
+    private ImageView deleteIcon;
     private ImageView copyIcon;
     private ImageView rotateIcon;
-    private TextView infoLabel;
-    private TextView insertLabel;
-    private TextView prevLabel;
-    private TextView nextLabel;
+    private TextView addLabel;
+    private TextView deleteLabel;
+    private TextView rotateLabel;
+    private TextView copyLabel;
     private PageEditListener listener;
     private RelativeLayout emptyStateLayout;
     private TextView emptyStateText;
     private TextView uploadStatusText;
     private RelativeLayout uploadLayout;
-    private TextView toolLabel;
+    private TextView uploadLabel;
     private ArrayList<Integer> hiddenFilterModes;
     /**
      * When true, added pages are also reported to the listener as modified.
@@ -312,7 +312,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         emptyStateText = (TextView) rootView.findViewById(R.id.tab_annot_text1);
         noAnnotText = (TextView) rootView.findViewById(R.id.no_annotation_text);
         actionCard = (MaterialCardView) rootView.findViewById(R.id.action_card);
-        pageNumberText = (TextView) rootView.findViewById(R.id.message_text);
+        messageText = (TextView) rootView.findViewById(R.id.message_text);
         selectToggle = (TextView) rootView.findViewById(R.id.select_all_text);
 
         menuButton = (ImageView) rootView.findViewById(R.id.more_button);
@@ -328,18 +328,18 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         deleteButton = (RelativeLayout) rootView.findViewById(R.id.delete_pages_layout);
         rotateButton = (RelativeLayout) rootView.findViewById(R.id.rotate_pages_layout);
         addIcon = (ImageView) rootView.findViewById(R.id.pg_addpage_icn);
-        prevPageIcon = (ImageView) rootView.findViewById(R.id.pg_addfile_icn1);
+        deleteIcon = (ImageView) rootView.findViewById(R.id.pg_addfile_icn1);
         copyIcon = (ImageView) rootView.findViewById(R.id.add_camera_icon);
         rotateIcon = (ImageView) rootView.findViewById(R.id.pg_addcamera_icn1);
-        infoLabel = (TextView) rootView.findViewById(R.id.default_text);
-        nextLabel = (TextView) rootView.findViewById(R.id.title_txt);
-        insertLabel = (TextView) rootView.findViewById(R.id.title_txt1);
-        prevLabel = (TextView) rootView.findViewById(R.id.upload_file_title);
+        addLabel = (TextView) rootView.findViewById(R.id.default_text);
+        copyLabel = (TextView) rootView.findViewById(R.id.title_txt);
+        deleteLabel = (TextView) rootView.findViewById(R.id.title_txt1);
+        rotateLabel = (TextView) rootView.findViewById(R.id.upload_file_title);
         uploadLayout = (RelativeLayout) rootView.findViewById(R.id.add_file_layout);
-        toolLabel = (TextView) rootView.findViewById(R.id.add_camera_tv);
+        uploadLabel = (TextView) rootView.findViewById(R.id.add_camera_tv);
         uploadStatusText = (TextView) rootView.findViewById(R.id.upload_file_text);
 
-        toolLabel.setOnClickListener(view -> onToolLinkClick(view));
+        uploadLabel.setOnClickListener(view -> onUploadLabelClick(view));
         bindClickListeners();
     }
 
@@ -350,7 +350,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         copyButton.setOnClickListener(view -> onCopyClick(view));
     }
 
-    private void onToolLinkClick(View view) {
+    private void onUploadLabelClick(View view) {
         if (listener != null) {
             listener.onUploadClick();
         }
@@ -398,7 +398,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             selectAllPages(false);
             selectToggle.setText(getString(R.string.select_all));
         }
-        updatePageNumberText();
+        updateSelectedCountText();
     }
 
     private void setSelectEnabled(boolean enabled) {
@@ -456,12 +456,12 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         }
     }
 
-    private void updatePageNumberText() {
+    private void updateSelectedCountText() {
         // A selection count above the item count is shown one lower.
         if (selectionManager.i() > adapter.getItemCount()) {
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i() - 1));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i() - 1));
         } else {
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
         }
         updateSelectToggleText();
         updateNavigationState();
@@ -480,18 +480,18 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
      */
     private void updateNavigationState() {
         boolean hasSelection = selectionManager.i() > 0;
-        boolean hasNextPage = hasSelection && selectionManager.i() < adapter.getItemCount();
+        boolean notAllSelected = hasSelection && selectionManager.i() < adapter.getItemCount();
 
-        copyButton.setEnabled(hasNextPage);
-        copyIcon.setAlpha(hasNextPage ? 255 : 150);
-        deleteButton.setEnabled(hasNextPage);
-        prevPageIcon.setAlpha(hasNextPage ? 255 : 150);
+        copyButton.setEnabled(notAllSelected);
+        copyIcon.setAlpha(notAllSelected ? 255 : 150);
+        deleteButton.setEnabled(notAllSelected);
+        deleteIcon.setAlpha(notAllSelected ? 255 : 150);
         rotateButton.setEnabled(hasSelection);
         rotateIcon.setEnabled(hasSelection);
         rotateIcon.setAlpha(hasSelection ? 255 : 150);
-        prevLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
-        nextLabel.setTextColor(getResources().getColor(hasNextPage ? R.color.color_enabled_text : R.color.color_disabled_text));
-        insertLabel.setTextColor(getResources().getColor(hasNextPage ? R.color.color_enabled_text : R.color.color_disabled_text));
+        rotateLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
+        copyLabel.setTextColor(getResources().getColor(notAllSelected ? R.color.color_enabled_text : R.color.color_disabled_text));
+        deleteLabel.setTextColor(getResources().getColor(notAllSelected ? R.color.color_enabled_text : R.color.color_disabled_text));
     }
 
     private void setNavButtonsEnabled(boolean enabled) {
@@ -499,13 +499,13 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             return;
         }
         deleteButton.setEnabled(enabled);
-        prevPageIcon.setAlpha(enabled ? 255 : 150);
+        deleteIcon.setAlpha(enabled ? 255 : 150);
 
         rotateIcon.setEnabled(enabled);
         rotateIcon.setAlpha(enabled ? 255 : 150);
 
-        prevLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
-        nextLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
+        rotateLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
+        copyLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
     }
 
     private void showAddPageOptions() {
@@ -618,7 +618,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             n_2.l(getContext(), R.string.delete_all_pages_warning);
             m2();
             selectToggle.setText(getString(R.string.select_all));
-            updatePageNumberText();
+            updateSelectedCountText();
             return;
         }
         for (int i = 0; i < sp.size(); i++) {
@@ -915,7 +915,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
         if (selectionEnabled && editable && allowSelection) {
             selectionManager.o(position, !selectionManager.m(position));
-            updatePageNumberText();
+            updateSelectedCountText();
         } else {
             int pageNumber = adapter.getItem(position);
             adapter.setCurrentPage(pageNumber);
@@ -942,7 +942,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             // presses after that go to the touch helper.
             if (!selectionEnabled) {
                 selectionManager.o(position, true);
-                updatePageNumberText();
+                updateSelectedCountText();
                 selectToggle.setText(getString(R.string.select_all));
                 S2();
             } else if (v2()) {
@@ -1042,7 +1042,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 Integer position = pendingPosition;
                 if (position != null) {
                     selectionManager.o(position, true);
-                    updatePageNumberText();
+                    updateSelectedCountText();
                     pendingPosition = null;
                 }
             }
@@ -1075,7 +1075,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
      * Tab 0 is titled "Thumbnail", and the select toggle is shown only on tab 0.
      */
     private void selectTab(TabLayout.Tab tab) {
-        pageNumberText.setText(tab.getPosition() == 0 ? "Thumbnail" : tab.getText());
+        messageText.setText(tab.getPosition() == 0 ? "Thumbnail" : tab.getText());
         title = tab.getPosition() != 0 ? String.valueOf(tab.getText()) : "Thumbnail";
         viewMode = tab.getPosition();
         selectToggle.setVisibility(tab.getPosition() != 1 && tab.getPosition() != 2 ? View.VISIBLE : View.GONE);
@@ -1550,7 +1550,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         if (pendingPageAdded && pendingData != null) {
             pendingPageAdded = false;
             adapter.insertItems(pendingInsertPosition, pendingSource, pendingData);
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
             updateSelectToggleText();
         }
     }
@@ -1578,7 +1578,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         L2(false);
         m2();
         selectToggle.setText(getString(R.string.select));
-        pageNumberText.setText(title);
+        messageText.setText(title);
         setActionBarVisible(selectionEnabled);
         return wasSelecting;
     }
@@ -2201,7 +2201,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 }
             }
         }
-        pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+        messageText.setText(getString(R.string.selected_count, selectionManager.i()));
         updateSelectToggleText();
     }
 
@@ -2251,7 +2251,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             if (listener != null) {
                 listener.onPagesDeleted(pageNumbers, pageTextList);
             }
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
             updateSelectToggleText();
             updateNavigationState();
         }
