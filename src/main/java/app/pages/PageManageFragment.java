@@ -219,7 +219,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     /**
      * Annotation contents of the pages being deleted, passed to onPagesDeleted.
      */
-    private List<String> pageTextList = new ArrayList<>();
+    private List<String> annotationContents = new ArrayList<>();
     private String sourceType;
     private boolean sourceFlag;
 
@@ -567,7 +567,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         return max;
     }
 
-    private void collectPageText(PDFViewCtrl pdfViewCtrl, int pageNumber) {
+    private void collectAnnotationContents(PDFViewCtrl pdfViewCtrl, int pageNumber) {
         pdfViewCtrl.Z1(true, new PDFViewCtrl.n_2() {
             @Override
             public void run() throws Exception {
@@ -578,7 +578,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     for (int j = 0; j < numOfAnnot; j++) {
                         String contents = page.d(j).v().h();
                         if (!contents.isEmpty()) {
-                            pageTextList.add(contents);
+                            annotationContents.add(contents);
                         }
                     }
                 }
@@ -595,7 +595,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         }
 
         ArrayList<Integer> pages = new ArrayList<>();
-        SparseBooleanArray sp = selectionManager.k();
+        SparseBooleanArray selectedItems = selectionManager.k();
 
         boolean docLocked = false;
         int docCount;
@@ -621,11 +621,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             updateSelectedCountText();
             return;
         }
-        for (int i = 0; i < sp.size(); i++) {
-            if (sp.valueAt(i)) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (selectedItems.valueAt(i)) {
                 // Selection keys are 0-based list positions and document pages are 1-based, so
                 // position 0 is page 1.
-                pages.add(sp.keyAt(i) + 1);
+                pages.add(selectedItems.keyAt(i) + 1);
             }
         }
         // Pages are removed from the highest number down, so each removal leaves the numbers still
@@ -637,11 +637,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
         // The annotation text is gathered before any page is removed, because it can't be read
         // from a page once it is gone. It is handed to the listener later in z2.
-        pageTextList.clear();
+        annotationContents.clear();
 
         for (int i = 0; i < size; i++) {
             try {
-                collectPageText(pdfViewCtrl, pages.get(i));
+                collectAnnotationContents(pdfViewCtrl, pages.get(i));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -653,7 +653,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         m2();
         z2(pages);
         documentChanged = true;
-        c_2.k().E(29, d_2.U(3, sp.size()));
+        c_2.k().E(29, d_2.U(3, selectedItems.size()));
     }
 
     private void rotateSelectedPages() {
@@ -698,9 +698,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             docLock = true;
 
             // annotation types (link, widget) that the annotated filter leaves out
-            ArrayList<Integer> validAnnots = new ArrayList<>();
-            validAnnots.add(1);
-            validAnnots.add(19);
+            ArrayList<Integer> excludedAnnotTypes = new ArrayList<>();
+            excludedAnnotTypes.add(1);
+            excludedAnnotTypes.add(19);
             ArrayList<Integer> bookmarkedPages = new ArrayList<>();
             // A failed bookmark read is swallowed and leaves the list empty, so filter mode 2 then
             // emits no pages.
@@ -713,9 +713,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             int pageCount = ctrl.getDoc().F0();
             for (int p = 1; p <= pageCount; p++) {
                 // Mode 0 keeps every page. Mode 1 keeps pages with a nonzero f_2.R count of
-                // annotations other than validAnnots. Mode 2 ignores that result and keeps only
+                // annotations other than excludedAnnotTypes. Mode 2 ignores that result and keeps only
                 // bookmarked pages.
-                boolean canAdd = filterMode != 1 || f_2.R(ctrl, p, validAnnots) > 0;
+                boolean canAdd = filterMode != 1 || f_2.R(ctrl, p, excludedAnnotTypes) > 0;
                 if (filterMode == 2) {
                     canAdd = bookmarkedPages.contains(p);
                 }
@@ -1063,7 +1063,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     }
 
     /**
-     * Uses the measured list width when the ViewCompat.W check passes for the list. Otherwise, or
+     * Uses the measured list width when ViewCompat.isLaidOut is true for the list. Otherwise, or
      * when the list is null, it uses the display width.
      */
     private int getListWidth() {
@@ -2249,7 +2249,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             reloadPending = true;
             changeCount = changeCount + 1;
             if (listener != null) {
-                listener.onPagesDeleted(pageNumbers, pageTextList);
+                listener.onPagesDeleted(pageNumbers, annotationContents);
             }
             messageText.setText(getString(R.string.selected_count, selectionManager.i()));
             updateSelectToggleText();
