@@ -981,7 +981,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
                     .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom);
-            dialog.setExportMode(pages -> appendPagesFromPicker(pages));
+            dialog.setNewPagesListener(pages -> appendPagesFromPicker(pages));
             dialog.setListener(new PageSetupDialog.PageSetupListener() {
                 @Override
                 public void onStartPageChanged(int index) {
@@ -1337,7 +1337,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
                     .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom).setStartPage(position);
-            dialog.setExportMode(pages -> insertPagesFromPicker(pages));
+            dialog.setNewPagesListener(pages -> insertPagesFromPicker(pages));
             // Unlike onInsertPageClick, this dialog's position choice and its modify-existing
             // choice are stored. They later feed getMaxSelectedPosition and y2.
             dialog.setListener(new PageSetupDialog.PageSetupListener() {

@@ -60,7 +60,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     private double customPageHeight;
 
 
-    private com.soldebex.pdf.controls.AddPageDialogFragment.i_2 exportMode;
+    private com.soldebex.pdf.controls.AddPageDialogFragment.i_2 newPagesListener;
     private com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation orientation;
     private com.soldebex.pdf.controls.AddPageDialogFragment.PageSize pageSize = com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Letter;
     private com.soldebex.pdf.controls.AddPageDialogFragment.PageColor background;
@@ -90,8 +90,8 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
 
     private float density;
 
-    public void setExportMode(com.soldebex.pdf.controls.AddPageDialogFragment.i_2 exportMode) {
-        this.exportMode = exportMode;
+    public void setNewPagesListener(com.soldebex.pdf.controls.AddPageDialogFragment.i_2 newPagesListener) {
+        this.newPagesListener = newPagesListener;
     }
 
     public interface PageSetupListener {
@@ -171,9 +171,9 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     @Override
     public void onDetach() {
         super.onDetach();
-        // After detach, submit skips the listener callbacks and passes a null export mode to the
+        // After detach, submit skips the listener callbacks and passes a null new-pages listener to the
         // task.
-        this.exportMode = null;
+        this.newPagesListener = null;
         this.listener = null;
     }
 
@@ -301,7 +301,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                 portraitCheck.setChecked(isChecked);
                 if (isChecked) {
                     landscapeCheck.setChecked(false);
-                    // Depends on the declaration order of l_2. Reordering its constants changes
+                    // Depends on the declaration order of PageOrientation. Reordering its constants changes
                     // which orientation this box selects.
                     orientation = com.soldebex.pdf.controls.AddPageDialogFragment.PageOrientation.values()[0];
                 }
@@ -392,7 +392,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                     customPageHeight,
                     false,
                     null,
-                    exportMode);
+                    newPagesListener);
 
             // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
             // waiting behind them on the default serial executor.
@@ -401,7 +401,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     }
 
     /**
-     * The order of these six labels must match m_2.values(), because setupSizeList maps the chosen
+     * The order of these six labels must match PageSize.values(), because setupSizeList maps the chosen
      * row index straight to that ordinal. Only the first row starts selected.
      */
     private void populateSizes() {
@@ -439,7 +439,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             public void onItemSelected(int index) {
                 sizeLabel.setText(adapter.getItems().get(index).getLabel());
                 sizeList.setVisibility(View.GONE);
-                // The row index is used as an ordinal. More rows than m_2 constants would throw
+                // The row index is used as an ordinal. More rows than PageSize constants would throw
                 // here.
                 pageSize = com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.values()[index];
             }
@@ -555,8 +555,8 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The window spans the full width and takes the display height in pixels as its
             // height.
-            int width = metrics.heightPixels;
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, width);
+            int height = metrics.heightPixels;
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
     }
 
@@ -585,52 +585,52 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
                 pos = this.getCount() - pos - 1;
             }
 
-            // Group pos covers ordinals pos*3 to pos*3+2, capped at l. With seven styles, group 2
+            // Group pos covers ordinals pos*3 to pos*3+2, capped at styleCount. With seven styles, group 2
             // holds only ordinal 6.
             int fromIndex = pos * 3;
-            int l = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length;
+            int styleCount = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length;
 
-            for (int i = fromIndex; i < fromIndex + 3 && i < l; i++) {
+            for (int i = fromIndex; i < fromIndex + 3 && i < styleCount; i++) {
 
                 Log.d("llt-i", String.valueOf(i));
 
                 com.soldebex.pdf.controls.AddPageDialogFragment.PageType pageStyle = com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values()[i];
 
-                LinearLayout percentCont = new LinearLayout(getContext());
+                LinearLayout styleItem = new LinearLayout(getContext());
 
-                LinearLayout.LayoutParams layoutParamsSrc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Adding 0.5 before the int cast rounds dp to the nearest pixel. At density 2.625,
                 // 10dp gives 26.25 + 0.5 = 26.75, which becomes 26 px.
-                layoutParamsSrc.setMargins((int) (density * 10 + 0.5f), 0, (int) (density * 10 + 0.5f), (int) (density * 10 + 0.5f));
-                percentCont.setLayoutParams(layoutParamsSrc);
+                itemLayoutParams.setMargins((int) (density * 10 + 0.5f), 0, (int) (density * 10 + 0.5f), (int) (density * 10 + 0.5f));
+                styleItem.setLayoutParams(itemLayoutParams);
 
-                percentCont.setGravity(Gravity.CENTER);
-                percentCont.setOrientation(LinearLayout.VERTICAL);
+                styleItem.setGravity(Gravity.CENTER);
+                styleItem.setOrientation(LinearLayout.VERTICAL);
                 // The tag holds the style ordinal, which the click handler reads back through
                 // values().
-                percentCont.setTag(i);
-                percentCont.setOnClickListener(new View.OnClickListener() {
+                styleItem.setTag(i);
+                styleItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         selectPageStyle(com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values()[(int) view.getTag()]);
                     }
                 });
 
-                holder.addView(percentCont);
+                holder.addView(styleItem);
                 // selectPageStyle reads this list by ordinal, so containers must be added in
                 // ordinal order.
-                styleItemLayouts.add(percentCont);
+                styleItemLayouts.add(styleItem);
 
                 ImageView img = new ImageView(getContext());
-                LinearLayout.LayoutParams imageLayoutParamsSrc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 100 + 0.5f));
-                imageLayoutParamsSrc.setMargins(0, (int) (density * 5 + 0.5f), 0, 0);
-                img.setLayoutParams(imageLayoutParamsSrc);
+                LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 100 + 0.5f));
+                imageLayoutParams.setMargins(0, (int) (density * 5 + 0.5f), 0, 0);
+                img.setLayoutParams(imageLayoutParams);
                 img.setAdjustViewBounds(true);
-                percentCont.addView(img);
+                styleItem.addView(img);
 
                 TextView text = new TextView(getContext());
                 text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                percentCont.addView(text);
+                styleItem.addView(text);
 
                 boolean isSelected = pageStyle == PageSetupDialog.this.pageStyle;
 
