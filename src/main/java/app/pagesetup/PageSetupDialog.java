@@ -161,7 +161,7 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         rootView = inflater.inflate(LayoutIds.page_setup_dialog, container, false);
         if (getDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
             com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) getDialog();
-            dialog.getBehavior().setState(3);
+            dialog.getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
         }
 
         bindViews();
