@@ -34,8 +34,8 @@ class MergeSizeDialog : BottomSheetDialogFragment(), View.OnClickListener {
     /**
      * Changing this after the view is built does not update the text already shown.
      */
-    fun setRemainingSizeMb(sizeInMB: Double) {
-        this.remainingSizeMb = sizeInMB
+    fun setRemainingSizeMb(sizeMb: Double) {
+        this.remainingSizeMb = sizeMb
     }
     /**
      * dismiss runs after every click, whether or not the id matched an option.
@@ -63,71 +63,71 @@ class MergeSizeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v = LayoutInflater.from(context).inflate(LayoutIds.mergeSizeDialog, container, false)
-        val optionOneLayout = v.findViewById<LinearLayout>(IdResources.optionOneLayout)
-        val optionTwoLayout = v.findViewById<LinearLayout>(IdResources.optionTwoLayout)
-        val optionThreeLayout = v.findViewById<LinearLayout>(IdResources.optionThreeLayout)
-        val optionFourlayout = v.findViewById<LinearLayout>(IdResources.optionFourLayout)
+        val rootView = LayoutInflater.from(context).inflate(LayoutIds.mergeSizeDialog, container, false)
+        val optionOneLayout = rootView.findViewById<LinearLayout>(IdResources.optionOneLayout)
+        val optionTwoLayout = rootView.findViewById<LinearLayout>(IdResources.optionTwoLayout)
+        val optionThreeLayout = rootView.findViewById<LinearLayout>(IdResources.optionThreeLayout)
+        val optionFourLayout = rootView.findViewById<LinearLayout>(IdResources.optionFourLayout)
         // Option four is always hidden, though it still gets a click listener below.
-        optionFourlayout.visibility = View.GONE
-        val optionFivelayout = v.findViewById<LinearLayout>(IdResources.optionFiveLayout)
-        val sizeLeftTxt = v.findViewById<TextView>(IdResources.remainingSizeText)
-        val optionFiveText = v.findViewById<TextView>(IdResources.optionFiveText)
-        val optionFiveIcon = v.findViewById<ImageView>(IdResources.optionFiveIcon)
-        val txtSinglePageMerge = v.findViewById<TextView>(IdResources.optionOneText)
-        val imgSinglePageMerge = v.findViewById<ImageView>(IdResources.optionOneIcon)
-        val txtCombineFiles = v.findViewById<TextView>(IdResources.optionTwoText)
-        val imgCombineFiles = v.findViewById<ImageView>(IdResources.optionTwoIcon)
-        val txtCombineBookmark = v.findViewById<TextView>(IdResources.optionThreeText)
-        val imgCombineBookmark = v.findViewById<ImageView>(IdResources.optionThreeIcon)
-        val visibleRl = v.findViewById<RelativeLayout>(IdResources.sizeInfoLayout)
-        val gonelRl = v.findViewById<RelativeLayout>(IdResources.noSizeLayout)
+        optionFourLayout.visibility = View.GONE
+        val optionFiveLayout = rootView.findViewById<LinearLayout>(IdResources.optionFiveLayout)
+        val remainingSizeText = rootView.findViewById<TextView>(IdResources.remainingSizeText)
+        val optionFiveText = rootView.findViewById<TextView>(IdResources.optionFiveText)
+        val optionFiveIcon = rootView.findViewById<ImageView>(IdResources.optionFiveIcon)
+        val optionOneText = rootView.findViewById<TextView>(IdResources.optionOneText)
+        val optionOneIcon = rootView.findViewById<ImageView>(IdResources.optionOneIcon)
+        val optionTwoText = rootView.findViewById<TextView>(IdResources.optionTwoText)
+        val optionTwoIcon = rootView.findViewById<ImageView>(IdResources.optionTwoIcon)
+        val optionThreeText = rootView.findViewById<TextView>(IdResources.optionThreeText)
+        val optionThreeIcon = rootView.findViewById<ImageView>(IdResources.optionThreeIcon)
+        val sizeInfoLayout = rootView.findViewById<RelativeLayout>(IdResources.sizeInfoLayout)
+        val noSizeLayout = rootView.findViewById<RelativeLayout>(IdResources.noSizeLayout)
         optionOneLayout.setOnClickListener(this)
         optionTwoLayout.setOnClickListener(this)
         optionThreeLayout.setOnClickListener(this)
-        optionFourlayout.setOnClickListener(this)
-        optionFivelayout.setOnClickListener(this)
+        optionFourLayout.setOnClickListener(this)
+        optionFiveLayout.setOnClickListener(this)
         // A zero or negative remaining size dims and disables options one, two, three and five,
         // and swaps which size layout is visible.
         if (remainingSizeMb <= 0.0) {
-            visibleRl.visibility = View.GONE
-            gonelRl.visibility = View.VISIBLE
-            sizeLeftTxt.text = "File size left to merge: 0 MB"
-            optionFivelayout.isEnabled = false
+            sizeInfoLayout.visibility = View.GONE
+            noSizeLayout.visibility = View.VISIBLE
+            remainingSizeText.text = "File size left to merge: 0 MB"
+            optionFiveLayout.isEnabled = false
             optionFiveText.alpha = 0.5f
             optionFiveIcon.alpha = 0.5f
-            sizeLeftTxt.alpha = 0.5f
+            remainingSizeText.alpha = 0.5f
             optionFiveText.isEnabled = false
             optionFiveIcon.isEnabled = false
-            sizeLeftTxt.isEnabled = false
+            remainingSizeText.isEnabled = false
 
             optionOneLayout.isEnabled = false
-            imgSinglePageMerge.alpha = 0.5f
-            txtSinglePageMerge.alpha = 0.5f
-            imgSinglePageMerge.isEnabled = false
-            txtSinglePageMerge.isEnabled = false
+            optionOneIcon.alpha = 0.5f
+            optionOneText.alpha = 0.5f
+            optionOneIcon.isEnabled = false
+            optionOneText.isEnabled = false
 
             optionTwoLayout.isEnabled = false
-            imgCombineFiles.alpha = 0.5f
-            txtCombineFiles.alpha = 0.5f
-            txtCombineFiles.isEnabled = false
-            imgCombineFiles.isEnabled = false
+            optionTwoIcon.alpha = 0.5f
+            optionTwoText.alpha = 0.5f
+            optionTwoText.isEnabled = false
+            optionTwoIcon.isEnabled = false
 
             optionThreeLayout.isEnabled = false
-            txtCombineBookmark.alpha = 0.5f
-            imgCombineBookmark.alpha = 0.5f
-            txtCombineBookmark.isEnabled = false
-            imgCombineBookmark.isEnabled = false
+            optionThreeText.alpha = 0.5f
+            optionThreeIcon.alpha = 0.5f
+            optionThreeText.isEnabled = false
+            optionThreeIcon.isEnabled = false
 
             // This fires while the view is still being built, before onCreateView returns.
             listener?.onUpgradeClick()
         } else {
-            visibleRl.visibility = View.VISIBLE
-            gonelRl.visibility = View.GONE
+            sizeInfoLayout.visibility = View.VISIBLE
+            noSizeLayout.visibility = View.GONE
             // For example, 37.5 becomes "37.50 MB". %.2f uses the default locale, so the decimal
             // mark may be a comma.
             val sizeText = String.format("The document’s total file size can be up to 200 MB.\n You have %.2f MB left to add more pages/files.", remainingSizeMb)
-            sizeLeftTxt.text = sizeText
+            remainingSizeText.text = sizeText
         }
         // On tablets or in landscape, the sheet is asked to open fully expanded. If the as? cast
         // gives null, this is skipped.
@@ -141,7 +141,7 @@ class MergeSizeDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
 
 
-        return v
+        return rootView
     }
 
 
