@@ -132,10 +132,7 @@ class MergeSizeDialog : BottomSheetDialogFragment(), View.OnClickListener {
         // On tablets or in landscape, the sheet is asked to open fully expanded. If the as? cast
         // gives null, this is skipped.
         if(resources.getBoolean(BoolResources.isTablet) ||resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE ){
-            val bs = dialog
-            val sc=bs as? BottomSheetDialog
-            val behaviour=sc?.behavior
-            behaviour?.state = BottomSheetBehavior.STATE_EXPANDED
+            (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 
         }
 

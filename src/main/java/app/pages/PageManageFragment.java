@@ -1890,8 +1890,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                                         new com.soldebex.pdf.utils.r_2.f_2() {
                                     @Override
                                     public void a(int pageNumber) {
-                                        Context viewContext = pdfViewCtrl.getContext();
-                                        h1_2.a(viewContext, readOnlyDefault, pdfViewCtrl, pageNumber);
+                                        h1_2.a(pdfViewCtrl.getContext(), readOnlyDefault, pdfViewCtrl, pageNumber);
                                         // After a bookmark is added, the list is reloaded only
                                         // while the bookmark filter is showing.
                                         if (u2()) {
