@@ -1770,7 +1770,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 File file = new File(pendingFilePath);
                 if (file.exists()) {
                     // bytes to megabytes
-                    double fileSizeMb = file.length() / 1.048576E06;
+                    double fileSizeMb = file.length() / 1048576.0;
                     if (fileSizeMb > maxFileSizeMb) {
                         // The rejected file is dropped with its pending insert.
                         pendingPageAdded = false;
