@@ -790,7 +790,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 && (sourceType.equals("device") || sourceType.equals("device_upload_failed"));
     }
 
-    private void applyFilterMode(int mode) {
+    private void saveFilterMode(int mode) {
         Context context = getContext();
         if (context != null) {
             i0_2.b1(context, mode);
@@ -1273,9 +1273,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         } else {
             view = tab.getCustomView();
         }
-        View childAt = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position);
-        if (childAt != null) {
-            childAt.requestLayout();
+        View tabView = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position);
+        if (tabView != null) {
+            tabView.requestLayout();
         }
         if (view == null) {
             return;
@@ -1953,7 +1953,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     // so readOnly can change after the view is created.
                     if (mode != null) {
                         J2(mode);
-                        applyFilterMode(mode);
+                        saveFilterMode(mode);
                         if (mode == 0) {
                             toolbar.setTitle(title);
                             readOnly = readOnlyDefault;
