@@ -499,17 +499,17 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         stylePager.setOffscreenPageLimit(com.soldebex.pdf.controls.AddPageDialogFragment.PageType.values().length - 1);
         stylePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -537,9 +537,9 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
     private static void applyStrokeWidth(Context context, Drawable drawable) {
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
-            Drawable rectDraw = layerDrawable.getDrawable(0);
-            if (rectDraw instanceof GradientDrawable) {
-                GradientDrawable gradientDrawable = (GradientDrawable) rectDraw;
+            Drawable firstLayer = layerDrawable.getDrawable(0);
+            if (firstLayer instanceof GradientDrawable) {
+                GradientDrawable gradientDrawable = (GradientDrawable) firstLayer;
                 // Only the stroke of the first layer changes. Drawables of any other shape are
                 // left untouched.
                 int strokeWidth = (int) f1_2.z(context, 5);
