@@ -1612,17 +1612,17 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             } else {
                 pendingSource = l0_2.c_2.IMAGE;
                 try {
-                    Map imageIntent = h1_2.g0(data, activity, outputFileUri);
+                    Map imageResult = h1_2.g0(data, activity, outputFileUri);
                     // If the image result does not pass the h1_2.e check, it is passed to f1_2.X0
                     // and nothing is queued.
-                    if (!h1_2.e(imageIntent)) {
-                        f1_2.X0(activity, imageIntent);
+                    if (!h1_2.e(imageResult)) {
+                        f1_2.X0(activity, imageResult);
                         return;
                     }
                     pendingImport = true;
-                    pendingFilePath = (String) imageIntent.get("path");
-                    pendingData = h1_2.z(imageIntent);
-                    c_2.k().E(29, d_2.V(h1_2.M(imageIntent) ? 8 : 7));
+                    pendingFilePath = (String) imageResult.get("path");
+                    pendingData = h1_2.z(imageResult);
+                    c_2.k().E(29, d_2.V(h1_2.M(imageResult) ? 8 : 7));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // Nothing is queued for a missing image, nor is an earlier result's data.

@@ -529,8 +529,8 @@ public class PageSetupDialog extends com.google.android.material.bottomsheet.Bot
         // text at once.
         startPageInput.setText(String.valueOf(startPage));
 
-        TextView pageCount = rootView.findViewById(IdResources.page_total_text);
-        pageCount.setText("of " + maxPage);
+        TextView pageTotalText = rootView.findViewById(IdResources.page_total_text);
+        pageTotalText.setText("of " + maxPage);
 
     }
 
