@@ -162,7 +162,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private Object pendingData;
     private boolean editMode;
     private TabLayout tabLayout;
-    private TextView pageNumberText;
+    private TextView messageText;
     private TextView selectToggle;
     private ImageView menuButton;
     private MaterialCardView actionCard;
@@ -173,19 +173,19 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private RelativeLayout rotateButton;
     private RelativeLayout deleteButton;
     private ImageView addIcon;
-    private ImageView prevPageIcon;
+    private ImageView deleteIcon;
     private ImageView copyIcon;
     private ImageView rotateIcon;
-    private TextView infoLabel;
-    private TextView insertLabel;
-    private TextView prevLabel;
-    private TextView nextLabel;
+    private TextView addLabel;
+    private TextView deleteLabel;
+    private TextView rotateLabel;
+    private TextView copyLabel;
     private PageEditListener listener;
     private RelativeLayout emptyStateLayout;
     private TextView emptyStateText;
     private TextView uploadStatusText;
     private RelativeLayout uploadLayout;
-    private TextView toolLabel;
+    private TextView uploadLabel;
     private ArrayList<Integer> hiddenFilterModes;
     /**
      * When true, added pages are also reported to the listener as modified.
@@ -219,7 +219,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     /**
      * Annotation contents of the pages being deleted, passed to onPagesDeleted.
      */
-    private List<String> pageTextList = new ArrayList<>();
+    private List<String> annotationContents = new ArrayList<>();
     private String sourceType;
     private boolean sourceFlag;
 
@@ -312,7 +312,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         emptyStateText = (TextView) rootView.findViewById(R.id.tab_annot_text1);
         noAnnotText = (TextView) rootView.findViewById(R.id.no_annotation_text);
         actionCard = (MaterialCardView) rootView.findViewById(R.id.action_card);
-        pageNumberText = (TextView) rootView.findViewById(R.id.message_text);
+        messageText = (TextView) rootView.findViewById(R.id.message_text);
         selectToggle = (TextView) rootView.findViewById(R.id.select_all_text);
 
         menuButton = (ImageView) rootView.findViewById(R.id.more_button);
@@ -328,18 +328,18 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         deleteButton = (RelativeLayout) rootView.findViewById(R.id.delete_pages_layout);
         rotateButton = (RelativeLayout) rootView.findViewById(R.id.rotate_pages_layout);
         addIcon = (ImageView) rootView.findViewById(R.id.pg_addpage_icn);
-        prevPageIcon = (ImageView) rootView.findViewById(R.id.pg_addfile_icn1);
+        deleteIcon = (ImageView) rootView.findViewById(R.id.pg_addfile_icn1);
         copyIcon = (ImageView) rootView.findViewById(R.id.add_camera_icon);
         rotateIcon = (ImageView) rootView.findViewById(R.id.pg_addcamera_icn1);
-        infoLabel = (TextView) rootView.findViewById(R.id.default_text);
-        nextLabel = (TextView) rootView.findViewById(R.id.title_txt);
-        insertLabel = (TextView) rootView.findViewById(R.id.title_txt1);
-        prevLabel = (TextView) rootView.findViewById(R.id.upload_file_title);
+        addLabel = (TextView) rootView.findViewById(R.id.default_text);
+        copyLabel = (TextView) rootView.findViewById(R.id.title_txt);
+        deleteLabel = (TextView) rootView.findViewById(R.id.title_txt1);
+        rotateLabel = (TextView) rootView.findViewById(R.id.upload_file_title);
         uploadLayout = (RelativeLayout) rootView.findViewById(R.id.add_file_layout);
-        toolLabel = (TextView) rootView.findViewById(R.id.add_camera_tv);
+        uploadLabel = (TextView) rootView.findViewById(R.id.add_camera_tv);
         uploadStatusText = (TextView) rootView.findViewById(R.id.upload_file_text);
 
-        toolLabel.setOnClickListener(view -> onToolLinkClick(view));
+        uploadLabel.setOnClickListener(view -> onUploadLabelClick(view));
         bindClickListeners();
     }
 
@@ -350,7 +350,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         copyButton.setOnClickListener(view -> onCopyClick(view));
     }
 
-    private void onToolLinkClick(View view) {
+    private void onUploadLabelClick(View view) {
         if (listener != null) {
             listener.onUploadClick();
         }
@@ -398,7 +398,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             selectAllPages(false);
             selectToggle.setText(getString(R.string.select_all));
         }
-        updatePageNumberText();
+        updateSelectedCountText();
     }
 
     private void setSelectEnabled(boolean enabled) {
@@ -456,12 +456,12 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         }
     }
 
-    private void updatePageNumberText() {
+    private void updateSelectedCountText() {
         // A selection count above the item count is shown one lower.
         if (selectionManager.i() > adapter.getItemCount()) {
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i() - 1));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i() - 1));
         } else {
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
         }
         updateSelectToggleText();
         updateNavigationState();
@@ -480,18 +480,18 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
      */
     private void updateNavigationState() {
         boolean hasSelection = selectionManager.i() > 0;
-        boolean hasNextPage = hasSelection && selectionManager.i() < adapter.getItemCount();
+        boolean notAllSelected = hasSelection && selectionManager.i() < adapter.getItemCount();
 
-        copyButton.setEnabled(hasNextPage);
-        copyIcon.setAlpha(hasNextPage ? 255 : 150);
-        deleteButton.setEnabled(hasNextPage);
-        prevPageIcon.setAlpha(hasNextPage ? 255 : 150);
+        copyButton.setEnabled(notAllSelected);
+        copyIcon.setAlpha(notAllSelected ? 255 : 150);
+        deleteButton.setEnabled(notAllSelected);
+        deleteIcon.setAlpha(notAllSelected ? 255 : 150);
         rotateButton.setEnabled(hasSelection);
         rotateIcon.setEnabled(hasSelection);
         rotateIcon.setAlpha(hasSelection ? 255 : 150);
-        prevLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
-        nextLabel.setTextColor(getResources().getColor(hasNextPage ? R.color.color_enabled_text : R.color.color_disabled_text));
-        insertLabel.setTextColor(getResources().getColor(hasNextPage ? R.color.color_enabled_text : R.color.color_disabled_text));
+        rotateLabel.setTextColor(getResources().getColor(hasSelection ? R.color.color_enabled_text : R.color.color_disabled_text));
+        copyLabel.setTextColor(getResources().getColor(notAllSelected ? R.color.color_enabled_text : R.color.color_disabled_text));
+        deleteLabel.setTextColor(getResources().getColor(notAllSelected ? R.color.color_enabled_text : R.color.color_disabled_text));
     }
 
     private void setNavButtonsEnabled(boolean enabled) {
@@ -499,13 +499,13 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             return;
         }
         deleteButton.setEnabled(enabled);
-        prevPageIcon.setAlpha(enabled ? 255 : 150);
+        deleteIcon.setAlpha(enabled ? 255 : 150);
 
         rotateIcon.setEnabled(enabled);
         rotateIcon.setAlpha(enabled ? 255 : 150);
 
-        prevLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
-        nextLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
+        rotateLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
+        copyLabel.setTextColor(getResources().getColor(enabled ? R.color.color_enabled_text : R.color.color_disabled_text));
     }
 
     private void showAddPageOptions() {
@@ -567,7 +567,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         return max;
     }
 
-    private void collectPageText(PDFViewCtrl pdfViewCtrl, int pageNumber) {
+    private void collectAnnotationContents(PDFViewCtrl pdfViewCtrl, int pageNumber) {
         pdfViewCtrl.Z1(true, new PDFViewCtrl.n_2() {
             @Override
             public void run() throws Exception {
@@ -578,7 +578,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     for (int j = 0; j < numOfAnnot; j++) {
                         String contents = page.d(j).v().h();
                         if (!contents.isEmpty()) {
-                            pageTextList.add(contents);
+                            annotationContents.add(contents);
                         }
                     }
                 }
@@ -595,7 +595,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         }
 
         ArrayList<Integer> pages = new ArrayList<>();
-        SparseBooleanArray sp = selectionManager.k();
+        SparseBooleanArray selectedItems = selectionManager.k();
 
         boolean docLocked = false;
         int docCount;
@@ -618,14 +618,14 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             n_2.l(getContext(), R.string.delete_all_pages_warning);
             m2();
             selectToggle.setText(getString(R.string.select_all));
-            updatePageNumberText();
+            updateSelectedCountText();
             return;
         }
-        for (int i = 0; i < sp.size(); i++) {
-            if (sp.valueAt(i)) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (selectedItems.valueAt(i)) {
                 // Selection keys are 0-based list positions and document pages are 1-based, so
                 // position 0 is page 1.
-                pages.add(sp.keyAt(i) + 1);
+                pages.add(selectedItems.keyAt(i) + 1);
             }
         }
         // Pages are removed from the highest number down, so each removal leaves the numbers still
@@ -637,11 +637,11 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
 
         // The annotation text is gathered before any page is removed, because it can't be read
         // from a page once it is gone. It is handed to the listener later in z2.
-        pageTextList.clear();
+        annotationContents.clear();
 
         for (int i = 0; i < size; i++) {
             try {
-                collectPageText(pdfViewCtrl, pages.get(i));
+                collectAnnotationContents(pdfViewCtrl, pages.get(i));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -653,7 +653,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         m2();
         z2(pages);
         documentChanged = true;
-        c_2.k().E(29, d_2.U(3, sp.size()));
+        c_2.k().E(29, d_2.U(3, selectedItems.size()));
     }
 
     private void rotateSelectedPages() {
@@ -698,9 +698,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             docLock = true;
 
             // annotation types (link, widget) that the annotated filter leaves out
-            ArrayList<Integer> validAnnots = new ArrayList<>();
-            validAnnots.add(1);
-            validAnnots.add(19);
+            ArrayList<Integer> excludedAnnotTypes = new ArrayList<>();
+            excludedAnnotTypes.add(1);
+            excludedAnnotTypes.add(19);
             ArrayList<Integer> bookmarkedPages = new ArrayList<>();
             // A failed bookmark read is swallowed and leaves the list empty, so filter mode 2 then
             // emits no pages.
@@ -713,9 +713,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             int pageCount = ctrl.getDoc().F0();
             for (int p = 1; p <= pageCount; p++) {
                 // Mode 0 keeps every page. Mode 1 keeps pages with a nonzero f_2.R count of
-                // annotations other than validAnnots. Mode 2 ignores that result and keeps only
+                // annotations other than excludedAnnotTypes. Mode 2 ignores that result and keeps only
                 // bookmarked pages.
-                boolean canAdd = filterMode != 1 || f_2.R(ctrl, p, validAnnots) > 0;
+                boolean canAdd = filterMode != 1 || f_2.R(ctrl, p, excludedAnnotTypes) > 0;
                 if (filterMode == 2) {
                     canAdd = bookmarkedPages.contains(p);
                 }
@@ -790,7 +790,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 && (sourceType.equals("device") || sourceType.equals("device_upload_failed"));
     }
 
-    private void applyFilterMode(int mode) {
+    private void saveFilterMode(int mode) {
         Context context = getContext();
         if (context != null) {
             i0_2.b1(context, mode);
@@ -915,7 +915,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     private void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
         if (selectionEnabled && editable && allowSelection) {
             selectionManager.o(position, !selectionManager.m(position));
-            updatePageNumberText();
+            updateSelectedCountText();
         } else {
             int pageNumber = adapter.getItem(position);
             adapter.setCurrentPage(pageNumber);
@@ -942,7 +942,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             // presses after that go to the touch helper.
             if (!selectionEnabled) {
                 selectionManager.o(position, true);
-                updatePageNumberText();
+                updateSelectedCountText();
                 selectToggle.setText(getString(R.string.select_all));
                 S2();
             } else if (v2()) {
@@ -981,7 +981,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
                     .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom);
-            dialog.setExportMode(pages -> appendPagesFromPicker(pages));
+            dialog.setNewPagesListener(pages -> appendPagesFromPicker(pages));
             dialog.setListener(new PageSetupDialog.PageSetupListener() {
                 @Override
                 public void onStartPageChanged(int index) {
@@ -1042,7 +1042,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 Integer position = pendingPosition;
                 if (position != null) {
                     selectionManager.o(position, true);
-                    updatePageNumberText();
+                    updateSelectedCountText();
                     pendingPosition = null;
                 }
             }
@@ -1063,7 +1063,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
     }
 
     /**
-     * Uses the measured list width when the ViewCompat.W check passes for the list. Otherwise, or
+     * Uses the measured list width when ViewCompat.isLaidOut is true for the list. Otherwise, or
      * when the list is null, it uses the display width.
      */
     private int getListWidth() {
@@ -1075,7 +1075,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
      * Tab 0 is titled "Thumbnail", and the select toggle is shown only on tab 0.
      */
     private void selectTab(TabLayout.Tab tab) {
-        pageNumberText.setText(tab.getPosition() == 0 ? "Thumbnail" : tab.getText());
+        messageText.setText(tab.getPosition() == 0 ? "Thumbnail" : tab.getText());
         title = tab.getPosition() != 0 ? String.valueOf(tab.getText()) : "Thumbnail";
         viewMode = tab.getPosition();
         selectToggle.setVisibility(tab.getPosition() != 1 && tab.getPosition() != 2 ? View.VISIBLE : View.GONE);
@@ -1273,9 +1273,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         } else {
             view = tab.getCustomView();
         }
-        View childAt = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position);
-        if (childAt != null) {
-            childAt.requestLayout();
+        View tabView = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position);
+        if (tabView != null) {
+            tabView.requestLayout();
         }
         if (view == null) {
             return;
@@ -1337,7 +1337,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             Page lastPage = pdfViewCtrl.getDoc().A0(pdfViewCtrl.getDoc().F0());
             PageSetupDialog dialog = PageSetupDialog.newInstance(pdfViewCtrl.getDoc().F0(), lastPage.n(), lastPage.m())
                     .setPageSize(com.soldebex.pdf.controls.AddPageDialogFragment.PageSize.Custom).setStartPage(position);
-            dialog.setExportMode(pages -> insertPagesFromPicker(pages));
+            dialog.setNewPagesListener(pages -> insertPagesFromPicker(pages));
             // Unlike onInsertPageClick, this dialog's position choice and its modify-existing
             // choice are stored. They later feed getMaxSelectedPosition and y2.
             dialog.setListener(new PageSetupDialog.PageSetupListener() {
@@ -1550,7 +1550,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         if (pendingPageAdded && pendingData != null) {
             pendingPageAdded = false;
             adapter.insertItems(pendingInsertPosition, pendingSource, pendingData);
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
             updateSelectToggleText();
         }
     }
@@ -1578,7 +1578,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
         L2(false);
         m2();
         selectToggle.setText(getString(R.string.select));
-        pageNumberText.setText(title);
+        messageText.setText(title);
         setActionBarVisible(selectionEnabled);
         return wasSelecting;
     }
@@ -1612,17 +1612,17 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             } else {
                 pendingSource = l0_2.c_2.IMAGE;
                 try {
-                    Map imageIntent = h1_2.g0(data, activity, outputFileUri);
+                    Map imageResult = h1_2.g0(data, activity, outputFileUri);
                     // If the image result does not pass the h1_2.e check, it is passed to f1_2.X0
                     // and nothing is queued.
-                    if (!h1_2.e(imageIntent)) {
-                        f1_2.X0(activity, imageIntent);
+                    if (!h1_2.e(imageResult)) {
+                        f1_2.X0(activity, imageResult);
                         return;
                     }
                     pendingImport = true;
-                    pendingFilePath = (String) imageIntent.get("path");
-                    pendingData = h1_2.z(imageIntent);
-                    c_2.k().E(29, d_2.V(h1_2.M(imageIntent) ? 8 : 7));
+                    pendingFilePath = (String) imageResult.get("path");
+                    pendingData = h1_2.z(imageResult);
+                    c_2.k().E(29, d_2.V(h1_2.M(imageResult) ? 8 : 7));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // Nothing is queued for a missing image, nor is an earlier result's data.
@@ -1770,7 +1770,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 File file = new File(pendingFilePath);
                 if (file.exists()) {
                     // bytes to megabytes
-                    double fileSizeMb = file.length() / 1.048576E06;
+                    double fileSizeMb = file.length() / 1048576.0;
                     if (fileSizeMb > maxFileSizeMb) {
                         // The rejected file is dropped with its pending insert.
                         pendingPageAdded = false;
@@ -1890,8 +1890,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                                         new com.soldebex.pdf.utils.r_2.f_2() {
                                     @Override
                                     public void a(int pageNumber) {
-                                        Context viewContext = pdfViewCtrl.getContext();
-                                        h1_2.a(viewContext, readOnlyDefault, pdfViewCtrl, pageNumber);
+                                        h1_2.a(pdfViewCtrl.getContext(), readOnlyDefault, pdfViewCtrl, pageNumber);
                                         // After a bookmark is added, the list is reloaded only
                                         // while the bookmark filter is showing.
                                         if (u2()) {
@@ -1954,7 +1953,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                     // so readOnly can change after the view is created.
                     if (mode != null) {
                         J2(mode);
-                        applyFilterMode(mode);
+                        saveFilterMode(mode);
                         if (mode == 0) {
                             toolbar.setTitle(title);
                             readOnly = readOnlyDefault;
@@ -2201,7 +2200,7 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
                 }
             }
         }
-        pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+        messageText.setText(getString(R.string.selected_count, selectionManager.i()));
         updateSelectToggleText();
     }
 
@@ -2249,9 +2248,9 @@ public class PageManageFragment extends n0_2 implements MergeSizeDialog.Listener
             reloadPending = true;
             changeCount = changeCount + 1;
             if (listener != null) {
-                listener.onPagesDeleted(pageNumbers, pageTextList);
+                listener.onPagesDeleted(pageNumbers, annotationContents);
             }
-            pageNumberText.setText(getString(R.string.selected_count, selectionManager.i()));
+            messageText.setText(getString(R.string.selected_count, selectionManager.i()));
             updateSelectToggleText();
             updateNavigationState();
         }
