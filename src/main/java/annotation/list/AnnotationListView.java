@@ -59,7 +59,7 @@ public class AnnotationListView extends b_2<AnnotationItemComponent> {
     private void dispatchClick(AnnotationItem annotationItem) {
         // Clicks are dropped while a_5 is null.
         if (a_5 != null) {
-            a_5.publish(new AnnotationItemComponent(AnnotationItemComponent.EventType.ANNOTATION_ITEM_CLICKED, annotationItem));
+            a_5.onNext(new AnnotationItemComponent(AnnotationItemComponent.EventType.ANNOTATION_ITEM_CLICKED, annotationItem));
         }
     }
 

@@ -16,6 +16,8 @@ import com.soldebex.collab.ui.base.component.BaseUIComponent;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.subjects.PublishSubject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.MainActivity;
-import events.EventSubject;
 import items.AnnotationItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class BaseUIComponentTest {
             super(container);
             View row = new View(container.getContext());
             container.addView(row);
-            row.setOnClickListener(v -> callback.publish(new AnnotationItemComponent(
+            row.setOnClickListener(v -> callback.onNext(new AnnotationItemComponent(
                     AnnotationItemComponent.EventType.ANNOTATION_ITEM_CLICKED, ITEM)));
         }
     }
@@ -46,7 +47,7 @@ public class BaseUIComponentTest {
         final List<AnnotationItemComponent> own = new ArrayList<>();
 
         RowComponent(ViewGroup container, LifecycleOwner owner) {
-            super(container, owner, new ViewModel() { }, new EventSubject<>());
+            super(container, owner, new ViewModel() { }, PublishSubject.create());
             disposables.add(getData().subscribe(own::add));
         }
 

@@ -2,10 +2,10 @@ package com.soldebex.collab.ui.base.component;
 
 import android.view.ViewGroup;
 
-import events.EventObserver;
+import io.reactivex.Observer;
 
 public abstract class BaseComponentView<E extends ComponentPair> {
-    protected EventObserver<E> callback;
+    protected Observer<E> callback;
     protected ViewGroup container;
 
     public BaseComponentView(ViewGroup container) {
@@ -15,7 +15,7 @@ public abstract class BaseComponentView<E extends ComponentPair> {
     /**
      * Package-private, so only components in this package set it; callback stays null until then.
      */
-    void setCallback(EventObserver<E> callback) {
+    void setCallback(Observer<E> callback) {
         this.callback = callback;
     }
 }

@@ -8,20 +8,20 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 
-import disposables.DisposableSet;
-import events.EventSubject;
-import streams.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 public abstract class BaseUIComponent<V extends BaseComponentView<E>, E extends ComponentPair,
         VM extends ViewModel> {
-    protected final DisposableSet disposables = new DisposableSet();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
-    protected final EventSubject<E> dataSource;
+    protected final PublishSubject<E> dataSource;
     protected final V view;
 
     public BaseUIComponent(@NonNull ViewGroup container, @NonNull LifecycleOwner owner,
                            @NonNull VM viewModel,
-                           @NonNull EventSubject<E> dataSource) {
+                           @NonNull PublishSubject<E> dataSource) {
         this.dataSource = dataSource;
         // createView runs inside this constructor, so a subclass's own fields are not yet
         // initialized when its override executes; it may only use the container.
@@ -42,8 +42,8 @@ public abstract class BaseUIComponent<V extends BaseComponentView<E>, E extends 
         });
     }
 
-    public final EventStream<E> getData() {
-        return dataSource.asStream();
+    public final Observable<E> getData() {
+        return dataSource.hide();
     }
 
     protected abstract V createView(@NonNull ViewGroup container);
