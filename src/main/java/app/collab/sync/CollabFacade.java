@@ -104,19 +104,18 @@ public final class CollabFacade {
      *
      * @param listener    a {@link CollabListener} object.
      * @param db          a {@link CollabDatabase} instance.
-     * @param fileName    first value passed to the change parser.
-     * @param displayName the changes to import.
+     * @param authorId    the author of the imported changes.
+     * @param filePath    the changes to import.
      * @param local       {@code true} if the changes come from the local device.
      */
     public static void importChanges(
             CollabListener listener,
             CollabDatabase db,
-            String fileName,
-            String displayName,
+            String authorId,
+            String filePath,
             boolean local) {
-        // fileName reaches the manager as authorId and displayName as filePath. The manager's
-        // early returns test these two values.
-        CollabSyncManager.importChanges(db, fileName, displayName, local);
+        // The manager's early returns test authorId and filePath.
+        CollabSyncManager.importChanges(db, authorId, filePath, local);
     }
 
     /**
@@ -124,18 +123,18 @@ public final class CollabFacade {
      *
      * @param listener    a {@link CollabListener} object.
      * @param db          a {@link CollabDatabase} instance.
-     * @param fileName    first value passed to the change parser.
-     * @param displayName the changes to import.
+     * @param authorId    the author of the imported changes.
+     * @param filePath    the changes to import.
      * @param local       {@code true} if the changes come from the local device.
      */
     public static void importPendingChanges(
             CollabListener listener,
             CollabDatabase db,
-            String fileName,
-            String displayName,
+            String authorId,
+            String filePath,
             boolean local) {
         // On a successful parse, the changes are applied under the path returned by the parser,
-        // not under displayName.
-        CollabSyncManager.importPendingChanges(db, fileName, displayName, local);
+        // not under filePath.
+        CollabSyncManager.importPendingChanges(db, authorId, filePath, local);
     }
 }

@@ -124,7 +124,7 @@ public class CollabSyncManager {
 
         StringBuilder sb = new StringBuilder();
         ArrayList<DocumentInfo> docInfoList = new ArrayList<>();
-        HashMap<String, Date> authorCreatedDateMap = new HashMap<>();
+        HashMap<String, Date> createdDateMap = new HashMap<>();
         HashMap<String, Date> sizeCreatedDateMap = new HashMap<>();
         // HashMap order is unspecified. When two infos for one path share a created date,
         // whichever comes first wins, because only a strictly later date replaces it.
@@ -134,23 +134,23 @@ public class CollabSyncManager {
 
             DocumentInfo docInfo = SyncRecordUtil.toDocumentInfo(annot);
             if (docInfo != null) {
-                String author = docInfo.getPath();
+                String path = docInfo.getPath();
                 // The path is used as a key into annotMap. Fields are only copied when an entry
                 // exists under that key.
-                Annotation updateAnnot = annotMap.get(author);
+                Annotation updateAnnot = annotMap.get(path);
 
                 boolean update;
-                Date lastDate = authorCreatedDateMap.get(author);
+                Date lastDate = createdDateMap.get(path);
                 // Example: infos for one path arrive at t1, t3, then t2. The tracked date becomes
                 // t1, then t3, and t2 is ignored.
                 if (lastDate == null) {
                     update = true;
-                    authorCreatedDateMap.put(author, docInfo.getCreatedDate());
+                    createdDateMap.put(path, docInfo.getCreatedDate());
                 } else {
                     // current document info is more recent than stored one
                     if (docInfo.getCreatedDate().compareTo(lastDate) > 0) {
                         update = true;
-                        authorCreatedDateMap.put(author, docInfo.getCreatedDate());
+                        createdDateMap.put(path, docInfo.getCreatedDate());
                     } else {
                         update = false;
                     }
@@ -168,20 +168,20 @@ public class CollabSyncManager {
                 // blocks a known size from another info.
                 if (docInfo.getSize() != -1) {
                     boolean updateSize = false;
-                    Date lastSizeDate = sizeCreatedDateMap.get(author);
+                    Date lastSizeDate = sizeCreatedDateMap.get(path);
                     if (lastSizeDate == null) {
                         updateSize = true;
-                        sizeCreatedDateMap.put(author, docInfo.getCreatedDate());
+                        sizeCreatedDateMap.put(path, docInfo.getCreatedDate());
                     } else {
                         // current document info is more recent than stored one
                         if (docInfo.getCreatedDate().compareTo(lastSizeDate) > 0) {
                             updateSize = true;
-                            sizeCreatedDateMap.put(author, docInfo.getCreatedDate());
+                            sizeCreatedDateMap.put(path, docInfo.getCreatedDate());
                         } else {
                             // An older info still fills the size while the target's size is -1.
                             if (updateAnnot != null && updateAnnot.getSortOrder() == -1) {
                                 updateSize = true;
-                                sizeCreatedDateMap.put(author, docInfo.getCreatedDate());
+                                sizeCreatedDateMap.put(path, docInfo.getCreatedDate());
                             }
                         }
                     }
@@ -223,10 +223,10 @@ public class CollabSyncManager {
         // returned.
         String eventId = UUID.randomUUID().toString();
         eventId = SyncConstants.PREFIX + eventId;
-        String displayName = SyncRecordUtil.makeAuthorName(data, type);
+        String xfdf = SyncRecordUtil.makeAuthorName(data, type);
         AuthorRef authorRef = new AuthorRef(
                 eventId,
-                displayName,
+                xfdf,
                 System.currentTimeMillis());
         db.J().insert(authorRef);
         return eventId;
@@ -301,11 +301,11 @@ public class CollabSyncManager {
                         String mime = null;
                         Date createdDate = null;
 
-                        List<DocumentInfo> authorList = db.K().getReplies(docInfo.getPath());
+                        List<DocumentInfo> replies = db.K().getReplies(docInfo.getPath());
                         // With one entry or none, the author, MIME type and date are written as
                         // null.
-                        if (authorList != null && authorList.size() > 1) {
-                            DocumentInfo doc = authorList.get(1);
+                        if (replies != null && replies.size() > 1) {
+                            DocumentInfo doc = replies.get(1);
                             author = (doc.getAuthor() != null) ? doc.getAuthor() : doc.getTitle();
                             mime = doc.getMimeType();
                             createdDate = doc.getCreatedDate();
