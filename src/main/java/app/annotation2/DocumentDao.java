@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface DocumentDao {
 
-    void insertDocument(ShareSummary annotation);
+    void insertDocument(ShareSummary doc);
 
     List<ShareSummary> getAllDocuments();
 

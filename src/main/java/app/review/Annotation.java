@@ -66,10 +66,10 @@ public class Annotation {
     }
 
     /**
-     * This sets only date. creationDate stays unchanged, whatever the parameter is called.
+     * This sets only date. creationDate stays unchanged.
      */
-    public void setDate(Date createdDate) {
-        this.date = createdDate;
+    public void setDate(Date date) {
+        this.date = date;
     }
 
     public void setDocumentId(String documentId) {
@@ -87,8 +87,8 @@ public class Annotation {
     /**
      * The argument ends up in reference, and there is no separate key field.
      */
-    public void setReference(String key) {
-        this.reference = key;
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 
     public void setSubject(String subject) {

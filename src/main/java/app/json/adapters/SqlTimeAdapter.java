@@ -48,8 +48,8 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public synchronized void write(JsonWriter writer, Time timestamp) throws IOException {
+    public synchronized void write(JsonWriter writer, Time time) throws IOException {
         // A null Time is written as JSON null instead of being formatted.
-        writer.value(timestamp == null ? null : format.format(timestamp));
+        writer.value(time == null ? null : format.format(time));
     }
 }
