@@ -441,9 +441,9 @@ public class CollabSyncManager {
         if (f1_2.M1(filePath)) {
             return;
         }
-        Pair results = SyncRecordUtil.parseChanges(authorId, filePath);
+        Pair<String, HashMap<String, Annotation>> results = SyncRecordUtil.parseChanges(authorId, filePath);
         if (results != null) {
-            HashMap<String, Annotation> map = (HashMap<String, Annotation>) results.second;
+            HashMap<String, Annotation> map = results.second;
             applyChanges(db, filePath, map, isLocal);
         } else {
             // A null parse result is handled as a delete batch read from filePath.
@@ -465,11 +465,11 @@ public class CollabSyncManager {
         if (f1_2.M1(filePath)) {
             return;
         }
-        Pair results = SyncRecordUtil.parsePendingChanges(authorId, filePath);
+        Pair<String, HashMap<String, Annotation>> results = SyncRecordUtil.parsePendingChanges(authorId, filePath);
         if (results != null) {
             // Only this branch uses the path returned by the parser.
-            String path = (String) results.first;
-            HashMap<String, Annotation> map = (HashMap<String, Annotation>) results.second;
+            String path = results.first;
+            HashMap<String, Annotation> map = results.second;
             applyChanges(db, path, map, isLocal);
         } else {
             applyChanges(db, filePath, null, isLocal);
