@@ -398,7 +398,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                         } else {
                             _tmpText = _cursor.getString(_cursorIndexOfText);
                         }
-                        // The xfdf column goes to setXfdf. On the write side the same column is
+                        // The xfdf column goes to setText. On the write side the same column is
                         // filled from getText.
                         _item.setText(_tmpText);
                         final String _tmpNote;

@@ -123,7 +123,7 @@ public final class ReplyDaoImpl implements ReplyDao {
   @Override
   public void deleteById(final String id) {
     database.assertNotSuspendingTransaction();
-    // An id that matches no row deletes nothing and does not throw. f(_stmt) sits in finally, so
+    // An id that matches no row deletes nothing and does not throw. release(_stmt) sits in finally, so
     // it follows the delete even when the delete fails.
     final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     int _argIndex = 1;
