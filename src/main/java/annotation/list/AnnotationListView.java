@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soldebex.collab.ui.base.component.b_2;
+import com.soldebex.collab.ui.base.component.BaseComponentView;
 import com.soldebex.collab.ui.view.NotificationImageButton;
 import com.soldebex.collab.ui.view.UnreadNotificationView;
 import com.soldebex.pdf.model.a_2;
@@ -32,7 +32,7 @@ import res.DrawableIds;
 import res.IdResources;
 import res.LayoutIds;
 
-public class AnnotationListView extends b_2<AnnotationItemComponent> {
+public class AnnotationListView extends BaseComponentView<AnnotationItemComponent> {
 
     private final AnnotationAdapter adapter;
 
@@ -57,9 +57,9 @@ public class AnnotationListView extends b_2<AnnotationItemComponent> {
     }
 
     private void dispatchClick(AnnotationItem annotationItem) {
-        // Clicks are dropped while a_5 is null.
-        if (a_5 != null) {
-            a_5.onNext(new AnnotationItemComponent(AnnotationItemComponent.EventType.ANNOTATION_ITEM_CLICKED, annotationItem));
+        // Clicks are dropped while callback is null.
+        if (callback != null) {
+            callback.onNext(new AnnotationItemComponent(AnnotationItemComponent.EventType.ANNOTATION_ITEM_CLICKED, annotationItem));
         }
     }
 
