@@ -46,14 +46,14 @@ public class UndoRedoUtilsTest {
             server.setAction("add");
             current.pushString(new Gson().toJson(server));
         }
-        UndoRedoUtilsKtKt.loadCurrentAnnots(current);
+        UndoRedoUtilsKt.loadCurrentAnnots(current);
     }
 
     /** Records a local change and waits until it is on the undo stack. */
     private static void record(String xfdf, String action) throws InterruptedException {
-        int before = UndoRedoUtilsKtKt.getUndoStack().size();
-        UndoRedoUtilsKtKt.updateUndoRedoStack(xfdf, action, false);
-        for (int i = 0; i < 200 && UndoRedoUtilsKtKt.getUndoStack().size() == before; i++) {
+        int before = UndoRedoUtilsKt.getUndoStack().size();
+        UndoRedoUtilsKt.updateUndoRedoStack(xfdf, action, false);
+        for (int i = 0; i < 200 && UndoRedoUtilsKt.getUndoStack().size() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,7 +73,7 @@ public class UndoRedoUtilsTest {
         @Override public void onBatchStart(int count) { calls.add("batch " + count); }
         @Override public void applyAnnotation(String id, String xfdf, String action) {
             calls.add(action + " " + id + " " + xfdf);
-            UndoRedoUtilsKtKt.emitChangeEvent(id, xfdf, action, js, 7);
+            UndoRedoUtilsKt.emitChangeEvent(id, xfdf, action, js, 7);
         }
         @Override public void applyAnnotations(List<String> ids, String xfdf, String action) { calls.add(action + " " + ids); }
         @Override public void undoAddReply(String inReplyTo, String id, String xfdf) { calls.add("undo reply " + id); }
@@ -82,27 +82,27 @@ public class UndoRedoUtilsTest {
 
     @Test
     public void undoRestoresThePreviousStateAndRedoTheChange() throws Exception {
-        UndoRedoUtilsKtKt.clearAllStacks();
+        UndoRedoUtilsKt.clearAllStacks();
         List<String> buttons = new ArrayList<>();
-        UndoRedoUtilsKtKt.setBtnStateListener((hasUndo, hasRedo) -> buttons.add(hasUndo + "/" + hasRedo));
+        UndoRedoUtilsKt.setBtnStateListener((hasUndo, hasRedo) -> buttons.add(hasUndo + "/" + hasRedo));
         XfdfAnnotation server = new XfdfAnnotation();
         server.setId("a1");
         server.setXfdf(ADD);
         server.setAction("add");
         WritableArray current = Arguments.createArray();
         current.pushString(new Gson().toJson(server));
-        UndoRedoUtilsKtKt.loadCurrentAnnots(current);
+        UndoRedoUtilsKt.loadCurrentAnnots(current);
 
-        UndoRedoUtilsKtKt.updateUndoRedoStack(MODIFY, "modify", false);
+        UndoRedoUtilsKt.updateUndoRedoStack(MODIFY, "modify", false);
         for (int i = 0; i < 200 && buttons.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Host host = new Host();
-        UndoRedoUtilsKtKt.undo(host);
-        UndoRedoUtilsKtKt.redo(null, host);
-        UndoRedoUtilsKtKt.undo(null);
-        UndoRedoUtilsKtKt.undo(host); // nothing left to undo
+        UndoRedoUtilsKt.undo(host);
+        UndoRedoUtilsKt.redo(null, host);
+        UndoRedoUtilsKt.undo(null);
+        UndoRedoUtilsKt.undo(host); // nothing left to undo
 
         assertEquals(List.of("add a1 " + ADD, "modify a1 " + MODIFY), host.calls);
         assertEquals(List.of("7 topChange add a1", "7 topChange modify a1"), host.events);
@@ -111,34 +111,34 @@ public class UndoRedoUtilsTest {
 
     @Test
     public void aRecordedChangeReachesTheStacksOnTheMainThread() throws Exception {
-        UndoRedoUtilsKtKt.clearAllStacks();
-        UndoRedoUtilsKtKt.updateUndoRedoStack(MODIFY, "modify", false);
+        UndoRedoUtilsKt.clearAllStacks();
+        UndoRedoUtilsKt.updateUndoRedoStack(MODIFY, "modify", false);
         for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
-        assertFalse(UndoRedoUtilsKtKt.hasUndo());
+        assertFalse(UndoRedoUtilsKt.hasUndo());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(UndoRedoUtilsKtKt.hasUndo());
+        assertTrue(UndoRedoUtilsKt.hasUndo());
     }
 
     @Test
     public void undoOfTheLastOfSeveralModificationsRestoresTheOneBefore() throws Exception {
-        UndoRedoUtilsKtKt.clearAllStacks();
+        UndoRedoUtilsKt.clearAllStacks();
         load("a1", ADD);
         for (String color : new String[]{"#00FF00", "#0000FF", "#FFFF00"}) record(modify(color), "modify");
         Host host = new Host();
-        UndoRedoUtilsKtKt.undo(host);
+        UndoRedoUtilsKt.undo(host);
 
         assertEquals(List.of("modify a1 " + modify("#0000FF")), host.calls);
     }
 
     @Test
     public void undoOfABatchAddWithCustomDataUndoesEveryAnnotation() throws Exception {
-        UndoRedoUtilsKtKt.clearAllStacks();
+        UndoRedoUtilsKt.clearAllStacks();
         String b1 = "<xfdf><add>" + custom("b1") + "</add><modify/><delete/></xfdf>";
         String b2 = "<xfdf><add>" + custom("b2") + "</add><modify/><delete/></xfdf>";
         load("b1", b1, "b2", b2);
         record("<xfdf><add>" + custom("b1") + custom("b2") + "</add><modify/><delete/></xfdf>", "add");
         Host host = new Host();
-        UndoRedoUtilsKtKt.undo(host);
+        UndoRedoUtilsKt.undo(host);
 
         assertEquals(List.of("batch 2", "add b1 " + b1, "add b2 " + b2), host.calls);
     }
@@ -149,14 +149,14 @@ public class UndoRedoUtilsTest {
         List<String> sent = new ArrayList<>();
         ReactContext js = new ReactContext(RuntimeEnvironment.getApplication());
         js.registerJSModule(RCTEventEmitter.class, (tag, name, event) -> sent.add(event.getString("xfdf")));
-        UndoRedoUtilsKtKt.emitChangeEvent("st1", stamp, "add", js, 7);
+        UndoRedoUtilsKt.emitChangeEvent("st1", stamp, "add", js, 7);
 
         assertEquals(List.of(stamp), sent);
     }
 
     @Test
     public void aRedactionIsFoundByItsTag() {
-        UndoRedoUtilsKtKt.clearAll();
-        assertEquals("r1", UndoRedoUtilsKtKt.getXfdfAttribute("<xfdf><add><redact name=\"r1\" page=\"0\" rect=\"0,0,9,9\"/></add></xfdf>", "name"));
+        UndoRedoUtilsKt.clearAll();
+        assertEquals("r1", UndoRedoUtilsKt.getXfdfAttribute("<xfdf><add><redact name=\"r1\" page=\"0\" rect=\"0,0,9,9\"/></add></xfdf>", "name"));
     }
 }
