@@ -1,5 +1,3 @@
-@file:JvmName("DocumentViewUtilsKt")
-
 package app.annotation
 
 import android.annotation.SuppressLint
