@@ -80,7 +80,7 @@ public final class SyncRecordUtil {
      * The XFDF command that logs the action type ("add", "modify" or "delete") of data. A path, or
      * data that is already a command, is returned as it is.
      */
-    public static String makeAuthorName(String data, String type) {
+    public static String toXfdfCommand(String data, String type) {
         if (data == null || !data.trim().startsWith("<")
                 || (data.contains("<xfdf") && !ANNOTS.matcher(data).find())) {
             return data;

@@ -121,7 +121,7 @@ object StampImporter {
             // Only the first entry of the list goes into the command; the single caller passes a
             // list of one.
             val fdf = pdfDoc.fdfExtract(arrayListOf(annot))
-            return SyncRecordUtil.makeAuthorName(fdf.x(), "add")
+            return SyncRecordUtil.toXfdfCommand(fdf.x(), "add")
         }
         return null
     }

@@ -223,7 +223,7 @@ public class CollabSyncManager {
         // returned.
         String eventId = UUID.randomUUID().toString();
         eventId = SyncConstants.PREFIX + eventId;
-        String displayName = SyncRecordUtil.makeAuthorName(data, type);
+        String displayName = SyncRecordUtil.toXfdfCommand(data, type);
         AuthorRef authorRef = new AuthorRef(
                 eventId,
                 displayName,
