@@ -40,7 +40,7 @@ import org.xml.sax.InputSource
 import org.xml.sax.SAXException
 
 @SuppressLint("SuspiciousIndentation")
-fun undo(u: UndoRedoCallback?) {
+fun undo(undoRedoCallback: UndoRedoCallback?) {
     if (undoStack.isEmpty()) return
 
     val annotation = undoStack.pop()
@@ -50,30 +50,30 @@ fun undo(u: UndoRedoCallback?) {
     val ids = annotation?.ids
 
     if (ids?.size!! > 0) {
-        u?.onBatchStart(annotation.ids.size)
+        undoRedoCallback?.onBatchStart(annotation.ids.size)
         for (id in annotation.ids){
             if (annotation.action == "add"){
-                if (u != null) {
-                    val pageCode = annotation.pageNumber
+                if (undoRedoCallback != null) {
+                    val pageNumber = annotation.pageNumber
                     val xfdfCommand = annotation.xfdf
-                    if (pageCode != null && xfdfCommand != null) {
+                    if (pageNumber != null && xfdfCommand != null) {
                         if (getCustomDataFromXfdf(xfdfCommand) != null && !hasInReplyTo(xfdfCommand)) {
                             val applied = applyAddAnnotation(XfdfAnnotation().apply {
                                 this.id = id
                                 this.xfdf = xfdfCommand
                                 this.action = annotation.action
-                            }, u)
+                            }, undoRedoCallback)
                             if (applied) continue
                         }
                         if (hasInReplyTo(xfdfCommand)) {
                             val inReplyTo = getXfdfAttribute(xfdfCommand, "inreplyto")
                             if (inReplyTo != null) {
-                                u.undoAddReply(inReplyTo, id, xfdfCommand)
+                                undoRedoCallback.undoAddReply(inReplyTo, id, xfdfCommand)
                             }
                             continue
                         }
 
-                        u.undoAdd(id, pageCode.toInt(), xfdfCommand, annotation.action)
+                        undoRedoCallback.undoAdd(id, pageNumber.toInt(), xfdfCommand, annotation.action)
                     }
                 }
             }else{
@@ -86,7 +86,7 @@ fun undo(u: UndoRedoCallback?) {
                 foundAnnotation?.let { ann ->
                     ann.xfdf?.let { xfdf ->
                         ann.action?.let { action ->
-                            u?.applyAnnotation(id, xfdf, action)
+                            undoRedoCallback?.applyAnnotation(id, xfdf, action)
                         }
                     }
                 }
@@ -94,25 +94,25 @@ fun undo(u: UndoRedoCallback?) {
         }
     }else{
         if (annotation.action == "add"){
-            if (u != null) {
+            if (undoRedoCallback != null) {
                 val id = annotation.id ?: return
-                val pageCode = annotation.pageNumber ?: return
+                val pageNumber = annotation.pageNumber ?: return
                 val xfdfCommand = annotation.xfdf ?: return
                 if (getCustomDataFromXfdf(xfdfCommand) != null && !hasInReplyTo(xfdfCommand)) {
-                    val applied = applyAddAnnotation(annotation, u)
+                    val applied = applyAddAnnotation(annotation, undoRedoCallback)
                     if (applied) return
                 }
                 if (hasInReplyTo(xfdfCommand)) {
                     val inReplyTo = getXfdfAttribute(xfdfCommand, "inreplyto")
                     if (inReplyTo != null) {
-                        u.undoAddReply(inReplyTo, id, xfdfCommand)
+                        undoRedoCallback.undoAddReply(inReplyTo, id, xfdfCommand)
                     }
                 } else {
-                    u.undoAdd(id, pageCode.toInt(), xfdfCommand, annotation.action)
+                    undoRedoCallback.undoAdd(id, pageNumber.toInt(), xfdfCommand, annotation.action)
                 }
             }
         }else{
-            applyAddAnnotation(annotation, u)
+            applyAddAnnotation(annotation, undoRedoCallback)
         }
     }
 }
@@ -182,9 +182,9 @@ fun getXfdfById(id: String): String? {
 private fun applyCurrentAnnot(annotation: XfdfAnnotation, undoRedoCallback: UndoRedoCallback?,isPreview: Boolean): Boolean {
     if (currentAnnots.size > 0) {
         val id = annotation.id ?: return false
-        val pageCode = annotation.action ?: return false
+        val actionType = annotation.action ?: return false
         val xfdfCommand = annotation.xfdf ?: return false
-        val annot = findAnnotation(1, id, pageCode, xfdfCommand)
+        val annot = findAnnotation(1, id, actionType, xfdfCommand)
         if (annot != null) {
             annot.xfdf?.let { xfdf ->
                 annot.id?.let { annotId ->
@@ -200,9 +200,9 @@ private fun applyCurrentAnnot(annotation: XfdfAnnotation, undoRedoCallback: Undo
     // Check currentAnnotations (2)
     if (!isPreview&&currentAnnotations.size > 0) {
         val id = annotation.id ?: return false
-        val pageCode = annotation.action ?: return false
+        val actionType = annotation.action ?: return false
         val xfdfCommand = annotation.xfdf ?: return false
-        val annot = findAnnotation(2, id, pageCode, xfdfCommand)
+        val annot = findAnnotation(2, id, actionType, xfdfCommand)
         if (annot != null) {
             annot.xfdf?.let { xfdf ->
                 annot.id?.let { annotId ->
@@ -221,9 +221,9 @@ private fun applyCurrentAnnot(annotation: XfdfAnnotation, undoRedoCallback: Undo
 private fun applyAddAnnotation(annotation: XfdfAnnotation, undoRedoCallback: UndoRedoCallback?): Boolean {
     var applied = false
     annotation.id?.let { id ->
-        annotation.action?.let { pageCode ->
+        annotation.action?.let { actionType ->
             annotation.xfdf?.let { xfdfCommand ->
-                val annot = findAnnotation(0, id, pageCode, xfdfCommand)
+                val annot = findAnnotation(0, id, actionType, xfdfCommand)
                 annot?.let { ann ->
                     ann.xfdf?.let { xfdf ->
                         ann.id?.let { annotId ->
@@ -247,7 +247,7 @@ private fun applyAddAnnotation(annotation: XfdfAnnotation, undoRedoCallback: Und
 private fun findAnnotation(
     pos: Int,  // 0: undoStack, 1: currentAnnots, 2: currentAnnotations
     id: String,
-    pageCode: String,
+    action: String,
     xfdfCommand: String
 ): XfdfAnnotation? {
     val undoAnnotations = mutableListOf<XfdfAnnotation>()
@@ -257,7 +257,7 @@ private fun findAnnotation(
         0 ->if (hasInReplyTo(xfdfCommand)){
             getXfdfAttribute(xfdfCommand,"inreplyto")
 
-            if (pageCode == "delete") {
+            if (action == "delete") {
                 val deletedIds = getDeletedIds(xfdfCommand)
                 deletedIds?.forEach {
                     undoAnnotations.addAll(undoStack.filter { ann -> ann.id == it })
@@ -270,7 +270,7 @@ private fun findAnnotation(
         }
 
         1 -> if (hasInReplyTo(xfdfCommand)) {
-            if (pageCode == "delete") {
+            if (action == "delete") {
                 val deletedIds = getDeletedIds(xfdfCommand)
                 deletedIds?.forEach {
                     undoAnnotations.addAll(currentAnnots.filter { ann -> ann.id == it })
@@ -285,7 +285,7 @@ private fun findAnnotation(
 
         2 ->if (hasInReplyTo(xfdfCommand)) {
                 // حالة الحذف الذي يحتوي على أكثر من id
-                if (pageCode == "delete") {
+                if (action == "delete") {
                     val deletedIds = getDeletedIds(xfdfCommand)
                     deletedIds?.forEach { deletedId ->
                         undoAnnotations.addAll(currentAnnotations.filter { ann -> ann.id == deletedId })
@@ -312,10 +312,10 @@ fun findMatchingAnnotation(annotation: XfdfAnnotation): XfdfAnnotation? {
     var stackType = 0
     if (currentAnnots.size > 0) {
         val id = annotation.id ?: return null
-        val pageCode = annotation.action ?: return null
+        val action = annotation.action ?: return null
         val xfdfCommand = annotation.xfdf ?: return null
 
-        foundAnnotation = findAnnotation(1, id, pageCode, xfdfCommand)
+        foundAnnotation = findAnnotation(1, id, action, xfdfCommand)
         if (foundAnnotation != null) {
             stackType = 1
         }
@@ -323,21 +323,21 @@ fun findMatchingAnnotation(annotation: XfdfAnnotation): XfdfAnnotation? {
 
     if (stackType == 0 && currentAnnotations.size > 0) {
         val id = annotation.id ?: return null
-        val pageCode = annotation.action ?: return null
+        val action = annotation.action ?: return null
         val xfdfCommand = annotation.xfdf ?: return null
 
-        foundAnnotation = findAnnotation(2, id, pageCode, xfdfCommand)
+        foundAnnotation = findAnnotation(2, id, action, xfdfCommand)
     }
 
     return foundAnnotation
 }
 private fun findAnnotationForAdd(annotation: XfdfAnnotation): XfdfAnnotation? {
     val id = annotation.id ?: return null
-    val pageCode = annotation.action ?: return null
+    val action = annotation.action ?: return null
     val xfdfCommand = annotation.xfdf ?: return null
 
     // Prefer matching by ID
-    val annotById = findAnnotation(0, id, pageCode, xfdfCommand)
+    val annotById = findAnnotation(0, id, action, xfdfCommand)
     if (annotById != null) return annotById
 
     // Fall back to the current annotation stacks
@@ -352,15 +352,15 @@ fun redo(toolManager: ToolManager?, annotationActionCallback: AnnotationActionCa
     val propertyXfdf = annotation.xfdf
 
     annotationActionCallback?.let {
-        val id = annotation.action
-        if (id != null) {
+        val action = annotation.action
+        if (action != null) {
             propertyXfdf?.let {
                 if (annotation.ids.size > 0){
                     annotationActionCallback.onBatchStart(annotation.ids.size)
-                    annotationActionCallback.applyAnnotations(annotation.ids, propertyXfdf, id)
+                    annotationActionCallback.applyAnnotations(annotation.ids, propertyXfdf, action)
                 }else{
-                    annotation.id?.let { idAnn ->
-                        annotationActionCallback.applyAnnotation(idAnn, propertyXfdf, id)
+                    annotation.id?.let { annotId ->
+                        annotationActionCallback.applyAnnotation(annotId, propertyXfdf, action)
                     }
                 }
             }
@@ -404,12 +404,12 @@ fun clearAllStacks() {
     documentId = null
 }
 
-fun setBtnStateListener(iUpdateUndoRedoBtnState: DualFlagCallback) {
-    btnStateListener = iUpdateUndoRedoBtnState
+fun setBtnStateListener(listener: DualFlagCallback) {
+    btnStateListener = listener
 }
 
-fun setImageSignedUrls(imageSignedUrls2: HashMap<String, String>) {
-    imageSignedUrls = imageSignedUrls2
+fun setImageSignedUrls(urls: HashMap<String, String>) {
+    imageSignedUrls = urls
 }
 
 fun setDocumentId(id: String?) {
@@ -607,11 +607,11 @@ fun fillTagNames() {
     }
 }
 
-fun loadCurrentAnnots(xfdfCommand: ReadableArray) {
+fun loadCurrentAnnots(xfdfCommands: ReadableArray) {
     currentAnnots.clear()
 
-    for (i in 0 until xfdfCommand.size()) {
-        val annotation = Gson().fromJson(xfdfCommand.getString(i), XfdfAnnotation::class.java)
+    for (i in 0 until xfdfCommands.size()) {
+        val annotation = Gson().fromJson(xfdfCommands.getString(i), XfdfAnnotation::class.java)
 
 
         currentAnnots.add(annotation);
@@ -642,9 +642,9 @@ fun updateAnnotationXfdf(annotationId: String, newXfdf: String) {
 fun loadXfdfCommands(array: ReadableArray?) {
     array?.let {
         for (i in 0 until it.size()) {
-            val xfdfCommand = Gson().fromJson(it.getString(i),
+            val annotation = Gson().fromJson(it.getString(i),
                 XfdfAnnotation::class.java)
-            addAnnotationToStackUndo(xfdfCommand)
+            addAnnotationToStackUndo(annotation)
             redoStack.clear()
             refreshStackState()
         }
@@ -813,10 +813,10 @@ private fun updateStampImageData(xfdfCommand: String): Document? {
                             }
                         }
 
-                        val sequence: String = if (customDataObj?.imageKey != null) customDataObj.imageKey.toString() else ""
+                        val imageKey: String = if (customDataObj?.imageKey != null) customDataObj.imageKey.toString() else ""
 
                         var newSignedUrl: String? =
-                            if (!sequence.isEmpty()) imageSignedUrls[sequence] else null
+                            if (!imageKey.isEmpty()) imageSignedUrls[imageKey] else null
 
                         val imageDataAttr: NodeList = childElement.getElementsByTagName("imagedata")
 
@@ -872,10 +872,10 @@ private fun updateStampImageData(xfdfCommand: String): Document? {
                                 }
                             }
                         }
-                        val sequence: String =
+                        val imageKey: String =
                             if (customDataObj?.imageKey != null) customDataObj.imageKey.toString() else ""
                         val newSignedUrl: String? =
-                            if (!sequence.isEmpty()) imageSignedUrls[sequence] else null
+                            if (!imageKey.isEmpty()) imageSignedUrls[imageKey] else null
                         val imageDataAttr = childElement.getElementsByTagName("imagedata")
                         if (imageDataAttr != null && imageDataAttr.getLength() > 0) {
                             val imageDataNode = imageDataAttr.item(0)
@@ -911,10 +911,10 @@ fun isCommentXfdf(xfdfCommand: String?): Boolean {
         val factory = DocumentBuilderFactory.newInstance()
         val builder = factory.newDocumentBuilder()
 
-        val `is` = InputSource(StringReader(xfdfCommand))
+        val inputSource = InputSource(StringReader(xfdfCommand))
 
-        val typ = findCommentElement(builder.parse(`is`)) ?: return false
-        val subject = typ.getAttribute("subject")
+        val commentElement = findCommentElement(builder.parse(inputSource)) ?: return false
+        val subject = commentElement.getAttribute("subject")
         return "Comment" == subject || "Sticky Note" == subject
     } catch (e: java.lang.Exception) {
         // Ignore
@@ -930,10 +930,10 @@ fun hasInReplyTo(xfdfCommand: String?): Boolean {
         val factory = DocumentBuilderFactory.newInstance()
         val builder = factory.newDocumentBuilder()
 
-        val `is` = InputSource(StringReader(xfdfCommand))
+        val inputSource = InputSource(StringReader(xfdfCommand))
 
-        val typ = findCommentElement(builder.parse(`is`))
-        typ?.let { t ->
+        val commentElement = findCommentElement(builder.parse(inputSource))
+        commentElement?.let { t ->
             val attrsCommands = t.attributes
             if (attrsCommands.getNamedItem("inreplyto") != null) {
                 return true
@@ -1144,7 +1144,7 @@ fun getDeletedIds(xfdfCommand: String?): MutableList<String>? {
 fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
     var inputStream: InputStream? = null
     try {
-        val r: MutableList<HashMap<String, Any>> = ArrayList()
+        val commands: MutableList<HashMap<String, Any>> = ArrayList()
         val factory = DocumentBuilderFactory.newInstance()
         val builder = factory.newDocumentBuilder()
 
@@ -1173,7 +1173,7 @@ fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
                     item["id"] = id
                     item["pageNumber"] = pageNumber
                     item["action"] = "add"
-                    r.add(item)
+                    commands.add(item)
                 }
             }
         }
@@ -1196,7 +1196,7 @@ fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
                     item["id"] = id
                     item["pageNumber"] = pageNumber
                     item["action"] = "modify"
-                    r.add(item)
+                    commands.add(item)
                 }
             }
         }
@@ -1215,14 +1215,14 @@ fun parseXfdfCommands(xfdfCommand: String): MutableList<HashMap<String, Any>>? {
                         if (!f1_2.M1(id)) {
                             val item = HashMap<String, Any>()
                             item["id"] = id
-                            r.add(item)
+                            commands.add(item)
                         }
                     }
                 }
             }
         }
 
-        return r
+        return commands
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     } finally {
