@@ -169,15 +169,15 @@ fun clearMergeData() {
     appContext = null
 }
 
-fun applyViewerState(activity: Activity?, enabled: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
+fun applyViewerState(activity: Activity?, isReadOnly: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
     if (activity != null && pdfViewCtrl != null && reactTag != null) {
-        BookmarkHelper.addPageBookmark(activity, enabled, pdfViewCtrl, reactTag)
+        BookmarkHelper.addPageBookmark(activity, isReadOnly, pdfViewCtrl, reactTag)
     }
 }
 
-fun restoreViewerState(activity: Activity?, enabled: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
+fun restoreViewerState(activity: Activity?, isReadOnly: Boolean, pdfViewCtrl: PDFViewCtrl?, reactTag: Int?) {
     if (activity != null && pdfViewCtrl != null && reactTag != null) {
-        BookmarkHelper.removePageBookmark(activity, enabled, pdfViewCtrl, reactTag)
+        BookmarkHelper.removePageBookmark(activity, isReadOnly, pdfViewCtrl, reactTag)
     }
 }
 
@@ -560,10 +560,10 @@ fun handleStampXfdf(xfdf: String, action: String, annotList: WritableArray, para
                         if (annot != null) {
                             try {
                                 val type = StampImporter.getStampAnnotationType(annot)
-                                val isStamper = com.soldebex.pdf.utils.f_2.M0(annot)
+                                val isSignature = com.soldebex.pdf.utils.f_2.M0(annot)
                                 val remoteId = annot.getCustomData("remoteId")
                                 if (remoteId.isNotEmpty()) {
-                                    StampImporter.modifyAnnotation(type, params, remoteId, xfdf, annotList, action, isStamper, context, reactTag)
+                                    StampImporter.modifyAnnotation(type, params, remoteId, xfdf, annotList, action, isSignature, context, reactTag)
                                 } else {
                                     emitExportAnnotation(action, xfdf, annotList, params, context, reactTag)
                                 }
@@ -770,15 +770,15 @@ private suspend fun importXfdfsChunk(xfdfs: List<String>, pdfViewCtrl: PDFViewCt
     }
 }
 
-fun mergeXfdfsByChunkData(orinalXfdfsCommand: List<String>, newXdfdCommands: List<String>, viewCtrl_: PDFViewCtrl?,
-                          completionCallback: VoidCallback?, collabManager_: CollabManager?) {
-    originalXfdfs = orinalXfdfsCommand
-    newXfdfs = newXdfdCommands
-    viewCtrl = viewCtrl_
+fun mergeXfdfsByChunkData(originalXfdfCommands: List<String>, newXfdfCommands: List<String>, pdfViewCtrl: PDFViewCtrl?,
+                          completionCallback: VoidCallback?, collab: CollabManager?) {
+    originalXfdfs = originalXfdfCommands
+    newXfdfs = newXfdfCommands
+    viewCtrl = pdfViewCtrl
     callback = completionCallback
-    collabManager = collabManager_
+    collabManager = collab
     mergeJob = CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-        val ctrl = viewCtrl_ ?: return@launch
+        val ctrl = pdfViewCtrl ?: return@launch
 
         val doc = ctrl.doc ?: return@launch
         var shouldUnlock = false
@@ -790,7 +790,7 @@ fun mergeXfdfsByChunkData(orinalXfdfsCommand: List<String>, newXdfdCommands: Lis
             options.e(true)
 
             // Import the xfdfs of this chunk
-            for (xfdf in newXdfdCommands) {
+            for (xfdf in newXfdfCommands) {
                 try {
                     doc.n1(xfdf, options)
                 } catch (e: Exception) {
@@ -807,12 +807,12 @@ fun mergeXfdfsByChunkData(orinalXfdfsCommand: List<String>, newXdfdCommands: Lis
                 importing = false
             }
 
-            if (orinalXfdfsCommand.size > 0) {
+            if (originalXfdfCommands.size > 0) {
                 delay(mediumDelayMs().toLong())
             }
 
             // After importing, check if there are more xfdfs or free texts to process
-            handleImportNextXfdfs(orinalXfdfsCommand, ctrl, completionCallback, collabManager)
+            handleImportNextXfdfs(originalXfdfCommands, ctrl, completionCallback, collabManager)
         }
     }
 }
@@ -948,9 +948,9 @@ suspend fun importXfdfFormFill(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, boole
     }
     try {
         val docBuilderFactory = DocumentBuilderFactory.newInstance()
-        val docBuilderDoc = docBuilderFactory.newDocumentBuilder()
+        val docBuilder = docBuilderFactory.newDocumentBuilder()
         withContext(Dispatchers.IO) {
-            val document = docBuilderDoc.parse(InputSource(StringReader(exportFormFillXml)))
+            val document = docBuilder.parse(InputSource(StringReader(exportFormFillXml)))
             val rootElement = document.documentElement
             val fields = rootElement.getElementsByTagName("field")
             for (i in 0 until fields.length) {
@@ -963,8 +963,8 @@ suspend fun importXfdfFormFill(pdfViewCtrl: PDFViewCtrl?, pdfDoc: PDFDoc?, boole
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4")
             val writer = StringWriter()
             transformer.transform(DOMSource(document), StreamResult(writer))
-            val str = writer.buffer.toString()
-            createAnnotationFormFill(pdfViewCtrl, str, importFlagCallback, logger, booleanCallback, false)
+            val xfdf = writer.buffer.toString()
+            createAnnotationFormFill(pdfViewCtrl, xfdf, importFlagCallback, logger, booleanCallback, false)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -980,8 +980,8 @@ fun fillFormFieldValues(exportFormFillDoc: Document, rootField: Element) {
     val numSubfields = subfields.length
     if (numSubfields > 0) {
         for (i in 0 until numSubfields) {
-            val subLayer = subfields.item(i) as Element
-            fillFormFieldValues(exportFormFillDoc, subLayer)
+            val subfield = subfields.item(i) as Element
+            fillFormFieldValues(exportFormFillDoc, subfield)
         }
     } else {
         val fieldName = rootField.getAttribute("name")
@@ -1024,8 +1024,8 @@ fun handleXfdfBeforeImport(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, annotations
 
         val arraySize = annotations.size()
         for (index in 0 until arraySize) {
-            val mJson = annotations.getString(index)
-            val annotation = gson.fromJson(mJson, XfdfAnnotation::class.java)
+            val json = annotations.getString(index)
+            val annotation = gson.fromJson(json, XfdfAnnotation::class.java)
             addOrUpdateCurrentAnnot(annotation)
 
             val xfdfString = annotation.xfdf
@@ -1090,8 +1090,8 @@ fun collectFieldValues(rootField: Element) {
     val numSubfields = subfields.length
     if (numSubfields > 0) {
         for (i in 0 until numSubfields) {
-            val subLayer = subfields.item(i) as Element
-            collectFieldValues(subLayer)
+            val subfield = subfields.item(i) as Element
+            collectFieldValues(subfield)
         }
         return
     }
@@ -1215,9 +1215,9 @@ private fun chunkSize(): Int = when (memoryTier) {
 }
 
 fun updateMemoryTier(context: Context?) {
-    val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return
+    val activityManager = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return
     val memInfo = ActivityManager.MemoryInfo()
-    am.getMemoryInfo(memInfo)
+    activityManager.getMemoryInfo(memInfo)
 
     val total     = memInfo.totalMem
     val available = memInfo.availMem
@@ -1280,14 +1280,14 @@ fun onHandleRedaction(annots: List<Annot>?, pdfViewCtrl: PDFViewCtrl?, page: Int
     }
 }
 
-fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: ReadableArray?, pdfViewCtrl: PDFViewCtrl?,
+fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommands: ReadableArray?, pdfViewCtrl: PDFViewCtrl?,
                                               collabManager: CollabManager?, messageCallback: StringPairCallback?,
                                               completionCallback: VoidCallback?) {
-    if(xfdfCommand == null) {
+    if(xfdfCommands == null) {
         return
     }
 
-    if(xfdfCommand.size() == 0) {
+    if(xfdfCommands.size() == 0) {
         return
     }
 
@@ -1300,12 +1300,12 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
     pendingFreeTexts.clear()
     nextXfdfs = mutableListOf()
     lastXfdf = null
-    xfdfCount = xfdfCommand.size()
+    xfdfCount = xfdfCommands.size()
 
     annotJob = CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
         delay(longDelayMs().toLong())
         for (i in 0 until xfdfCount) {
-            val xfdf = xfdfCommand.getString(i)
+            val xfdf = xfdfCommands.getString(i)
             if (xfdf.contains("<freetext")) {
                 pendingFreeTexts.add(xfdf)
                 continue
@@ -1380,7 +1380,7 @@ fun importAnnotationFirstTimeNoMergeXfdfInOne(context: Context?, xfdfCommand: Re
 }
 
 // Imports the field values of a form field xfdf command
-fun handleXfdfFormFill(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, xfdfCommand: String, mCollabManager: CollabManager, iSendEventDismissLoading: XfdfBooleanCallback) {
+fun handleXfdfFormFill(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, xfdfCommand: String, collabManager: CollabManager, importFlagCallback: XfdfBooleanCallback) {
     CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
         delay(2000)
         val replacedPdfInfo = replacePdfInfoTag(xfdfCommand, "")
@@ -1389,7 +1389,7 @@ fun handleXfdfFormFill(pdfViewCtrl: PDFViewCtrl, pdfDoc: PDFDoc, xfdfCommand: St
             val docBuilder = docBuilderFactory.newDocumentBuilder()
 
             withContext(Dispatchers.IO) {
-                XfdfFormFillTask(docBuilder, replacedPdfInfo, pdfDoc, pdfViewCtrl, iSendEventDismissLoading)()
+                XfdfFormFillTask(docBuilder, replacedPdfInfo, pdfDoc, pdfViewCtrl, importFlagCallback)()
             }
         } catch (e: Exception) {
             e.printStackTrace()
