@@ -54,11 +54,11 @@ object StampImporter {
     fun importBitmapStamp(
         bitmap: Bitmap,  xfdf: String,  annotID: String,
         pageNumber: Int, isImporting: Boolean,
-        onImport: CollabManager?,
+        collabManager: CollabManager?,
         pdfDoc: PDFDoc?,
         pdfViewCtrl: PDFViewCtrl?
     ) {
-        applyBitmapStamp(bitmap, xfdf, annotID, pageNumber, isImporting, onImport, pdfDoc, pdfViewCtrl)
+        applyBitmapStamp(bitmap, xfdf, annotID, pageNumber, isImporting, collabManager, pdfDoc, pdfViewCtrl)
     }
 
     /**
@@ -93,18 +93,17 @@ object StampImporter {
 
     @Suppress("UNUSED_PARAMETER")
     private fun sendStampEvent(
-        xfdf: String, annotType: String, id: String, annotationId: String,
+        xfdf: String, annotType: String, remoteId: String, action: String,
         withPrevious: Boolean, isMigration: Boolean,
         context: ReactContext?, viewTag: Int?
     ) {
         val eventMap = Arguments.createMap()
         eventMap.putString("onExportAnnotationCommand", "onExportAnnotationCommand")
-        // The "action" field carries annotationId, which is "modify" when coming from
-        // modifyAnnotation.
-        eventMap.putString("action", annotationId)
+        // The action is "modify" when coming from modifyAnnotation.
+        eventMap.putString("action", action)
         eventMap.putString("xfdfCommand", xfdf)
         eventMap.putBoolean("isMigrateDataProcess", isMigration)
-        eventMap.putString("imageRemoteId", id)
+        eventMap.putString("imageRemoteId", remoteId)
         eventMap.putString("annotationType", annotType)
         // The map is built on the calling thread, and the send runs on AsyncTask's serial
         // executor. It is dropped when context or viewTag is null.
@@ -135,12 +134,12 @@ object StampImporter {
         } catch (e: Exception) { e.printStackTrace(); "" }
     }
 
-    private fun drawableToBase64DataUrl(drawable: Bitmap): String {
-        val b = ByteArrayOutputStream()
+    private fun bitmapToBase64DataUrl(bitmap: Bitmap): String {
+        val stream = ByteArrayOutputStream()
         // PNG is lossless, so the quality argument is ignored. NO_WRAP keeps the base64 on one
         // line, as a data URL needs.
-        drawable.compress(Bitmap.CompressFormat.PNG, 100, b)
-        return "data:image/png;base64," + Base64.encodeToString(b.toByteArray(), Base64.NO_WRAP)
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        return "data:image/png;base64," + Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
     }
 
     private fun bitmapFromView(view: View): Bitmap {
@@ -175,17 +174,17 @@ object StampImporter {
 
     private fun applyBitmapStamp(
         bitmap: Bitmap, xfdf: String, annotID: String,
-        pageNumber: Int, isImporting: Boolean, onImport: CollabManager?,
+        pageNumber: Int, isImporting: Boolean, collabManager: CollabManager?,
         pdfDoc: PDFDoc?,
         pdfViewCtrl: PDFViewCtrl?
     ) {
-        val result = parseStampAnnotations(xfdf, drawableToBase64DataUrl(bitmap), false)
+        val result = parseStampAnnotations(xfdf, bitmapToBase64DataUrl(bitmap), false)
         if (result != null && result.isNotEmpty()) {
             // A missing "document" entry yields null and the import is skipped. A value of another
             // type throws ClassCastException.
             val document = result["document"] as Document?
             if (document != null) {
-                importLastXfdf(documentToString(document), onImport, pdfViewCtrl, pdfDoc)
+                importLastXfdf(documentToString(document), collabManager, pdfViewCtrl, pdfDoc)
             }
         }
     }
@@ -194,16 +193,16 @@ object StampImporter {
         isMigration: Boolean,
         pdfViewCtrl: PDFViewCtrl?,
         context: android.content.Context?,
-        onOtherLog: BookmarkHelper.EventLogger?,
+        logger: BookmarkHelper.EventLogger?,
         shouldSaveFinal: Boolean?,
         mDoc: PDFDoc?,
-        onImport: CollabManager?,
-        context2: ReactContext?,
+        collabManager: CollabManager?,
+        reactContext: ReactContext?,
         viewTag: Int?,
         onFlag: XfdfBooleanCallback?
     ) {
         if (getStampXfdfs().size > 0) {
-            onOtherLog?.log("importStampsImageSynchonized", "totals" + getStampXfdfs().size)
+            logger?.log("importStampsImageSynchonized", "totals" + getStampXfdfs().size)
             // The size is read once, so entries appended while the loop runs are not visited. Each
             // parsed entry starts an asynchronous load, and the loop returns before any bitmap
             // arrives.
@@ -215,8 +214,8 @@ object StampImporter {
                     if (results != null && results.isNotEmpty()) {
                         importStampEntry(
                             results, isMigration, xfdf,
-                            pdfViewCtrl, context, onOtherLog, shouldSaveFinal,
-                            mDoc, onImport, context2, viewTag, onFlag
+                            pdfViewCtrl, context, logger, shouldSaveFinal,
+                            mDoc, collabManager, reactContext, viewTag, onFlag
                         )
                     }
                 }
@@ -235,21 +234,21 @@ object StampImporter {
         logger: BookmarkHelper.EventLogger?,
         shouldSaveFinal: Boolean?,
         pdfDoc: PDFDoc?,
-        onImport: CollabManager?,
-        context2: ReactContext?,
+        collabManager: CollabManager?,
+        reactContext: ReactContext?,
         viewTag: Int?,
         onFlag: XfdfBooleanCallback?
     ) {
         if (results.isNullOrEmpty()) return
 
         var url = results["urlImageStamp"] as String?
-        val validKey = results["trn-custom-data"] as String?
+        val customDataJson = results["trn-custom-data"] as String?
         var realKey: String? = null
 
-        if (validKey != null) {
+        if (customDataJson != null) {
             // Gson returns null for an empty string, hence the safe call. Malformed JSON throws
             // here, before the try block below.
-            val trnCustomData = Gson().fromJson(validKey, TrnCustomData::class.java)
+            val trnCustomData = Gson().fromJson(customDataJson, TrnCustomData::class.java)
             realKey = trnCustomData?.remoteId
         }
 
@@ -274,8 +273,8 @@ object StampImporter {
                 } else {
                     // A non-empty cached url wins over the parsed one. Otherwise the parsed url is
                     // cached under this remoteId for later lookups.
-                    val tempUrl = urlStampMap[realKey]
-                    if (!tempUrl.isNullOrEmpty()) url = tempUrl
+                    val cachedUrl = urlStampMap[realKey]
+                    if (!cachedUrl.isNullOrEmpty()) url = cachedUrl
                     else if (url != null) urlStampMap[realKey] = url
                 }
             }
@@ -293,7 +292,7 @@ object StampImporter {
                     importUrlStampImage(
                         annotID, pageNum.trim { it <= ' ' }.toInt(), annotFdfUrl,
                         realKey, isImporting, xfdf, pdfViewCtrl, context, shouldSaveFinal, pdfDoc,
-                        onImport, context2, viewTag, logger, onFlag
+                        collabManager, reactContext, viewTag, logger, onFlag
                     )
                 }
             } catch (e: PDFNetException) {
@@ -315,7 +314,7 @@ object StampImporter {
         xfdf: String,
         annotList: WritableArray,
         action: String,
-        isMigrate: Boolean,
+        isSignature: Boolean,
         context: ReactContext?,
         viewTag: Int?
     ) {
@@ -325,11 +324,11 @@ object StampImporter {
 
         if (imageData.isNotEmpty()) {
             // rebuild the xfdf with the cached image url
-            val xfdfDoc = buildXfdfDocument(xfdf, imageData, isMigrate)
+            val xfdfDoc = buildXfdfDocument(xfdf, imageData, isSignature)
             if (xfdfDoc != null) {
                 val strXfdf = documentToString(xfdfDoc)
                 if (strXfdf != null) {
-                    sendStampEvent(strXfdf, annotType, remoteId, "modify", isMigrate, false, context, viewTag)
+                    sendStampEvent(strXfdf, annotType, remoteId, "modify", isSignature, false, context, viewTag)
                 }
             }
         } else {
@@ -349,7 +348,7 @@ object StampImporter {
 
     private fun updateStampAnnotation(
         annotID: String, pageNumber: Int, remoteId: String, xfdf: String?,
-        imageUrl: String, annotationId: String, isRemote: Boolean,
+        imageUrl: String, action: String, isRemote: Boolean,
         isMigration: Boolean, promise: Promise, pdfViewCtrl: PDFViewCtrl?,
         context: ReactContext?, viewTag: Int?, pdfDoc: PDFDoc?
     ) {
@@ -369,14 +368,14 @@ object StampImporter {
                 annotList.add(annot)
 
                 val annotType = getStampAnnotationType(annot)
-                val buildXfdf = buildStampXfdf(pdfDoc, annotList)
-                if (buildXfdf != null) {
-                    val xfdfDoc = buildXfdfDocument(buildXfdf, imageUrl, isMigration)
+                val stampXfdf = buildStampXfdf(pdfDoc, annotList)
+                if (stampXfdf != null) {
+                    val xfdfDoc = buildXfdfDocument(stampXfdf, imageUrl, isMigration)
                     if (xfdfDoc != null) {
                         val strXfdf = documentToString(xfdfDoc)
                         if (strXfdf != null && strXfdf.isNotEmpty()) {
                             updateAnnotationXfdf(annotID, strXfdf)
-                            sendStampEvent(strXfdf, annotType, remoteId, annotationId, isRemote, isMigration, context, viewTag)
+                            sendStampEvent(strXfdf, annotType, remoteId, action, isRemote, isMigration, context, viewTag)
                             promise.resolve(annotID)
                         }
                     } else {
@@ -435,15 +434,15 @@ object StampImporter {
                     layout.layout(0, 0, width, height)
                     layout.layoutParams = layoutParams
 
-                    val addSignImage = AppCompatImageView(ctx)
-                    addSignImage.setImageResource(stampPlaceholder)
+                    val placeholderImage = AppCompatImageView(ctx)
+                    placeholderImage.setImageResource(stampPlaceholder)
 
                     // The placeholder icon is a fixed 30 by 30 px, centred whatever the stamp
                     // size.
                     val lp = RelativeLayout.LayoutParams(30, 30)
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT)
-                    addSignImage.layoutParams = lp
-                    layout.addView(addSignImage)
+                    placeholderImage.layoutParams = lp
+                    layout.addView(placeholderImage)
 
                     // render the placeholder layout into a bitmap
                     val bitmap = bitmapFromView(layout)
@@ -590,8 +589,8 @@ object StampImporter {
         context: android.content.Context?,
         shouldSaveFinal: Boolean?,
         mDoc: PDFDoc?,
-        onImport: CollabManager?,
-        context2: ReactContext?,
+        collabManager: CollabManager?,
+        reactContext: ReactContext?,
         viewTag: Int?,
         logger: BookmarkHelper.EventLogger?,
         onFlag: XfdfBooleanCallback?
@@ -622,11 +621,11 @@ object StampImporter {
                         // size checked in finishMigration.
                         counter += 1
                         // finishes the migration once the counter reaches the list size
-                        finishMigration(shouldSaveFinal, context2, viewTag, logger, onFlag)
+                        finishMigration(shouldSaveFinal, reactContext, viewTag, logger, onFlag)
                         // In the import path the bitmap goes only through importBitmapStamp; the
                         // page is not searched for an existing annotation.
                         if (isImporting) {
-                            importBitmapStamp(bitmap, xfdf, id, pageNum, isImporting, onImport, mDoc, pdfViewCtrl)
+                            importBitmapStamp(bitmap, xfdf, id, pageNum, isImporting, collabManager, mDoc, pdfViewCtrl)
                         } else {
                             if (pdfViewCtrl.doc != null) {
                                 var annot = h1_2.q(pdfViewCtrl.doc, id, pageNum)
@@ -664,7 +663,7 @@ object StampImporter {
                                         pdfViewCtrl.D5(annot, pageNum)
                                     }
                                     if (isNewAnnot) {
-                                        importBitmapStamp(bitmap, xfdf, id, pageNum, false, onImport, mDoc, pdfViewCtrl)
+                                        importBitmapStamp(bitmap, xfdf, id, pageNum, false, collabManager, mDoc, pdfViewCtrl)
                                     }
 
                                 } catch (e: PDFNetException) {
@@ -685,7 +684,7 @@ object StampImporter {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         counter += 1
-                        finishMigration(shouldSaveFinal, context2, viewTag, logger, onFlag)
+                        finishMigration(shouldSaveFinal, reactContext, viewTag, logger, onFlag)
                         try {
                             showPlaceHolderImage(pdfViewCtrl, ctx, id, pageNum, DrawableIds.stampPlaceholder)
                         } catch (e: PDFNetException) {
