@@ -98,9 +98,9 @@ fun extractStampInfo(
                             val parent = imageDataNode.parentNode
                             parent.removeChild(imageDataNode)
 
-                            val newImageDataTxt = document.createElement("imagedata")
-                            newImageDataTxt.appendChild(document.createTextNode(newImageData))
-                            elem.appendChild(newImageDataTxt)
+                            val newImageDataNode = document.createElement("imagedata")
+                            newImageDataNode.appendChild(document.createTextNode(newImageData))
+                            elem.appendChild(newImageDataNode)
                         }
                         // Stores the text that was in the input, not newImageData, even when the
                         // node was just replaced.
@@ -114,11 +114,11 @@ fun extractStampInfo(
                         if (customDataNode.attributes != null && customDataNode.attributes.length > 0) {
                             // Keeps only the first attribute of the first trn-custom-data element,
                             // whatever that attribute's name is.
-                            val body = customDataNode.attributes.item(0)
-                            if (body != null) {
-                                val xmlStr = body.textContent
-                                if (xmlStr.isNotEmpty()) {
-                                    stampInfos["trn-custom-data"] = xmlStr
+                            val attribute = customDataNode.attributes.item(0)
+                            if (attribute != null) {
+                                val customData = attribute.textContent
+                                if (customData.isNotEmpty()) {
+                                    stampInfos["trn-custom-data"] = customData
                                 }
                             }
                         }
@@ -136,7 +136,7 @@ fun extractStampInfo(
 fun buildXfdfDocument(
     xfdfCommand: String,
     newImageData: String,
-    isBase64: Boolean,
+    isSignature: Boolean,
 ): Document? {
     val dbf = DocumentBuilderFactory.newInstance()
     try {
@@ -155,12 +155,12 @@ fun buildXfdfDocument(
         document.documentElement.normalize()
         val addList = document.getElementsByTagName("add")
         if (addList.length > 0) {
-            replaceStampImageData(addList, isBase64, newImageData, document)
+            replaceStampImageData(addList, isSignature, newImageData, document)
         }
 
         val modifyList = document.getElementsByTagName("modify")
         if (modifyList.length > 0) {
-            replaceStampImageData(modifyList, isBase64, newImageData, document)
+            replaceStampImageData(modifyList, isSignature, newImageData, document)
         }
         return document
     } catch (e: Exception) {
@@ -249,16 +249,16 @@ fun replaceStampImageData(
                         setStampSubject(isSignature, elem)
                     }
                 }
-                val imageData = elem.getElementsByTagName("imagedata")
-                if (imageData != null && imageData.length > 0) {
-                    val imageDataBody = imageData.item(0)
-                    if (newImageData.isNotEmpty() && imageDataBody != null) {
-                        val parent = imageDataBody.getParentNode()
-                        parent.removeChild(imageDataBody)
+                val imageDataList = elem.getElementsByTagName("imagedata")
+                if (imageDataList != null && imageDataList.length > 0) {
+                    val imageDataNode = imageDataList.item(0)
+                    if (newImageData.isNotEmpty() && imageDataNode != null) {
+                        val parent = imageDataNode.getParentNode()
+                        parent.removeChild(imageDataNode)
 
-                        val newimageData = document.createElement("imagedata")
-                        newimageData.appendChild(document.createTextNode(newImageData))
-                        elem.appendChild(newimageData)
+                        val newImageDataNode = document.createElement("imagedata")
+                        newImageDataNode.appendChild(document.createTextNode(newImageData))
+                        elem.appendChild(newImageDataNode)
                     }
                 }
             }
