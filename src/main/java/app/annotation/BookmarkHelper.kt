@@ -22,7 +22,7 @@ object BookmarkHelper {
     private val bookmarks = ArrayList<Bookmark>()
 
     @JvmStatic
-    fun addPageBookmark(context: Context, shouldLoadDocumentInWorker:Boolean, pdfViewCtrl: PDFViewCtrl, pageNumber: Int): Boolean {
+    fun addPageBookmark(context: Context, isReadOnly:Boolean, pdfViewCtrl: PDFViewCtrl, pageNumber: Int): Boolean {
         if (pdfViewCtrl.doc == null) {
             return false
         }
@@ -36,7 +36,7 @@ object BookmarkHelper {
             // and the call returns false.
             val page = pdfViewCtrl.doc.A0(pageNumber)
             val objNum = page.q().q()
-            if (shouldLoadDocumentInWorker) {
+            if (isReadOnly) {
                 l_2.b(context, pdfViewCtrl, pdfViewCtrl.doc.fileName, objNum, pageNumber)
             } else {
                 l_2.a(context, pdfViewCtrl, objNum, pageNumber)
@@ -59,7 +59,7 @@ object BookmarkHelper {
      * pages were already added.
      */
     @JvmStatic
-    fun addPageBookmarks(context: Context, shouldLoadDocumentInWorker:Boolean, pdfViewCtrl: PDFViewCtrl, pages: List<Int>): Boolean {
+    fun addPageBookmarks(context: Context, isReadOnly:Boolean, pdfViewCtrl: PDFViewCtrl, pages: List<Int>): Boolean {
         if (pdfViewCtrl.doc == null) {
             return false
         }
@@ -68,7 +68,7 @@ object BookmarkHelper {
         try {
             pdfViewCtrl.Y1(false)
             locked = true
-            if (shouldLoadDocumentInWorker) {
+            if (isReadOnly) {
                 l_2.v(context, pdfViewCtrl.doc.fileName)
             } else {
                 l_2.t(pdfViewCtrl, false)
@@ -85,7 +85,7 @@ object BookmarkHelper {
                     page?.let {
                         it.q()?.let {obj->
                             objNum = obj.q()
-                            if (shouldLoadDocumentInWorker) {
+                            if (isReadOnly) {
                                 l_2.b(context, pdfViewCtrl, pdfViewCtrl.doc.fileName, objNum, pageNum)
                             } else {
                                 l_2.a(context, pdfViewCtrl, objNum, pageNum)
@@ -127,7 +127,7 @@ object BookmarkHelper {
     }
 
     @JvmStatic
-    fun removePageBookmark(context: Context, shouldLoadDocumentInWorker:Boolean, pdfViewCtrl: PDFViewCtrl, pageNumber: Int): Boolean {
+    fun removePageBookmark(context: Context, isReadOnly:Boolean, pdfViewCtrl: PDFViewCtrl, pageNumber: Int): Boolean {
         if (pdfViewCtrl.doc == null) {
             return false
         }
@@ -137,7 +137,7 @@ object BookmarkHelper {
             locked = true
             val page = pdfViewCtrl.doc.A0(pageNumber)
             val objNum = page.q().q()
-            if (shouldLoadDocumentInWorker) {
+            if (isReadOnly) {
                 l_2.u(context, pdfViewCtrl, pdfViewCtrl.doc.fileName, objNum, pageNumber)
             } else {
                 l_2.s(context, pdfViewCtrl, objNum, pageNumber)
@@ -251,8 +251,8 @@ object BookmarkHelper {
             if (mBookmarkList != null) {
                 bookmarkPages.clear()
                 bookmarks.clear()
-                mBookmarkList.bookmarks?.forEach { b ->
-                    b.pageNumber?.let {
+                mBookmarkList.bookmarks?.forEach { bookmark ->
+                    bookmark.pageNumber?.let {
                         try {
                             val pageNumber = it.toInt()
                             bookmarkPages.add(pageNumber)
@@ -260,7 +260,7 @@ object BookmarkHelper {
                             ex.printStackTrace()
                         }
 
-                        bookmarks.add(b)
+                        bookmarks.add(bookmark)
                     }
                 }
             }
