@@ -37,7 +37,7 @@ object PageEditor {
      * Set by applyPendingToHost so the one-second retries apply the queued actions once, when the
      * viewer is ready; later ticks return early.
      */
-    private var collabSynced = false
+    private var pendingApplied = false
 
     @JvmField
     var inputText: String? = null
@@ -73,13 +73,13 @@ object PageEditor {
 
     private fun runAddPagesTask(
         pageNumbers: List<Int>,
-        tagType: l0_2.c_2,
+        format: l0_2.c_2,
         payload: Any,
         context: Context?,
         pdfView: PDFViewCtrl,
         onDone: AddPagesTask.AddPagesCallback
     ) {
-        val task = AddPagesTask(context, pageNumbers, tagType, payload, null, pdfView, onDone)
+        val task = AddPagesTask(context, pageNumbers, format, payload, null, pdfView, onDone)
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -126,7 +126,7 @@ object PageEditor {
                 if (scheduler == null) {
                     scheduler = Executors.newSingleThreadScheduledExecutor()
                 }
-                collabSynced = false
+                pendingApplied = false
                 scheduler?.scheduleAtFixedRate(
                     { retryPendingActions(fragment) }, 0L, 1000L, TimeUnit.MILLISECONDS
                 )
@@ -260,8 +260,8 @@ object PageEditor {
     }
 
     private fun applyPendingToHost(fragment: BravaTorFragment) {
-        if (collabSynced || !fragment.hasViewerFragment()) return
-        collabSynced = true
+        if (pendingApplied || !fragment.hasViewerFragment()) return
+        pendingApplied = true
         fragment.insertBlankPages(insertBlankPageItems, true)
         fragment.rotatePages(rotatePageItems, true)
         fragment.movePages(movePageItems, true)
