@@ -67,9 +67,9 @@ object PageEventEmitter {
       }
     }
 
-    fun splitPages(pageNumbers:List<Int>, context: ReactContext?,tag:Int) {
+    fun splitPages(pages:List<Int>, context: ReactContext?,tag:Int) {
       context?.let { ctx ->
-        val pageNumbers2: WritableArray = Arguments.fromList(pageNumbers)
+        val pageNumbers: WritableArray = Arguments.fromList(pages)
         val event: WritableMap = Arguments.createMap()
 
         // Split pages is reported under the tracking marker, not its own marker, with the page
@@ -77,7 +77,7 @@ object PageEventEmitter {
         event.putString("onTrackingEvents","onTrackingEvents")
         event.putString("eventName","Page Tools")
         event.putString("eventInfo","documentSplitPages")
-        event.putArray("pageNumbers",pageNumbers2)
+        event.putArray("pageNumbers",pageNumbers)
 
         sendEventToJs(event,ctx,tag)
       }
@@ -85,13 +85,13 @@ object PageEventEmitter {
 
     fun sendUserBookmarkEvent(userBookmarkEventType:String, pages:List<Int>, totalPages:Int, context: ReactContext?, tag:Int) {
       context?.let { ctx ->
-        val pageNumbers2: WritableArray = Arguments.fromList(pages)
+        val pageNumbers: WritableArray = Arguments.fromList(pages)
         val event: WritableMap = Arguments.createMap()
 
         event.putString("onUserBookmarkEvent","onUserBookmarkEvent")
         event.putString("onUserBookmarkEventType",userBookmarkEventType)
         event.putInt("totalPages",totalPages)
-        event.putArray("pageNumbers",pageNumbers2)
+        event.putArray("pageNumbers",pageNumbers)
 
         sendEventToJs(event,ctx,tag)
       }
