@@ -500,7 +500,7 @@ fun migrateSignatureXfdf(reactContext: ReactContext, reactTag: Int) {
                 val pageNumber = stamp.pageNumber ?: continue
                 val annotId = stamp.annotId ?: continue
                 val urlImageStamp = stamp.urlImageStamp ?: continue
-                emitSignatureMigration(urlImageStamp, annotId, pageNumber.toInt(), xfdfCommand, reactContext, reactTag)
+                emitSignatureMigration(urlImageStamp, annotId, pageNumber, xfdfCommand, reactContext, reactTag)
             }
         }
         migrationStamps.clear()

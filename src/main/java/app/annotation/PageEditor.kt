@@ -58,7 +58,7 @@ object PageEditor {
         try {
             val doc = pdfView.doc ?: return
             val docId = doc.fileName
-            val toolManager = pdfView.toolManager as ToolManager?
+            val toolManager = pdfView.toolManager
             if (toolManager != null && !toolManager.isReadOnly) {
                 l_2.r(pdfView, fromId, toId, toPos, false)
             } else {

@@ -73,7 +73,7 @@ fun undo(undoRedoCallback: UndoRedoCallback?) {
                             continue
                         }
 
-                        undoRedoCallback.undoAdd(id, pageNumber.toInt(), xfdfCommand, annotation.action)
+                        undoRedoCallback.undoAdd(id, pageNumber, xfdfCommand, annotation.action)
                     }
                 }
             }else{
@@ -108,7 +108,7 @@ fun undo(undoRedoCallback: UndoRedoCallback?) {
                         undoRedoCallback.undoAddReply(inReplyTo, id, xfdfCommand)
                     }
                 } else {
-                    undoRedoCallback.undoAdd(id, pageNumber.toInt(), xfdfCommand, annotation.action)
+                    undoRedoCallback.undoAdd(id, pageNumber, xfdfCommand, annotation.action)
                 }
             }
         }else{
