@@ -223,7 +223,7 @@ public class CollabSyncManager {
         // returned.
         String eventId = UUID.randomUUID().toString();
         eventId = SyncConstants.PREFIX + eventId;
-        String xfdf = SyncRecordUtil.makeAuthorName(data, type);
+        String xfdf = SyncRecordUtil.toXfdfCommand(data, type);
         AuthorRef authorRef = new AuthorRef(
                 eventId,
                 xfdf,
