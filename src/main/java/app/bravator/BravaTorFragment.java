@@ -128,17 +128,17 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             for (Long id : downloadIds) {
-                // id is a boxed Long and download_id a primitive long, so == unboxes id and
+                // id is a boxed Long and downloadId a primitive long, so == unboxes id and
                 // compares the numbers, not the references.
-                if (id == download_id) {
+                if (id == downloadId) {
                     completedDownloads++;
-                    if (pendingDownloadIds.contains(download_id)) {
-                        // download_id is a primitive long, so this call boxes it and binds to
+                    if (pendingDownloadIds.contains(downloadId)) {
+                        // downloadId is a primitive long, so this call boxes it and binds to
                         // remove(Object), which removes the id by value. A long cannot narrow to
                         // remove(int index), so no element is removed by position.
-                        pendingDownloadIds.remove(download_id);
+                        pendingDownloadIds.remove(downloadId);
                     }
                     break;
                 }
@@ -179,7 +179,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         applyToolChangesAsync(items, false);
     }
 
-    private void onToolResetAction(@NonNull TabHolder viewerConfig, @NonNull ToolItemsViewModel factory,
+    private void onToolResetAction(@NonNull TabHolder viewerConfig, @NonNull ToolItemsViewModel toolItemsModel,
                                    @NonNull ToolItemsEvent changedAction) {
         // Only a RESET action rebuilds the list, and it includes the header.
         if (changedAction.getType() == ToolItemsEvent.EventType.RESET) {
@@ -187,7 +187,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                     viewerConfig.getTabInfo().toolModes,
                     false
             );
-            factory.setItems(toolItems);
+            toolItemsModel.setItems(toolItems);
         }
     }
 
@@ -540,14 +540,14 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
 
         V3();
-        ToolItemsViewModel factory = ViewModelProviders.of(this).get(ToolItemsViewModel.class);
-        factory.setItems(toolItems);
-        factory.getItems().removeObservers(getViewLifecycleOwner());
-        factory.getItems().observe(getViewLifecycleOwner(), this::applyToolChanges);
+        ToolItemsViewModel toolItemsModel = ViewModelProviders.of(this).get(ToolItemsViewModel.class);
+        toolItemsModel.setItems(toolItems);
+        toolItemsModel.getItems().removeObservers(getViewLifecycleOwner());
+        toolItemsModel.getItems().observe(getViewLifecycleOwner(), this::applyToolChanges);
         M.add(
-                factory.getEvents()
+                toolItemsModel.getEvents()
                         .subscribe(changedAction ->
-                                this.onToolResetAction(viewerConfig, factory, changedAction)
+                                this.onToolResetAction(viewerConfig, toolItemsModel, changedAction)
                         )
         );
 
@@ -639,12 +639,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
         TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
         String fileName = viewerConfigForPersistence.getId();
-        String password = viewerConfigForPersistence.getTitle(activity);
+        String title = viewerConfigForPersistence.getTitle(activity);
         M.add(
                 SignatureUploader.uploadSignatures(
                         activity,
                         fileName,
-                        password,
+                        title,
                         toolItems,
                         showAddInChoice
                 )
@@ -1178,9 +1178,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
     }
 
-    public void updateSelection(int i, boolean value) {
+    public void updateSelection(int viewMode, boolean init) {
         if (y0 != null) {
-            y0.W(i, value);
+            y0.W(viewMode, init);
         }
     }
 
@@ -1259,7 +1259,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * ArrayList. Any other value type throws ClassCastException here. Example: [3.0, 5.0] gives
      * pages 3 and 5; intValue() truncates fractions.
      */
-    public void insertBlankPages(List<PageActionItem> steps, boolean clearIdentifiers) {
+    public void insertBlankPages(List<PageActionItem> steps, boolean refreshGrid) {
 
         List<Integer> pageNumbers = new ArrayList<>();
         for (PageActionItem page : steps) {
@@ -1276,10 +1276,10 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
             }
         }
-        // clearIdentifiers is passed on as onStepsFinished's reloadGrid. processManipulationSteps
+        // refreshGrid is passed on as onStepsFinished's reloadGrid. processManipulationSteps
         // passes false so that the remaining steps resume.
         PageEditor.INSTANCE.addBlankPages(pageNumbers, getContext(), j2().Z2(), () -> {
-            onStepsFinished(clearIdentifiers);
+            onStepsFinished(refreshGrid);
 
         });
     }
@@ -1454,16 +1454,16 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
     }
 
-    public void setBookmarks(@NonNull ArrayList<Bookmark> steps) {
+    public void setBookmarks(@NonNull ArrayList<Bookmark> entries) {
         bookmarks.clear();
-        bookmarks.addAll(steps);
+        bookmarks.addAll(entries);
     }
 
     /**
      * An empty map, or a detached fragment, leaves the previous download state untouched.
      */
-    public void setSignatureUrls(@NonNull HashMap<String, String> steps) {
-        if (getActivity() == null || steps.size() == 0) {
+    public void setSignatureUrls(@NonNull HashMap<String, String> urls) {
+        if (getActivity() == null || urls.size() == 0) {
             return;
         }
         //clear existing urls and update with latest
@@ -1473,7 +1473,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         // The old map is cleared before the new one is stored. If the caller passes the same
         // instance it passed before, that map is emptied and nothing is downloaded.
         signatureUrls.clear();
-        signatureUrls = steps;
+        signatureUrls = urls;
         signatureFileNames.clear();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), CMS_FOLDER_NAME);
         // An existing folder is deleted first, then downloads start from
@@ -1612,9 +1612,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         D0 = i.findViewById(IdResources.titleContainer);
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        TextView toolbar = (TextView) D0.findViewById(IdResources.title);
-        toolbar.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
-        toolbar.setTextSize(18f);
+        TextView titleView = (TextView) D0.findViewById(IdResources.title);
+        titleView.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
+        titleView.setTextSize(18f);
         D0.setLayoutParams(params);
         if (listener != null) {
             listener.onViewReady();
