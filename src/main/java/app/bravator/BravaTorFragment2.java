@@ -457,14 +457,14 @@ public class BravaTorFragment2 extends d0_2
     }
 
     /**
-     * Opens the page thumbnails dialog. It stops when n0 returns true. num is 1-based, so num 3 is
-     * passed to M2 as 2. The dialog is shown only when a fragment manager is available.
+     * Opens the page thumbnails dialog. It stops when n0 returns true. pageNum is 1-based, so
+     * pageNum 3 is passed to M2 as 2. The dialog is shown only when a fragment manager is available.
      */
     @Override
-    public void I(boolean z, Integer num) {
-        FragmentActivity mActivity = getActivity();
+    public void I(boolean openThumbnail, Integer pageNum) {
+        FragmentActivity activity = getActivity();
         com.soldebex.pdf.controls.w_2 ctrl = j2();
-        if (mActivity != null && ctrl != null) {
+        if (activity != null && ctrl != null) {
             final PDFViewCtrl pdfViewCtrl = ctrl.Z2();
             if (pdfViewCtrl != null) {
                 if (n0(StringIds.thumbnailsBlockedMessage, true)) {
@@ -484,15 +484,15 @@ public class BravaTorFragment2 extends d0_2
                     j3();
                 }
 
-                int[] pagesBeforeEdit =
+                int[] hiddenTools =
                         e != null ? e.U0() : null;
-                String[] originalFileName =
+                String[] disabledTools =
                         e != null
                                 ? e.T0()
                                 : null;
                 Bundle args =
                         PageManageFragment.createArgs(
-                                false, z, pagesBeforeEdit, originalFileName);
+                                false, openThumbnail, hiddenTools, disabledTools);
                 q = PageManageFragment.newInstance()
                         .Q2(pdfViewCtrl)
                         .setPageEditListener(this)
@@ -507,8 +507,8 @@ public class BravaTorFragment2 extends d0_2
                         DialogFragment.STYLE_NO_TITLE,
                         N.a());
                 q.R2(getString(StringIds.thumbnailsTitle));
-                if (num != null) {
-                    q.M2(num - 1);
+                if (pageNum != null) {
+                    q.M2(pageNum - 1);
                 }
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
@@ -565,13 +565,13 @@ public class BravaTorFragment2 extends d0_2
     }
 
     /**
-     * Clears tooManySteps whatever the value of bEnabled. The cast assumes q is a
+     * Clears tooManySteps whatever the value of openedDocument. The cast assumes q is a
      * PageManageFragment.
      */
-    public void setToolsEnabled(boolean bEnabled) {
+    public void setToolsEnabled(boolean openedDocument) {
         if (q != null) {
             PageManageFragment pageEditDialogFragment = (PageManageFragment) q;
-            pageEditDialogFragment.onDocumentReloaded(bEnabled);
+            pageEditDialogFragment.onDocumentReloaded(openedDocument);
         }
 
         tooManySteps = false;
@@ -607,16 +607,16 @@ public class BravaTorFragment2 extends d0_2
             pageEditDialogFragment.updateSourceType(status, continueState);
         }
 
-        View uploadMsg = f.findViewById(IdResources.hintMessage);
-        View crossView = f.findViewById(IdResources.bookmarkToggle);
+        View hintMessage = f.findViewById(IdResources.hintMessage);
+        View bookmarkToggle = f.findViewById(IdResources.bookmarkToggle);
 
-        if (uploadMsg != null) {
-            uploadMsg.setVisibility((continueState && !uploadMode) ? View.VISIBLE : View.GONE);
+        if (hintMessage != null) {
+            hintMessage.setVisibility((continueState && !uploadMode) ? View.VISIBLE : View.GONE);
         }
 
-        if (crossView != null) {
-            crossView.setEnabled(continueState && !uploadMode);
-            crossView.setAlpha(continueState && !uploadMode ? 1 : 0.5f);
+        if (bookmarkToggle != null) {
+            bookmarkToggle.setEnabled(continueState && !uploadMode);
+            bookmarkToggle.setAlpha(continueState && !uploadMode ? 1 : 0.5f);
         }
 
     }
@@ -761,10 +761,10 @@ public class BravaTorFragment2 extends d0_2
 
     @Override
     protected com.soldebex.pdf.utils.q_2 a2() {
-        Bundle arrgs;
-        arrgs = new Bundle();
+        Bundle args;
+        args = new Bundle();
         boolean isEditingEnabled = e == null || e.y1();
-        arrgs.putBoolean("OutlineDialogFragment_editing_enabled", isEditingEnabled);
+        args.putBoolean("OutlineDialogFragment_editing_enabled", isEditingEnabled);
 
         return new com.soldebex.pdf.utils.q_2(
                 OutlineTabFragment.class,
@@ -772,7 +772,7 @@ public class BravaTorFragment2 extends d0_2
                 null,
                 getString(StringIds.outlineLabel),
                 getString(StringIds.outlineTitle),
-                arrgs,
+                args,
                 TabIcons.outline);
     }
 
@@ -1216,18 +1216,18 @@ public class BravaTorFragment2 extends d0_2
         try {
             Gson gson = new Gson();
             String steps = "{\"manipulationSteps\":" + manipulations + "}"; // wrap the steps in an object to parse them
-            PageActionList manipulationSteps = gson.fromJson(steps, PageActionList.class);
+            PageActionList actionList = gson.fromJson(steps, PageActionList.class);
 
-            if (manipulationSteps != null) {
-                if (manipulationSteps.getManipulationSteps() != null && manipulationSteps.getManipulationSteps().size() > 0) {
+            if (actionList != null) {
+                if (actionList.getManipulationSteps() != null && actionList.getManipulationSteps().size() > 0) {
                     this.manipulationSteps.clear();
-                    this.manipulationSteps.addAll(manipulationSteps.getManipulationSteps());
+                    this.manipulationSteps.addAll(actionList.getManipulationSteps());
                     // Thirty-five or more steps sets tooManySteps, while 34 does not. Only
                     // setToolsEnabled clears the flag, so it carries over into later runs.
                     if (this.manipulationSteps.size() >= 35) {
                         tooManySteps = true;
                     }
-                    applyManipulationSteps(manipulationSteps.getManipulationSteps());
+                    applyManipulationSteps(actionList.getManipulationSteps());
                 }
             }
         } catch (Exception e) {
@@ -1251,10 +1251,10 @@ public class BravaTorFragment2 extends d0_2
      * callback then replays MOVE, which empties the list and finishes. Steps with an unknown or
      * null action are dropped without effect.
      */
-    private void applyManipulationSteps(List<PageAction> manipulationSteps) {
-        if (manipulationSteps != null && manipulationSteps.size() > 0) {
-            for (PageAction step : manipulationSteps) {
-                if (this.manipulationSteps != null && manipulationSteps.size() > 0) {
+    private void applyManipulationSteps(List<PageAction> steps) {
+        if (steps != null && steps.size() > 0) {
+            for (PageAction step : steps) {
+                if (this.manipulationSteps != null && steps.size() > 0) {
                     if (this.manipulationSteps.contains(step)) {
                         this.manipulationSteps.remove(step);
                     }
