@@ -632,45 +632,45 @@ public class RNAnnotStyleView extends LinearLayout implements
         GradientDrawable colorDrawable = null;
         // set color and fill swatch
         int accentColor = f1_2.c0(getContext());
-        Drawable colourD;
+        Drawable colorSwatch;
         // A zero color gets the j0 swatch untinted. A color equal to the theme accent gets a 1dp
         // grey stroke instead of a tint. Any other color tints the swatch with SRC_IN.
         if (getAnnotStyle().f() == 0) {
-            colourD = getContext().getResources().getDrawable(aj.g_2.j0);
+            colorSwatch = getContext().getResources().getDrawable(aj.g_2.j0);
         } else if (getAnnotStyle().f() == accentColor) {
             if (getAnnotStyle().R()) {
-                colourD = getContext().getResources().getDrawable(aj.g_2.l0);
+                colorSwatch = getContext().getResources().getDrawable(aj.g_2.l0);
             } else {
-                colourD = getContext().getResources().getDrawable(aj.g_2.k0);
+                colorSwatch = getContext().getResources().getDrawable(aj.g_2.k0);
             }
             // mutate() comes before the change so the stroke or tint does not carry over to other
             // drawables loaded from the same resource. The cast requires l0 and k0 to be
             // GradientDrawable resources.
-            colourD.mutate();
-            ((GradientDrawable) colourD).setStroke((int) (f1_2.A(getContext(), 1)), Color.GRAY);
+            colorSwatch.mutate();
+            ((GradientDrawable) colorSwatch).setStroke((int) (f1_2.A(getContext(), 1)), Color.GRAY);
         } else {
             if (getAnnotStyle().R()) {
-                colourD = getContext().getResources().getDrawable(aj.g_2.k0);
+                colorSwatch = getContext().getResources().getDrawable(aj.g_2.k0);
             } else {
-                colourD = getContext().getResources().getDrawable(aj.g_2.i0);
+                colorSwatch = getContext().getResources().getDrawable(aj.g_2.i0);
             }
-            colourD.mutate();
-            colourD.setColorFilter(getAnnotStyle().f(), PorterDuff.Mode.SRC_IN);
+            colorSwatch.mutate();
+            colorSwatch.setColorFilter(getAnnotStyle().f(), PorterDuff.Mode.SRC_IN);
         }
-        colorPreview.setImageDrawable(colourD);
+        colorPreview.setImageDrawable(colorSwatch);
 
         // set fill
-        Drawable fillD;
+        Drawable fillSwatch;
         // Fill uses the same scheme: zero shows j0 untinted, the accent color gets the
         // grey-stroked k0, and anything else tints i0.
         if (getAnnotStyle().i() != accentColor) {
-            int drawId = getAnnotStyle().i() == 0 ? aj.g_2.j0 : aj.g_2.i0;
-            fillD = getContext().getResources().getDrawable(drawId);
-            if (drawId != aj.g_2.j0) {
-                fillD.mutate();
-                fillD.setColorFilter(getAnnotStyle().i(), PorterDuff.Mode.SRC_IN);
+            int drawableId = getAnnotStyle().i() == 0 ? aj.g_2.j0 : aj.g_2.i0;
+            fillSwatch = getContext().getResources().getDrawable(drawableId);
+            if (drawableId != aj.g_2.j0) {
+                fillSwatch.mutate();
+                fillSwatch.setColorFilter(getAnnotStyle().i(), PorterDuff.Mode.SRC_IN);
             }
-            this.fillPreview.setImageDrawable(fillD);
+            this.fillPreview.setImageDrawable(fillSwatch);
         } else {
             colorDrawable = (GradientDrawable) getContext().getResources().getDrawable(aj.g_2.k0);
             colorDrawable.mutate();
@@ -1785,24 +1785,24 @@ public class RNAnnotStyleView extends LinearLayout implements
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int progress2 = seekBar.getProgress();
+        int progress = seekBar.getProgress();
 
         if (seekBar.getId() == thicknessSeekBar.getId()) {
-            float thicknessNum = minThickness + progress2 * (maxThickness - minThickness) / 100;
+            float thicknessNum = minThickness + progress * (maxThickness - minThickness) / 100;
             getAnnotStyle().h1(thicknessNum);
             thicknessInput.setText(String.format(getContext().getString(aj.l_2.Q0), thicknessNum));
             previewThicknessFromStyle();
             com.soldebex.pdf.utils.b_2.c().k(thicknessNum);
 
         } else if (seekBar.getId() == opacitySeekBar.getId()) {
-            float opacity = progress2 / 100.0f;
+            float opacity = progress / 100.0f;
             getAnnotStyle().O0(opacity);
-            opacityInput.setText(String.valueOf(progress2));
+            opacityInput.setText(String.valueOf(progress));
             previewOpacityFromStyle();
             com.soldebex.pdf.utils.b_2.c().f(getAnnotStyle().w());
 
         } else if (seekBar.getId() == textSizeSeekBar.getId()) {
-            int textSize = Math.round(minTextSize + progress2 * (maxTextSize - minTextSize) / 100f);
+            int textSize = Math.round(minTextSize + progress * (maxTextSize - minTextSize) / 100f);
             getAnnotStyle().f1(textSize);
             textSizeInput.setText(getContext().getString(aj.l_2.P0, textSize));
             previewTextSizeFromStyle();
@@ -1896,12 +1896,12 @@ public class RNAnnotStyleView extends LinearLayout implements
             CharSequence[] decimals = context.getResources().getTextArray(aj.b_2.c);
             ArrayList<CharSequence> values = new ArrayList<>(decimals.length);
             for (int i = 0; i < decimals.length; ++i) {
-                CharSequence c = decimals[i];
+                CharSequence entry = decimals[i];
                 try {
-                    Float f = f1_2.j2(c.toString(), Locale.US);
+                    Float value = f1_2.j2(entry.toString(), Locale.US);
                     String format = "%." + i + "f";
-                    String val = String.format(Locale.getDefault(), format, f);
-                    values.add(val);
+                    String label = String.format(Locale.getDefault(), format, value);
+                    values.add(label);
                 } catch (Exception ignored) {
                 }
             }
