@@ -25,12 +25,12 @@ object SignatureFileUtils {
         recentFiles.clear()
     }
 
-    private fun renderPageToCache(context: Context?, doc: PDFDoc, pageNumber: Int, dpi: Double, imageFormat: String, scrollToOrientation: Boolean, temporaryFileName: String): String? {
+    private fun renderPageToCache(context: Context?, doc: PDFDoc, pageNumber: Int, dpi: Double, imageFormat: String, transparentBackground: Boolean, temporaryFileName: String): String? {
         var pdfDraw: PDFDraw? = null
         try {
             pdfDraw = PDFDraw()
             pdfDraw.C(dpi)
-            pdfDraw.b0(scrollToOrientation)
+            pdfDraw.b0(transparentBackground)
             // Pages are 1-based. A page outside 1..pageCount yields null and nothing is exported.
             if (pageNumber > doc.F0() || pageNumber < 1) {
                 return null
