@@ -193,7 +193,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     /**
      * Persists the configuration under key 82 every time. Under key 83 it is stored only when the
-     * dialog's e2() is true. Nothing is stored without an activity or viewer configuration.
+     * dialog's isSignatureChecked() is true. Nothing is stored without an activity or viewer
+     * configuration.
      */
     private void saveDialogSettings(@NonNull PageToolsDialog dialog) {
         FragmentActivity activity = getActivity();
@@ -249,8 +250,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
     /**
      * Builds the tool list from a copy of the ribbon tools, minus disabled tool modes, sorted
-     * ascending by k. The CUSTOMIZE entry is skipped. The ToolSpacerItem header goes first only when
-     * showAddInChoice is false.
+     * ascending by sortOrder. The CUSTOMIZE entry is skipped. The ToolSpacerItem header goes first
+     * only when showAddInChoice is false.
      */
     @SuppressLint("RestrictedApi")
     private ArrayList<ToolItem> buildToolItems(@NonNull ToolModeConfig ribbonManager, boolean showAddInChoice) {
@@ -265,8 +266,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         Collections.sort(tools, new Comparator<ToolModeItem>() {
             @Override
             public int compare(ToolModeItem t1, ToolModeItem t2) {
-                // Subtraction orders correctly only while the difference of two k values fits in
-                // an int.
+                // Subtraction orders correctly only while the difference of two sortOrder values
+                // fits in an int.
                 return t1.sortOrder - t2.sortOrder;
             }
         });
@@ -277,7 +278,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         for (ToolModeItem t : tools) {
             if (t.mode != PageToolModes.PageToolMode.CUSTOMIZE.getValue()) {
                 String title;
-                // A nonzero resource id wins over the literal title g.
+                // A nonzero resource id wins over the literal title.
                 if (t.titleResId != 0) {
                     title = getResources().getString(t.titleResId);
                 } else {
@@ -901,9 +902,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     /**
      * isFromDevice is true only for "device" or "device_upload_failed"; null or empty counts as
-     * false. Example: editEnabled true with "device" shows deviceLayout and statusText with x0,
-     * hides contentLayout, hides view l, and greys out the bookmark item at 0.5 alpha. The layout
-     * fields must already be bound by M2.
+     * false. Example: editEnabled true with "device" shows deviceLayout and statusText with
+     * uploadMessage, hides contentLayout, hides view hintMessage, and greys out the bookmark item at
+     * 0.5 alpha. The layout fields must already be bound by M2.
      */
     public void setUploadState(String uploadState, boolean editEnabled) {
         this.uploadState = uploadState;
@@ -1104,7 +1105,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     public void Q() {
-        // A null result from isBackNavigationBlocked counts as not blocked. The listener is
+        // A null result from isHandlingXfdfBeforeImport counts as not blocked. The listener is
         // notified, and super.Q() still runs.
         if (!isDocumentModified() && (DocumentViewUtilsKt.isHandlingXfdfBeforeImport() == null || !DocumentViewUtilsKt.isHandlingXfdfBeforeImport())) {
             if (listener != null && !navigationEnabled) {
