@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
@@ -555,7 +556,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         PageToolsDialog chooser = PageToolsDialog.newInstance(
                 viewerConfig.getTabInfo().getTitle(getContext())
         );
-        chooser.setStyle(0, N.a());
+        chooser.setStyle(DialogFragment.STYLE_NORMAL, N.a());
         chooser.show(getChildFragmentManager(), PageToolsDialog.TAG);
         chooser.setOnDoneListener(() -> saveDialogSettings(chooser));
     }
@@ -1039,7 +1040,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         q.N2(this);
         q.P2(this);
         q.O2(this);
-        q.setStyle(1, N.a());
+        q.setStyle(DialogFragment.STYLE_NO_TITLE, N.a());
         q.R2(getString(StringIds.thumbnailsTitle));
         if (pageNum != null) {
             // pageNum is one-based; M2 takes a zero-based index, so page 5 becomes 4.
