@@ -1614,7 +1614,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         D0 = i.findViewById(IdResources.titleContainer);
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        TextView titleView = (TextView) D0.findViewById(IdResources.title);
+        TextView titleView = D0.findViewById(IdResources.title);
         titleView.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
         titleView.setTextSize(18f);
         D0.setLayoutParams(params);

@@ -67,7 +67,6 @@ import pageactions.PageAction;
 import pageactions.PageActionItem;
 import pageactions.PageActionList;
 import app.model.Bookmark;
-import pagebookmarks.PageBookmarks;
 import outline.OutlineTabFragment;
 import bookmarklist.BookmarksTabFragment;
 
@@ -691,7 +690,7 @@ public class BravaTorFragment2 extends d0_2
             if (j2().G2() != null
                     && j2().G2().getValue() != null
                     && pages.size()
-                    == ((PageBookmarks) j2().G2().getValue()).getPages().size()) {
+                    == j2().G2().getValue().getPages().size()) {
                 bookmarks.clear();
             } else {
                 // if user removed the selected page from bookmarks, ensure the internal collection
@@ -1582,7 +1581,7 @@ public class BravaTorFragment2 extends d0_2
             Context context, boolean editMode, PDFViewCtrl pdfViewCtrl, int pageNumber) {
         if (j2().G2() != null && j2().G2().getValue() != null) {
             int pageCount = (j2() != null && j2().Z2() != null) ? j2().Z2().getPageCount() : 0;
-            if (((PageBookmarks) j2().G2().getValue())
+            if (j2().G2().getValue()
                     .isBookmarked(pageNumber)) {
                 if (BookmarkHelper.removePageBookmark(
                         context, editMode, pdfViewCtrl, pageNumber)) {
