@@ -851,8 +851,7 @@ public class BravaTorFragment2 extends d0_2
      * be bound by M2.
      */
     private void showErrorHint() {
-        Handler handler = hintHandler;
-        handler.removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         showHints();
         hintTextButton.setVisibility(View.GONE);
         hintView.setVisibility(View.GONE);
@@ -867,15 +866,12 @@ public class BravaTorFragment2 extends d0_2
         ViewFader.INSTANCE.fadeOut(hintTextButton, null);
         ViewFader.INSTANCE.fadeIn(hintView, 500L);
 
-        Handler handler = hintHandler;
-
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(this::hideHintAnimated, 800L);
+        hintHandler.removeCallbacksAndMessages(null);
+        hintHandler.postDelayed(this::hideHintAnimated, 800L);
     }
 
     private void showProgressHint() {
-        Handler handler = hintHandler;
-        handler.removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
         hideHints();
         ViewFader.INSTANCE.fadeIn(hintTextButton, 500L);
         hintView.setVisibility(View.GONE);
