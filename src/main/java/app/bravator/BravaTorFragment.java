@@ -180,12 +180,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         applyToolChangesAsync(items, false);
     }
 
-    private void onToolResetAction(@NonNull TabHolder viewerConfig, @NonNull ToolItemsViewModel toolItemsModel,
+    private void onToolResetAction(@NonNull TabHolder tabHolder, @NonNull ToolItemsViewModel toolItemsModel,
                                    @NonNull ToolItemsEvent changedAction) {
         // Only a RESET action rebuilds the list, and it includes the header.
         if (changedAction.getType() == ToolItemsEvent.EventType.RESET) {
             ArrayList<ToolItem> toolItems = buildToolItems(
-                    viewerConfig.getTabInfo().toolModes,
+                    tabHolder.getTabInfo().toolModes,
                     false
             );
             toolItemsModel.setItems(toolItems);
@@ -194,8 +194,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     /**
      * Persists the configuration under key 82 every time. Under key 83 it is stored only when the
-     * dialog's isSignatureChecked() is true. Nothing is stored without an activity or viewer
-     * configuration.
+     * dialog's isSignatureChecked() is true. Nothing is stored without an activity or tab holder.
      */
     private void saveDialogSettings(@NonNull PageToolsDialog dialog) {
         FragmentActivity activity = getActivity();
@@ -204,17 +203,17 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
         Q4(activity);
         j0();
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return;
         }
 
-        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
+        TabInfo tabInfo = tabHolder.getTabInfo();
         boolean displayNewTools = dialog.isSignatureChecked();
         com.soldebex.pdf.utils.c_2.k().E(
                 82,
                 com.soldebex.pdf.utils.d_2.f(
-                        viewerConfigForPersistence,
+                        tabInfo,
                         displayNewTools
                 )
         );
@@ -222,7 +221,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (displayNewTools) {
             com.soldebex.pdf.utils.c_2.k().D(
                     83,
-                    com.soldebex.pdf.utils.d_2.e(viewerConfigForPersistence)
+                    com.soldebex.pdf.utils.d_2.e(tabInfo)
             );
         }
     }
@@ -308,11 +307,11 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * Returns null when r0.getValue() is null; callers must check.
      */
     private ArrayList<ToolItem> buildToolItemsForDocument(boolean showAddInChoice) {
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return null;
         }
-        return buildToolItems(viewerConfig.getTabInfo().toolModes, showAddInChoice);
+        return buildToolItems(tabHolder.getTabInfo().toolModes, showAddInChoice);
     }
 
     /**
@@ -535,7 +534,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         return super.z4(activity, rootViewer);
     }
 
-    private void showToolPicker(@NonNull TabHolder viewerConfig) {
+    private void showToolPicker(@NonNull TabHolder tabHolder) {
         ArrayList<ToolItem> toolItems = buildToolItemsForDocument(false);
         if (toolItems == null) {
             return;
@@ -549,12 +548,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         M.add(
                 toolItemsModel.getEvents()
                         .subscribe(changedAction ->
-                                this.onToolResetAction(viewerConfig, toolItemsModel, changedAction)
+                                this.onToolResetAction(tabHolder, toolItemsModel, changedAction)
                         )
         );
 
         PageToolsDialog chooser = PageToolsDialog.newInstance(
-                viewerConfig.getTabInfo().getTitle(getContext())
+                tabHolder.getTabInfo().getTitle(getContext())
         );
         chooser.setStyle(DialogFragment.STYLE_NORMAL, N.a());
         chooser.show(getChildFragmentManager(), PageToolsDialog.TAG);
@@ -635,17 +634,17 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void applyToolChangesAsync(@NonNull ArrayList<ToolItem> toolItems, boolean showAddInChoice) {
         FragmentActivity activity = getActivity();
-        TabHolder viewerConfig = r0.getValue();
-        if (activity == null || viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (activity == null || tabHolder == null) {
             return;
         }
-        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
-        String fileName = viewerConfigForPersistence.getId();
-        String title = viewerConfigForPersistence.getTitle(activity);
+        TabInfo tabInfo = tabHolder.getTabInfo();
+        String tabId = tabInfo.getId();
+        String title = tabInfo.getTitle(activity);
         M.add(
                 SignatureUploader.uploadSignatures(
                         activity,
-                        fileName,
+                        tabId,
                         title,
                         toolItems,
                         showAddInChoice
@@ -1054,15 +1053,15 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     public void O2() {
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return;
         }
-        boolean isFavTools = viewerConfig.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite");
+        boolean isFavTools = tabHolder.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite");
         if (isFavTools) {
             k5();
         } else {
-            showToolPicker(viewerConfig);
+            showToolPicker(tabHolder);
         }
     }
 
