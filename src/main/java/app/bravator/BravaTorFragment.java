@@ -408,21 +408,21 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void processManipulationSteps(List<PageAction> steps) {
         if (steps != null && steps.size() > 0) {
-            for (PageAction m : steps) {
-                if (manipulationSteps != null && steps.size() > 0 && manipulationSteps.contains(m)) {
-                    manipulationSteps.remove(m);
+            for (PageAction step : steps) {
+                if (manipulationSteps != null && steps.size() > 0 && manipulationSteps.contains(step)) {
+                    manipulationSteps.remove(step);
                 }
-                if (m.getType() != null) {
-                    if (Objects.equals(m.getType(), "ROTATE_PAGE")) {
-                        rotatePages(Collections.singletonList(m.getData()), false);
-                    } else if (Objects.equals(m.getType(), "REMOVE_PAGE")) {
-                        removePages(Collections.singletonList(m.getData()), false);
-                    } else if (Objects.equals(m.getType(), "INSERT_BLANK_PAGE")) {
+                if (step.getType() != null) {
+                    if (Objects.equals(step.getType(), "ROTATE_PAGE")) {
+                        rotatePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "REMOVE_PAGE")) {
+                        removePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "INSERT_BLANK_PAGE")) {
                         // inserting is asynchronous; the remaining steps continue from its callback
-                        insertBlankPages(Collections.singletonList(m.getData()), false);
+                        insertBlankPages(Collections.singletonList(step.getData()), false);
                         return;
-                    } else if (Objects.equals(m.getType(), "MOVE_PAGE")) {
-                        movePages(Collections.singletonList(m.getData()), false);
+                    } else if (Objects.equals(step.getType(), "MOVE_PAGE")) {
+                        movePages(Collections.singletonList(step.getData()), false);
                     }
                 }
             }
@@ -443,9 +443,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void removeBookmarkForPage(int pageNum) {
         if (bookmarks != null && bookmarks.size() > 0) {
-            for (final Bookmark m : bookmarks) {
-                if (m.getPageNumber() != null && m.getPageNumber().equals(String.valueOf(pageNum))) {
-                    bookmarks.remove(m);
+            for (final Bookmark bookmark : bookmarks) {
+                if (bookmark.getPageNumber() != null && bookmark.getPageNumber().equals(String.valueOf(pageNum))) {
+                    bookmarks.remove(bookmark);
                     break;
                 }
             }
@@ -921,9 +921,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (q != null) {
             ((PageManageFragment) q).updateSourceType(uploadState, editEnabled);
         }
-        View v = f.findViewById(IdResources.hintMessage);
-        if (v != null) {
-            v.setVisibility(editEnabled && !isFromDevice ? View.VISIBLE : View.GONE);
+        View hintMessage = f.findViewById(IdResources.hintMessage);
+        if (hintMessage != null) {
+            hintMessage.setVisibility(editEnabled && !isFromDevice ? View.VISIBLE : View.GONE);
         }
         View bookmark = f.findViewById(IdResources.bookmarkToggle);
         if (bookmark != null) {
@@ -936,11 +936,11 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     protected com.soldebex.pdf.utils.q_2 a2() {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // OutlineDialogFragment properties
-        b.putBoolean("OutlineDialogFragment_editing_enabled", e == null || e.y1());
+        args.putBoolean("OutlineDialogFragment_editing_enabled", e == null || e.y1());
 
-        return new com.soldebex.pdf.utils.q_2(OutlineTabFragment.class, "tab-outline", null, getString(StringIds.outlineLabel), getString(StringIds.outlineTitle), b, TabIcons.outline);
+        return new com.soldebex.pdf.utils.q_2(OutlineTabFragment.class, "tab-outline", null, getString(StringIds.outlineLabel), getString(StringIds.outlineTitle), args, TabIcons.outline);
     }
 
     /**
@@ -958,22 +958,22 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             return null;
         }
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         boolean isReadOnly = viewerToTabHost.y4();
 
         boolean allowEditingBookmark = e == null || e.t2();
         boolean bookmarkCreationEnabled = e == null || e.s2();
         boolean autoSort = e != null && e.o1();
 
-        b.putBoolean("is_read_only", isReadOnly);
-        b.putBoolean("allow_editing", allowEditingBookmark);
-        b.putBoolean("bookmark_creation_enabled", bookmarkCreationEnabled);
-        b.putBoolean("auto_sort_bookmarks", autoSort);
+        args.putBoolean("is_read_only", isReadOnly);
+        args.putBoolean("allow_editing", allowEditingBookmark);
+        args.putBoolean("bookmark_creation_enabled", bookmarkCreationEnabled);
+        args.putBoolean("auto_sort_bookmarks", autoSort);
         if (e != null) {
-            b.putInt("editing_mode", e.m1());
+            args.putInt("editing_mode", e.m1());
         }
 
-        return new com.soldebex.pdf.utils.q_2(BookmarksTabFragment.class, "tab-bookmark", null, getString(StringIds.bookmarksLabel), getString(StringIds.bookmarksTitle), b, TabIcons.bookmarks);
+        return new com.soldebex.pdf.utils.q_2(BookmarksTabFragment.class, "tab-bookmark", null, getString(StringIds.bookmarksLabel), getString(StringIds.bookmarksTitle), args, TabIcons.bookmarks);
     }
 
     /**
@@ -1385,12 +1385,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                 // Removals go to a copy, because removing from bookmarks while iterating it would
                 // throw.
                 List<Bookmark> updatedBookmarks = new ArrayList<>(bookmarks);
-                for (final Bookmark m : bookmarks) {
+                for (final Bookmark bookmark : bookmarks) {
                     for (int i = 0; i < pageNums.size(); i++) {
                         // Page numbers are compared as decimal strings. "3" matches page 3; "03"
                         // does not.
-                        if (m != null && m.getPageNumber() != null && Objects.equals(m.getPageNumber(), String.valueOf(pageNums.get(i)))) {
-                            updatedBookmarks.remove(m);
+                        if (bookmark != null && bookmark.getPageNumber() != null && Objects.equals(bookmark.getPageNumber(), String.valueOf(pageNums.get(i)))) {
+                            updatedBookmarks.remove(bookmark);
                             break;
                         }
                     }
