@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
@@ -128,17 +129,17 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             for (Long id : downloadIds) {
-                // id is a boxed Long and download_id a primitive long, so == unboxes id and
+                // id is a boxed Long and downloadId a primitive long, so == unboxes id and
                 // compares the numbers, not the references.
-                if (id == download_id) {
+                if (id == downloadId) {
                     completedDownloads++;
-                    if (pendingDownloadIds.contains(download_id)) {
-                        // download_id is a primitive long, so this call boxes it and binds to
+                    if (pendingDownloadIds.contains(downloadId)) {
+                        // downloadId is a primitive long, so this call boxes it and binds to
                         // remove(Object), which removes the id by value. A long cannot narrow to
                         // remove(int index), so no element is removed by position.
-                        pendingDownloadIds.remove(download_id);
+                        pendingDownloadIds.remove(downloadId);
                     }
                     break;
                 }
@@ -179,21 +180,21 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         applyToolChangesAsync(items, false);
     }
 
-    private void onToolResetAction(@NonNull TabHolder viewerConfig, @NonNull ToolItemsViewModel factory,
+    private void onToolResetAction(@NonNull TabHolder tabHolder, @NonNull ToolItemsViewModel toolItemsModel,
                                    @NonNull ToolItemsEvent changedAction) {
         // Only a RESET action rebuilds the list, and it includes the header.
         if (changedAction.getType() == ToolItemsEvent.EventType.RESET) {
             ArrayList<ToolItem> toolItems = buildToolItems(
-                    viewerConfig.getTabInfo().toolModes,
+                    tabHolder.getTabInfo().toolModes,
                     false
             );
-            factory.setItems(toolItems);
+            toolItemsModel.setItems(toolItems);
         }
     }
 
     /**
      * Persists the configuration under key 82 every time. Under key 83 it is stored only when the
-     * dialog's e2() is true. Nothing is stored without an activity or viewer configuration.
+     * dialog's isSignatureChecked() is true. Nothing is stored without an activity or tab holder.
      */
     private void saveDialogSettings(@NonNull PageToolsDialog dialog) {
         FragmentActivity activity = getActivity();
@@ -202,17 +203,17 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
         Q4(activity);
         j0();
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return;
         }
 
-        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
+        TabInfo tabInfo = tabHolder.getTabInfo();
         boolean displayNewTools = dialog.isSignatureChecked();
         com.soldebex.pdf.utils.c_2.k().E(
                 82,
                 com.soldebex.pdf.utils.d_2.f(
-                        viewerConfigForPersistence,
+                        tabInfo,
                         displayNewTools
                 )
         );
@@ -220,7 +221,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (displayNewTools) {
             com.soldebex.pdf.utils.c_2.k().D(
                     83,
-                    com.soldebex.pdf.utils.d_2.e(viewerConfigForPersistence)
+                    com.soldebex.pdf.utils.d_2.e(tabInfo)
             );
         }
     }
@@ -249,8 +250,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
     }
     /**
      * Builds the tool list from a copy of the ribbon tools, minus disabled tool modes, sorted
-     * ascending by k. The CUSTOMIZE entry is skipped. The ToolSpacerItem header goes first only when
-     * showAddInChoice is false.
+     * ascending by sortOrder. The CUSTOMIZE entry is skipped. The ToolSpacerItem header goes first
+     * only when showAddInChoice is false.
      */
     @SuppressLint("RestrictedApi")
     private ArrayList<ToolItem> buildToolItems(@NonNull ToolModeConfig ribbonManager, boolean showAddInChoice) {
@@ -265,8 +266,8 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         Collections.sort(tools, new Comparator<ToolModeItem>() {
             @Override
             public int compare(ToolModeItem t1, ToolModeItem t2) {
-                // Subtraction orders correctly only while the difference of two k values fits in
-                // an int.
+                // Subtraction orders correctly only while the difference of two sortOrder values
+                // fits in an int.
                 return t1.sortOrder - t2.sortOrder;
             }
         });
@@ -277,7 +278,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         for (ToolModeItem t : tools) {
             if (t.mode != PageToolModes.PageToolMode.CUSTOMIZE.getValue()) {
                 String title;
-                // A nonzero resource id wins over the literal title g.
+                // A nonzero resource id wins over the literal title.
                 if (t.titleResId != 0) {
                     title = getResources().getString(t.titleResId);
                 } else {
@@ -306,11 +307,11 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * Returns null when r0.getValue() is null; callers must check.
      */
     private ArrayList<ToolItem> buildToolItemsForDocument(boolean showAddInChoice) {
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return null;
         }
-        return buildToolItems(viewerConfig.getTabInfo().toolModes, showAddInChoice);
+        return buildToolItems(tabHolder.getTabInfo().toolModes, showAddInChoice);
     }
 
     /**
@@ -407,21 +408,21 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void processManipulationSteps(List<PageAction> steps) {
         if (steps != null && steps.size() > 0) {
-            for (PageAction m : steps) {
-                if (manipulationSteps != null && steps.size() > 0 && manipulationSteps.contains(m)) {
-                    manipulationSteps.remove(m);
+            for (PageAction step : steps) {
+                if (manipulationSteps != null && steps.size() > 0 && manipulationSteps.contains(step)) {
+                    manipulationSteps.remove(step);
                 }
-                if (m.getType() != null) {
-                    if (Objects.equals(m.getType(), "ROTATE_PAGE")) {
-                        rotatePages(Collections.singletonList(m.getData()), false);
-                    } else if (Objects.equals(m.getType(), "REMOVE_PAGE")) {
-                        removePages(Collections.singletonList(m.getData()), false);
-                    } else if (Objects.equals(m.getType(), "INSERT_BLANK_PAGE")) {
+                if (step.getType() != null) {
+                    if (Objects.equals(step.getType(), "ROTATE_PAGE")) {
+                        rotatePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "REMOVE_PAGE")) {
+                        removePages(Collections.singletonList(step.getData()), false);
+                    } else if (Objects.equals(step.getType(), "INSERT_BLANK_PAGE")) {
                         // inserting is asynchronous; the remaining steps continue from its callback
-                        insertBlankPages(Collections.singletonList(m.getData()), false);
+                        insertBlankPages(Collections.singletonList(step.getData()), false);
                         return;
-                    } else if (Objects.equals(m.getType(), "MOVE_PAGE")) {
-                        movePages(Collections.singletonList(m.getData()), false);
+                    } else if (Objects.equals(step.getType(), "MOVE_PAGE")) {
+                        movePages(Collections.singletonList(step.getData()), false);
                     }
                 }
             }
@@ -442,9 +443,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void removeBookmarkForPage(int pageNum) {
         if (bookmarks != null && bookmarks.size() > 0) {
-            for (final Bookmark m : bookmarks) {
-                if (m.getPageNumber() != null && m.getPageNumber().equals(String.valueOf(pageNum))) {
-                    bookmarks.remove(m);
+            for (final Bookmark bookmark : bookmarks) {
+                if (bookmark.getPageNumber() != null && bookmark.getPageNumber().equals(String.valueOf(pageNum))) {
+                    bookmarks.remove(bookmark);
                     break;
                 }
             }
@@ -533,28 +534,28 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         return super.z4(activity, rootViewer);
     }
 
-    private void showToolPicker(@NonNull TabHolder viewerConfig) {
+    private void showToolPicker(@NonNull TabHolder tabHolder) {
         ArrayList<ToolItem> toolItems = buildToolItemsForDocument(false);
         if (toolItems == null) {
             return;
         }
 
         V3();
-        ToolItemsViewModel factory = ViewModelProviders.of(this).get(ToolItemsViewModel.class);
-        factory.setItems(toolItems);
-        factory.getItems().removeObservers(getViewLifecycleOwner());
-        factory.getItems().observe(getViewLifecycleOwner(), this::applyToolChanges);
+        ToolItemsViewModel toolItemsModel = ViewModelProviders.of(this).get(ToolItemsViewModel.class);
+        toolItemsModel.setItems(toolItems);
+        toolItemsModel.getItems().removeObservers(getViewLifecycleOwner());
+        toolItemsModel.getItems().observe(getViewLifecycleOwner(), this::applyToolChanges);
         M.add(
-                factory.getEvents()
+                toolItemsModel.getEvents()
                         .subscribe(changedAction ->
-                                this.onToolResetAction(viewerConfig, factory, changedAction)
+                                this.onToolResetAction(tabHolder, toolItemsModel, changedAction)
                         )
         );
 
         PageToolsDialog chooser = PageToolsDialog.newInstance(
-                viewerConfig.getTabInfo().getTitle(getContext())
+                tabHolder.getTabInfo().getTitle(getContext())
         );
-        chooser.setStyle(0, N.a());
+        chooser.setStyle(DialogFragment.STYLE_NORMAL, N.a());
         chooser.show(getChildFragmentManager(), PageToolsDialog.TAG);
         chooser.setOnDoneListener(() -> saveDialogSettings(chooser));
     }
@@ -633,18 +634,18 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      */
     private void applyToolChangesAsync(@NonNull ArrayList<ToolItem> toolItems, boolean showAddInChoice) {
         FragmentActivity activity = getActivity();
-        TabHolder viewerConfig = r0.getValue();
-        if (activity == null || viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (activity == null || tabHolder == null) {
             return;
         }
-        TabInfo viewerConfigForPersistence = viewerConfig.getTabInfo();
-        String fileName = viewerConfigForPersistence.getId();
-        String password = viewerConfigForPersistence.getTitle(activity);
+        TabInfo tabInfo = tabHolder.getTabInfo();
+        String tabId = tabInfo.getId();
+        String title = tabInfo.getTitle(activity);
         M.add(
                 SignatureUploader.uploadSignatures(
                         activity,
-                        fileName,
-                        password,
+                        tabId,
+                        title,
                         toolItems,
                         showAddInChoice
                 )
@@ -901,9 +902,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     /**
      * isFromDevice is true only for "device" or "device_upload_failed"; null or empty counts as
-     * false. Example: editEnabled true with "device" shows deviceLayout and statusText with x0,
-     * hides contentLayout, hides view l, and greys out the bookmark item at 0.5 alpha. The layout
-     * fields must already be bound by M2.
+     * false. Example: editEnabled true with "device" shows deviceLayout and statusText with
+     * uploadMessage, hides contentLayout, hides view hintMessage, and greys out the bookmark item at
+     * 0.5 alpha. The layout fields must already be bound by M2.
      */
     public void setUploadState(String uploadState, boolean editEnabled) {
         this.uploadState = uploadState;
@@ -920,9 +921,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         if (q != null) {
             ((PageManageFragment) q).updateSourceType(uploadState, editEnabled);
         }
-        View v = f.findViewById(IdResources.hintMessage);
-        if (v != null) {
-            v.setVisibility(editEnabled && !isFromDevice ? View.VISIBLE : View.GONE);
+        View hintMessage = f.findViewById(IdResources.hintMessage);
+        if (hintMessage != null) {
+            hintMessage.setVisibility(editEnabled && !isFromDevice ? View.VISIBLE : View.GONE);
         }
         View bookmark = f.findViewById(IdResources.bookmarkToggle);
         if (bookmark != null) {
@@ -935,11 +936,11 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     protected com.soldebex.pdf.utils.q_2 a2() {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // OutlineDialogFragment properties
-        b.putBoolean("OutlineDialogFragment_editing_enabled", e == null || e.y1());
+        args.putBoolean("OutlineDialogFragment_editing_enabled", e == null || e.y1());
 
-        return new com.soldebex.pdf.utils.q_2(OutlineTabFragment.class, "tab-outline", null, getString(StringIds.outlineLabel), getString(StringIds.outlineTitle), b, TabIcons.outline);
+        return new com.soldebex.pdf.utils.q_2(OutlineTabFragment.class, "tab-outline", null, getString(StringIds.outlineLabel), getString(StringIds.outlineTitle), args, TabIcons.outline);
     }
 
     /**
@@ -957,22 +958,22 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
             return null;
         }
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         boolean isReadOnly = viewerToTabHost.y4();
 
         boolean allowEditingBookmark = e == null || e.t2();
         boolean bookmarkCreationEnabled = e == null || e.s2();
         boolean autoSort = e != null && e.o1();
 
-        b.putBoolean("is_read_only", isReadOnly);
-        b.putBoolean("allow_editing", allowEditingBookmark);
-        b.putBoolean("bookmark_creation_enabled", bookmarkCreationEnabled);
-        b.putBoolean("auto_sort_bookmarks", autoSort);
+        args.putBoolean("is_read_only", isReadOnly);
+        args.putBoolean("allow_editing", allowEditingBookmark);
+        args.putBoolean("bookmark_creation_enabled", bookmarkCreationEnabled);
+        args.putBoolean("auto_sort_bookmarks", autoSort);
         if (e != null) {
-            b.putInt("editing_mode", e.m1());
+            args.putInt("editing_mode", e.m1());
         }
 
-        return new com.soldebex.pdf.utils.q_2(BookmarksTabFragment.class, "tab-bookmark", null, getString(StringIds.bookmarksLabel), getString(StringIds.bookmarksTitle), b, TabIcons.bookmarks);
+        return new com.soldebex.pdf.utils.q_2(BookmarksTabFragment.class, "tab-bookmark", null, getString(StringIds.bookmarksLabel), getString(StringIds.bookmarksTitle), args, TabIcons.bookmarks);
     }
 
     /**
@@ -1038,7 +1039,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         q.N2(this);
         q.P2(this);
         q.O2(this);
-        q.setStyle(1, N.a());
+        q.setStyle(DialogFragment.STYLE_NO_TITLE, N.a());
         q.R2(getString(StringIds.thumbnailsTitle));
         if (pageNum != null) {
             // pageNum is one-based; M2 takes a zero-based index, so page 5 becomes 4.
@@ -1052,15 +1053,15 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     public void O2() {
-        TabHolder viewerConfig = r0.getValue();
-        if (viewerConfig == null) {
+        TabHolder tabHolder = r0.getValue();
+        if (tabHolder == null) {
             return;
         }
-        boolean isFavTools = viewerConfig.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite");
+        boolean isFavTools = tabHolder.getTabInfo().toolModes.getName().equals("SoldeBex_Favorite");
         if (isFavTools) {
             k5();
         } else {
-            showToolPicker(viewerConfig);
+            showToolPicker(tabHolder);
         }
     }
 
@@ -1104,7 +1105,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
     @Override
     public void Q() {
-        // A null result from isBackNavigationBlocked counts as not blocked. The listener is
+        // A null result from isHandlingXfdfBeforeImport counts as not blocked. The listener is
         // notified, and super.Q() still runs.
         if (!isDocumentModified() && (DocumentViewUtilsKt.isHandlingXfdfBeforeImport() == null || !DocumentViewUtilsKt.isHandlingXfdfBeforeImport())) {
             if (listener != null && !navigationEnabled) {
@@ -1178,9 +1179,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
     }
 
-    public void updateSelection(int i, boolean value) {
+    public void updateSelection(int viewMode, boolean init) {
         if (y0 != null) {
-            y0.W(i, value);
+            y0.W(viewMode, init);
         }
     }
 
@@ -1259,7 +1260,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
      * ArrayList. Any other value type throws ClassCastException here. Example: [3.0, 5.0] gives
      * pages 3 and 5; intValue() truncates fractions.
      */
-    public void insertBlankPages(List<PageActionItem> steps, boolean clearIdentifiers) {
+    public void insertBlankPages(List<PageActionItem> steps, boolean refreshGrid) {
 
         List<Integer> pageNumbers = new ArrayList<>();
         for (PageActionItem page : steps) {
@@ -1276,10 +1277,10 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
 
             }
         }
-        // clearIdentifiers is passed on as onStepsFinished's reloadGrid. processManipulationSteps
+        // refreshGrid is passed on as onStepsFinished's reloadGrid. processManipulationSteps
         // passes false so that the remaining steps resume.
         PageEditor.INSTANCE.addBlankPages(pageNumbers, getContext(), j2().Z2(), () -> {
-            onStepsFinished(clearIdentifiers);
+            onStepsFinished(refreshGrid);
 
         });
     }
@@ -1384,12 +1385,12 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
                 // Removals go to a copy, because removing from bookmarks while iterating it would
                 // throw.
                 List<Bookmark> updatedBookmarks = new ArrayList<>(bookmarks);
-                for (final Bookmark m : bookmarks) {
+                for (final Bookmark bookmark : bookmarks) {
                     for (int i = 0; i < pageNums.size(); i++) {
                         // Page numbers are compared as decimal strings. "3" matches page 3; "03"
                         // does not.
-                        if (m != null && m.getPageNumber() != null && Objects.equals(m.getPageNumber(), String.valueOf(pageNums.get(i)))) {
-                            updatedBookmarks.remove(m);
+                        if (bookmark != null && bookmark.getPageNumber() != null && Objects.equals(bookmark.getPageNumber(), String.valueOf(pageNums.get(i)))) {
+                            updatedBookmarks.remove(bookmark);
                             break;
                         }
                     }
@@ -1454,16 +1455,16 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         }
     }
 
-    public void setBookmarks(@NonNull ArrayList<Bookmark> steps) {
+    public void setBookmarks(@NonNull ArrayList<Bookmark> entries) {
         bookmarks.clear();
-        bookmarks.addAll(steps);
+        bookmarks.addAll(entries);
     }
 
     /**
      * An empty map, or a detached fragment, leaves the previous download state untouched.
      */
-    public void setSignatureUrls(@NonNull HashMap<String, String> steps) {
-        if (getActivity() == null || steps.size() == 0) {
+    public void setSignatureUrls(@NonNull HashMap<String, String> urls) {
+        if (getActivity() == null || urls.size() == 0) {
             return;
         }
         //clear existing urls and update with latest
@@ -1473,7 +1474,7 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         // The old map is cleared before the new one is stored. If the caller passes the same
         // instance it passed before, that map is emptied and nothing is downloaded.
         signatureUrls.clear();
-        signatureUrls = steps;
+        signatureUrls = urls;
         signatureFileNames.clear();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), CMS_FOLDER_NAME);
         // An existing folder is deleted first, then downloads start from
@@ -1612,9 +1613,9 @@ public class BravaTorFragment extends e0_2 implements e_2.c_2, PageManageFragmen
         D0 = i.findViewById(IdResources.titleContainer);
         ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        TextView toolbar = (TextView) D0.findViewById(IdResources.title);
-        toolbar.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
-        toolbar.setTextSize(18f);
+        TextView titleView = D0.findViewById(IdResources.title);
+        titleView.setTypeface(ResourcesCompat.getFont(getContext(), FontIds.title));
+        titleView.setTextSize(18f);
         D0.setLayoutParams(params);
         if (listener != null) {
             listener.onViewReady();
